@@ -1,0 +1,7 @@
+package com.galmera.gameplus.login;
+
+/**
+ * Declares no members, so it carries no state or behaviour.
+ */
+public class WSTUtil {
+}

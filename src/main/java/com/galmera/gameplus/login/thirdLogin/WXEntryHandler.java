@@ -1,0 +1,7 @@
+package com.galmera.gameplus.login.thirdLogin;
+
+/**
+ * 微信Entry
+ */
+public class WXEntryHandler {
+}
