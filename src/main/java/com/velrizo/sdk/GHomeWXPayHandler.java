@@ -11,7 +11,7 @@ import com.galmera.gameplus.dianquanpay.WeChatHandler;
 import com.galmera.gameplus.utils.GalmeRaLogUtil;
 import com.galmera.gameplus.utils.StringUtils;
 import com.galmera.gameplus.utils.ToastUtil;
-import com.gsk.api.GskWebApi;
+import com.galmera.gameplus.dianquanpay.GskWebApi;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -50,13 +50,13 @@ public class GHomeWXPayHandler implements GHomeActivityListener,IWXAPIEventHandl
      * 销毁
      */
     public void destroy() {
-        GHomeWXPayActivity.destroy();
+        GHomeWXPayActivity.clearWXPayListener();
     }
     
     @Override
     public void onCreate(Activity activity) {
         this.activity = new WeakReference<>(activity);
-        api = GskWebApi.api;
+        api = GskWebApi.iwxapi;
         if (api != null) {
             api.handleIntent(activity.getIntent(), this);
         }
@@ -99,7 +99,7 @@ public class GHomeWXPayHandler implements GHomeActivityListener,IWXAPIEventHandl
             if (weChatHandler != null) {
                 weChatHandler.sendMessage(msg);
             } else {
-                new GskWebApi.wxHandler().sendMessage(msg);
+                new com.gsk.api.GskWebApi.wxHandler().sendMessage(msg);
             }
         }
         Map<String, String> layerMap = new HashMap<String, String>();

@@ -452,7 +452,7 @@ public class PayActivity extends Activity
                 if (mWebView!=null) {
                     mWebView.destroy();
                 }
-                GskWebApi.api = null;
+                GskWebApi.iwxapi = null;
                 finish();
 
             }

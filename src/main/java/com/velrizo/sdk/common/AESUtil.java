@@ -1,5 +1,6 @@
 package com.velrizo.sdk.common;
 
+import com.galmera.gameplus.utils.StringUtils;
 import com.galmera.gameplus.utils.security.MD5Util;
 
 import java.nio.charset.StandardCharsets;
@@ -44,7 +45,7 @@ public class AESUtil {
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
             cipher.init(Cipher.ENCRYPT_MODE, key);
             byte[] byte_AES = cipher.doFinal(content);
-            return MD5Util.toHexString(byte_AES);
+            return StringUtils.toHexString(byte_AES);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (NoSuchPaddingException | InvalidKeyException | IllegalBlockSizeException

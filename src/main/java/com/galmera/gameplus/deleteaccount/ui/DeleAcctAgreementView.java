@@ -41,7 +41,7 @@ public class DeleAcctAgreementView extends DeleteAcctView {
             // case. The same literal is passed to setTextClick and setTextStyle, so keep the two
             // equal.
             deleAgreementSpan = new MySpannableString(ResourceFinder.getString(ctxI, "gl_dele_acct_tips2"));
-            deleAgreementSpan.setTextClick("《盛趣游戏通行证账号注销协议》", new MySpannableString.OnClickListener() {
+            deleAgreementSpan.setTextClick("《通行证账号注销协议》", new MySpannableString.OnClickListener() {
                 @Override
                 public void onClick() {
                     // The agreement dialog always uses the light theme, whatever loginStyle is.
@@ -50,7 +50,7 @@ public class DeleAcctAgreementView extends DeleteAcctView {
                     agreeDialog.show();
                 }
             });
-            deleAgreementSpan.setTextStyle(ColorHelper.getColor(ctxI, ResourceFinder.getColorId(ctxI, "gl_important_color")), new String[]{"《盛趣游戏通行证账号注销协议》"});
+            deleAgreementSpan.setTextStyle(ColorHelper.getColor(ctxI, ResourceFinder.getColorId(ctxI, "gl_important_color")), new String[]{"《通行证账号注销协议》"});
         }
     }
 

@@ -1002,7 +1002,7 @@ public class QRCodeScanActivityNew extends BaseActivity {
                 GamePlus.my_doPostRequest(this, this, QRCodeStaticField.getConfirmPayQRCodeUrl(), "codeKey=" + mCodeKey + "&qrcodeExtend=" + EncoderUtil.encode(QRCodeStaticField.qrcodeExtend), randomKey, (errorCode, errorMsg, data) -> {
                     if (errorCode == 0) {
                         try {
-                            String response = data.get("data");
+                            String response = (String) data.get("data");
                             JSONObject jsonObject = new JSONObject(response);
                             String gameOrder = jsonObject.optString("gameOrder");
                             String areaId = jsonObject.optString("areaId");
@@ -1039,7 +1039,7 @@ public class QRCodeScanActivityNew extends BaseActivity {
                     if (errorCode == 0) {
                         if (data != null) {
                             try {
-                                String response = data.get("data");
+                                String response = (String) data.get("data");
                                 JSONObject jsonObject = new JSONObject(response);
                                 mPromote = jsonObject.optString("prompt");
                                 if (mScanType.equals("login")) { // 确认登录

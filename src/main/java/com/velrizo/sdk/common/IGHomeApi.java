@@ -1,0 +1,6 @@
+package com.velrizo.sdk.common;
+
+public interface IGHomeApi {
+    interface Callback {
+    }
+}
