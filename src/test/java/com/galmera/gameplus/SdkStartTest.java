@@ -10,12 +10,10 @@ import com.velrizo.sdk.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -23,15 +21,8 @@ public class SdkStartTest {
 
     @Test
     public void initThenLoginViewShowsTheSmsPage() {
-        StandIn.base();
         assertTrue(RuntimeEnvironment.getApplication() instanceof GHomeApplication);
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-
-        GamePlus.my_initGame(game, "791000", false);
-        int[] config = {Integer.MIN_VALUE};
-        GamePlus.my_getAppConfiguration(null, game, "", (code, msg) -> config[0] = code);
-        StandIn.await(() -> config[0] != Integer.MIN_VALUE);
-        assertEquals(0, config[0]);
+        Activity game = StandIn.startGame();
 
         GamePlus.my_loginView(game, (code, msg, data) -> { }, false, true);
         StandIn.await(() -> ShadowDialog.getLatestDialog() instanceof LoginDialog);

@@ -1,5 +1,6 @@
 package com.galmera.gameplus;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import org.json.JSONObject;
@@ -10,8 +11,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
+
 import standin.StandInServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +36,18 @@ public final class StandIn {
             System.setProperty("gameplus.server", base);
         }
         return base;
+    }
+
+    /** A game Activity after GamePlus.my_initGame and a successful my_getAppConfiguration, as a game starts. */
+    public static Activity startGame() {
+        base();
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        GamePlus.my_initGame(game, "791000", false);
+        int[] config = {Integer.MIN_VALUE};
+        GamePlus.my_getAppConfiguration(null, game, "", (code, msg) -> config[0] = code);
+        await(() -> config[0] != Integer.MIN_VALUE);
+        assertEquals(0, config[0]);
+        return game;
     }
 
     /** Calls an admin endpoint, e.g. admin("sms?phone=13800000000"), and returns the answer's envelope. */
