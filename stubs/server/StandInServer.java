@@ -15,7 +15,9 @@
  *  - postSecurity: body = Base64 DES3(randkey, "k=urlenc(v)&…"), X-SIGNATURE = MD5 hex of
  *    lowercase("k=v&…" sorted, raw values + randkey). Success data = Base64 DES3(randkey, JSON object).
  *    Unknown X-TOKEN (or a body that does not decrypt) -> code 18 (key expired; the client re-handshakes).
- *    Captcha / safe-phone answers come with code 0 and nextAction etc. inside the encrypted data.
+ *    Captcha / safe-phone answers come with code 0 and nextAction etc. inside the encrypted data; a wrong captcha
+ *    answer gets code 1003 with nextAction "8" in the envelope and a fresh challenge (new guid, same answer) as
+ *    encrypted data.
  *  - Plain POSTs: body "k=v&…" with values NOT URL-encoded by the client; parsed leniently (a JSON value runs
  *    to its closing bracket, any other value to the next "&name="; a value is URL-decoded only when it is made
  *    of URL-encoded characters and holds a '%', as qrcodeExtend is).
@@ -44,19 +46,22 @@
  *  /standin/challenge?account=A&kind=captcha&imagecodeType=1|2|4[&code=C]
  *                                               the next SMS send / password login for A asks for a captcha;
  *                                               C (default: random, printed and returned) is the accepted answer
- *                                               (type 4 accepts any non-empty answer unless C is given)
+ *                                               (type 4 accepts any non-empty answer unless C is given; the
+ *                                               unified-account image code may come as {"picCode":C})
  *  /standin/challenge?account=A&kind=safePhone&phone=S   the next password login / unified SMS send / captcha
  *                                               check for A answers smsSendGuid + lastSafePhone (codes go to S)
  *  /standin/challenge?account=A&kind=noSafePhone         … answers 711 instead
  *                                               (challenges queue up per account and are used in order)
  *  /standin/steps?account=A[&realName=0|1][&activation=CODE|][&bindPhone=0|1][&canSkipBind=0|1][&face=0|1]
- *       [&showSkip=0|1][&faceResults=retry,fail,success][&payRealName=0|1][&payRealNameForce=0|1][&noPassword=0|1]
+ *       [&showSkip=0|1][&faceParams=0|1][&faceResults=retry,fail,success][&payRealName=0|1][&payRealNameForce=0|1]
+ *       [&noPassword=0|1]
  *                                               post-login steps the login answers ask for (creates A if needed).
  *                                               realName: has_realInfo "0" until fillRealInfo; activation: code
  *                                               asked until /v1/account/activation gets it; bindPhone: show_bind 1
  *                                               until a phone is bound; face: openFace "1" until verifyResult
  *                                               answers success (faceResults are answered in order, the last one
- *                                               repeats, default success); payRealName: has_realInfo "0" plus
+ *                                               repeats, default success; faceParams=0: the face init answer
+ *                                               carries no faceParams); payRealName: has_realInfo "0" plus
  *                                               realInfo_status_pay "1"; noPassword: noPassword "1" while A has none
  *  /standin/password?account=A&password=P       set A's password (creates A if needed)
  *  /standin/account?account=A                   A's state (userid, phone, bindPhone, password, realName, …)
@@ -73,6 +78,8 @@
  *                                               names lower-case), e.g. path=/v1/account/active, /adi/client/report/
  *  /standin/expire?autokey=A | ?deletion=1 | ?tokens=1   end A's autokey (next loginauto -> 23), every deletion
  *                                               flow (next step -> 708), or every handshake token (-> 18)
+ *  /standin/fail?path=P[&code=C]                the next plain POST/GET on path P is recorded and answered with
+ *                                               error code C (default 1) instead of its usual answer
  */
 package standin;
 
@@ -139,6 +146,7 @@ public class StandInServer {
     private final Map<String, Account> deleteFlows = new HashMap<>();
     private final Map<String, Object> config = new LinkedHashMap<>();
     private final List<Map<String, Object>> received = new ArrayList<>();
+    private final Map<String, Integer> failures = new HashMap<>();
     private int nextUserId = 10000001;
 
     private StandInServer(int port) throws IOException {
@@ -179,7 +187,7 @@ public class StandInServer {
 
     static class Account {
         String key, userid, phone = "", bindPhone = "", password, autokey, realName, idcard, activation;
-        boolean needRealName, bindStep, face, payRealName, payRealNameForce, noPasswordStep, deleted, autokeyExpired;
+        boolean needRealName, bindStep, face, noFaceParams, payRealName, payRealNameForce, noPasswordStep, deleted, autokeyExpired;
         int canSkipBind, logins;
         String showSkip = "0";
         Deque<String> faceResults = new ArrayDeque<>();
@@ -266,7 +274,18 @@ public class StandInServer {
         String want = g.get("answer");
         if (answer == null || answer.isEmpty()) return false;
         if (want == null) return "4".equals(g.get("captchaType"));
-        return "4".equals(g.get("captchaType")) ? answer.contains(want) : want.equalsIgnoreCase(answer.trim());
+        // the unified-account image code comes as {"picCode":"…"}
+        String plain = answer.trim().replaceFirst("^\\{\"picCode\":\"(.*)\"}$", "$1");
+        return "4".equals(g.get("captchaType")) ? answer.contains(want) : want.equalsIgnoreCase(plain);
+    }
+
+    /** A wrong captcha answer: code 1003 with a fresh challenge (nextAction 8, new guid) that takes the same answer. */
+    private Map<String, Object> wrongCaptcha(String guid, boolean pt) {
+        Map<String, String> g = guids.remove(guid);
+        Map<String, Object> e = err(1003, "图形验证码错误。");
+        e.put("nextAction", "8");
+        e.put("data", captcha(strMap("imagecodeType", g.get("captchaType"), "code", g.get("answer")), g, pt));
+        return e;
     }
 
     /** Data of a safe-phone answer: the code is sent only after confirmSmsSend. */
@@ -389,11 +408,17 @@ public class StandInServer {
             if (!sign.equalsIgnoreCase(got == null ? "" : got)) return json(err(19, "签名校验失败。"));
             record(ex, path, p);
             Object res = secure(path, s, p);
-            if (res instanceof Map && ((Map<?, ?>) res).containsKey("code")) return json((Map<?, ?>) res);
+            if (res instanceof Map && ((Map<?, ?>) res).containsKey("code")) {
+                @SuppressWarnings("unchecked") Map<String, Object> e = (Map<String, Object>) res;
+                if (e.containsKey("data")) e.put("data", des3(toJson(e.get("data")), s.randkey, true));
+                return json(e);
+            }
             return json(ok(des3(toJson(res), s.randkey, true)));
         }
         Map<String, String> p = "POST".equals(ex.getRequestMethod()) ? parseLenient(body) : query;
         record(ex, path, p);
+        Integer failure = failures.remove(path);
+        if (failure != null) return json(err(failure, "stand-in failure"));
         return json(plain(ex, path, s, p));
     }
 
@@ -483,7 +508,7 @@ public class StandInServer {
                 String guid = pt ? p.get("smsSendGuid") : p.get("checkCodeGuid");
                 Map<String, String> g = guids.get(guid);
                 if (g == null || g.get("captchaType") == null) return err(1003, "验证码已失效，请刷新后重试。");
-                if (!captchaOk(g, first(p, "checkCode", "outInfo"))) return err(1003, "图形验证码错误。");
+                if (!captchaOk(g, first(p, "checkCode", "outInfo"))) return wrongCaptcha(guid, pt);
                 guids.remove(guid);
                 Map<String, String> ch = challenge(g.get("account"), "safePhone", "noSafePhone");
                 if (ch != null) return sendToSafePhone(g.get("account"), ch);
@@ -519,7 +544,7 @@ public class StandInServer {
             case "/v1/accountUnification/picCheckLogin": {
                 Map<String, String> g = guids.get(p.get("checkCodeGuid"));
                 if (g == null || g.get("password") == null) return err(1003, "验证码已失效，请重新登录。");
-                if (!captchaOk(g, first(p, "outInfo", "password"))) return err(1003, "图形验证码错误。");
+                if (!captchaOk(g, first(p, "outInfo", "password"))) return wrongCaptcha(p.get("checkCodeGuid"), false);
                 guids.remove(p.get("checkCodeGuid"));
                 return passwordLogin(s, g.get("account"), g.get("password"), "1".equals(g.get("pt")));
             }
@@ -676,7 +701,7 @@ public class StandInServer {
             case "/api/faceVerify/init":
                 if (user == null || !user.face) return ok(obj("goVerifyImmediately", false, "openFace", "0", "showSkip", "0"));
                 return ok(obj("goVerifyImmediately", false, "openFace", "1", "showSkip", user.showSkip,
-                        "faceParams", obj("nonce", hex(16), "orderNo", "FO" + hex(8), "sign", hex(20),
+                        "faceParams", user.noFaceParams ? null : obj("nonce", hex(16), "orderNo", "FO" + hex(8), "sign", hex(20),
                                 "userId", user.userid, "wbAppId", "standin-wbapp", "apiVersion", "1.0.0",
                                 "license", "standin-license", "faceId", "FID" + hex(8))));
             case "/api/faceVerify/verifyResult": {
@@ -741,7 +766,8 @@ public class StandInServer {
             case "/adi/client/init":
                 return ok(obj("traceId", "trace-" + hex(8), "adInfo", obj()));
         }
-        if (path.startsWith("/adi/client/report/")) return ok(obj("result", "0"));
+        // the client reads this answer as Void: an envelope without data
+        if (path.startsWith("/adi/client/report/")) return obj("code", 0, "message", "");
         return err(404, "未知接口：" + path);
     }
 
@@ -817,6 +843,7 @@ public class StandInServer {
                 if (q.containsKey("canSkipBind")) a.canSkipBind = "1".equals(q.get("canSkipBind")) ? 1 : 0;
                 if (q.containsKey("face")) a.face = "1".equals(q.get("face"));
                 if (q.containsKey("showSkip")) a.showSkip = "1".equals(q.get("showSkip")) ? "1" : "0";
+                if (q.containsKey("faceParams")) a.noFaceParams = "0".equals(q.get("faceParams"));
                 if (q.containsKey("faceResults")) {
                     a.faceResults.clear();
                     for (String r : q.get("faceResults").split(",")) if (!r.trim().isEmpty()) a.faceResults.add(r.trim());
@@ -862,6 +889,9 @@ public class StandInServer {
                     if (((String) r.get("path")).startsWith(q.getOrDefault("path", ""))) out.add(r);
                 return ok(out);
             }
+            case "/standin/fail":
+                failures.put(q.getOrDefault("path", ""), Integer.valueOf(q.getOrDefault("code", "1")));
+                return ok(obj("path", q.get("path"), "code", failures.get(q.getOrDefault("path", ""))));
             case "/standin/expire":
                 if (q.containsKey("autokey") && account(norm(q.get("autokey")), false) != null)
                     account(norm(q.get("autokey")), false).autokeyExpired = true;

@@ -25,6 +25,7 @@ import com.galmera.gameplus.impl.AgreementUtil;
 import com.galmera.gameplus.impl.ErrorCodeUtil;
 import com.galmera.gameplus.impl.RequestConstant;
 import com.galmera.gameplus.impl.ServerApi;
+import com.galmera.gameplus.impl.object.AgreementDetail;
 import com.galmera.gameplus.impl.object.AppConfigurationResponse;
 import com.galmera.gameplus.impl.object.CheckTokenResponse;
 import com.galmera.gameplus.impl.object.GetAgreementVersionAContent;
@@ -33,6 +34,7 @@ import com.galmera.gameplus.impl.object.LoginInfoModel;
 import com.galmera.gameplus.login.LoginController;
 import com.galmera.gameplus.login.LoginData;
 import com.galmera.gameplus.login.faceverify.FaceVerifyView;
+import com.galmera.gameplus.login.thirdLogin.DaoyuLogin;
 import com.galmera.gameplus.login.thirdLogin.QQLogin;
 import com.galmera.gameplus.login.thirdLogin.WeiboLogin;
 import com.galmera.gameplus.pay.OrderModel;
@@ -410,9 +412,10 @@ public class GamePlus
     public static void my_onActivityResult(Activity _context, int _requestCode, int _resultCode, Intent _data)
     {
 
-        // Every activity result is forwarded to both third-party login handlers.
+        // Every activity result is forwarded to the third-party login handlers.
         WeiboLogin.onActivityResult(_context, _requestCode, _resultCode, _data);
         QQLogin.getInstance().onActivityResult(_context, _requestCode, _resultCode, _data);
+        DaoyuLogin.onActivityResult(_context, _requestCode, _resultCode, _data);
     }
 
     /**
@@ -610,7 +613,7 @@ public class GamePlus
      */
     public static void my_reportRole(Object tag, Context _context, String roleId, String roleName, String roleLevel, String _areaId, ResultCallback _callback)
     {
-        ServerApi.reportRole(tag, _context, roleId, roleName, roleLevel, _areaId, _callback);
+        ServerApi.reportRole(tag, _context, roleName, roleLevel, roleId, _areaId, _callback);
     }
     /**
      * 修改区服
@@ -857,6 +860,18 @@ public class GamePlus
     }
 
     public static void getAgreementContentNew(Object tag, Context _context, String type, String language, String channel, HttpDefaultCallback<GetAgreementVersionAContent> _callback){
-        ServerApi.getAgreementAll(tag, _context, type, language, channel, _callback);
+        ServerApi.getAgreementAll(tag, _context, type, language, channel, new HttpDefaultCallback<GetAgreementVersionAContent>() {
+            @Override
+            public void callback(int _code, String _msg, GetAgreementVersionAContent _data) {
+                // 登录页的协议链接打开这里下发的地址：type 1 服务协议，type 2 隐私政策
+                if (_data != null && _data.agreements != null) {
+                    for (AgreementDetail agreement : _data.agreements) {
+                        if (agreement.type == 1) Config.AGREEMENT_URL_SERVICE = agreement.url;
+                        if (agreement.type == 2) Config.AGREEMENT_URL_PRIVACY = agreement.url;
+                    }
+                }
+                _callback.callback(_code, _msg, _data);
+            }
+        });
     }
 }

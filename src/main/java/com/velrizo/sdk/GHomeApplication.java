@@ -49,7 +49,7 @@ public class GHomeApplication extends BaseApplication {
             game.setChannelType(0);
         } else if ("XYASDK.CHANNEL_TYPE_MGOPPO".equals(channelType)) {
             game.setChannelType(1);
-        } else if ("XYASDK.XYASDK.CHANNEL_TYPE_MGXIAOMI".equals(channelType)) {
+        } else if ("XYASDK.CHANNEL_TYPE_MGXIAOMI".equals(channelType)) {
             game.setChannelType(2);
         } else if ("XYASDK.CHANNEL_TYPE_MGVIVO".equals(channelType)) {
             game.setChannelType(3);
@@ -87,6 +87,9 @@ public class GHomeApplication extends BaseApplication {
 
         String appkey = ManifestUtil.getMetaData(this,APPLICATION_KEY);
         GHomeLogInit(this,appkey);
+        // 获取 OAID：其结果写入日志，故在日志初始化之后
+        OaidSDKHelper.getOAIDHelper().setOaidLis(oaid -> Config.DEVICE_OAID = oaid);
+        OaidSDKHelper.getOAIDHelper().certInitOAID(this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String processName = getProcessName(this);
             if (!getPackageName().equals(processName)) {

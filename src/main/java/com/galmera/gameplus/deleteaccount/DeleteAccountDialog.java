@@ -36,9 +36,10 @@ public class DeleteAccountDialog extends BaseDialog {
     public void onCreate(Bundle savedInstanceState) {
         Log.debug(TAG, "onCreate");
         super.onCreate(savedInstanceState);
-        // A tap outside does not dismiss, so leaving goes through the page buttons that answer the
-        // caller.
+        // Neither a tap outside nor Back dismisses, so leaving goes through the page buttons that
+        // answer the caller.
         setCanceledOnTouchOutside(false);
+        setCancelable(false);
     }
 
     @Override

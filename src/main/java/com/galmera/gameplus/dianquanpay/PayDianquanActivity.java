@@ -191,6 +191,7 @@ public class PayDianquanActivity extends Activity implements ExitPayActivityEven
     public void onDestroy() {
         Log.debug(TAG, TAG + " onDestroy");
         this.event = null;
+        GHomeWXPayHandler.getInstance().setWXHandler(null);
         super.onDestroy();
     }
 

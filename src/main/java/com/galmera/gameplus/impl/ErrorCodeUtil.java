@@ -148,16 +148,19 @@ public class ErrorCodeUtil {
         // 特殊处理场景码
         ErrorCodeModel codeModel713 = new ErrorCodeModel(ERROR_DELETE_ACCT_LOGIN_CODE_OLD, ERROR_TYPE_ALERT, ERROR_TYPE_THOST,
                 "", "", "知道了");
-        // These entries are appended on every update, after the server items and without removing
-        // earlier entries. Because lookup takes the first match, a server item for the same code
-        // that is already in the list takes precedence. Their msg_from is THOST, so the message
-        // lookup falls back to the caller's default while the button lookup returns the fixed
-        // text.
-        errorCodeList.add(codeModel713);
+        // These entries are added after the server items unless the list already holds their code
+        // (a server item, or the entry an earlier update saved), so a server item for the same code
+        // takes precedence. Their msg_from is THOST, so the message lookup falls back to the
+        // caller's default while the button lookup returns the fixed text.
+        if (null == errorCodeHasExists(ERROR_DELETE_ACCT_LOGIN_CODE_OLD)) {
+            errorCodeList.add(codeModel713);
+        }
 
         ErrorCodeModel codeModel4100713 = new ErrorCodeModel(ERROR_DELETE_ACCT_LOGIN_CODE, ERROR_TYPE_ALERT, ERROR_TYPE_THOST,
                 "", "", "知道了");
-        errorCodeList.add(codeModel4100713);
+        if (null == errorCodeHasExists(ERROR_DELETE_ACCT_LOGIN_CODE)) {
+            errorCodeList.add(codeModel4100713);
+        }
 
         // Saves the merged list, including the fixed entries, so the next initErrorCodeList starts
         // from it instead of the built-in table.

@@ -158,7 +158,7 @@ public class ServerApi {
                 }
                 else { // retry
                     Log.debug(TAG, "activate device, upload deviceinfo again");
-                    GHomeHttp.post(tag, ctx, true, RequestConstant.getActiveUrl(), params, null, new HttpCallback() {
+                    GHomeHttp.post(tag, ctx, true, RequestConstant.getActiveUrl(), null, params, new HttpCallback() {
                         @Override
                         public void callback(int statusCode, String errorMessage, Map<?, ?> headers) {
                             if (statusCode == 0)

@@ -539,7 +539,7 @@ public class LoginController {
      * 第三方绑定手机
      */
     public void doThirdBindPhone(Object target, Context context, String openId, String phone, ErrorCallback callback) {
-        this.dispatcher.doThirdBindPhone(target, context, openId, phone, getCallback(null));
+        this.dispatcher.doThirdBindPhone(target, context, openId, phone, getCallback(getResultCallback(callback)));
     }
 
     /**
@@ -548,7 +548,7 @@ public class LoginController {
     public void doThirdFillRealBindPHone(Object target, Context context, String openId, String fullName
             , String idNumber, String phone, ErrorCallback callback) {
         this.dispatcher.doThirdFillRealBindPhone(target, context, openId, fullName, idNumber, phone
-                , getCallback(null));
+                , getCallback(getResultCallback(callback)));
     }
 
     /**
@@ -1058,9 +1058,9 @@ public class LoginController {
     /**
      * Page ids map to views as follows: 101 SMS start (pt or plain by Config.ptLogin), 102
      * password, 104 set password, 105 real-name fill, 106 activate, 108 face verify, 112 quick
-     * login, 115 bind phone, 116 real-name plus bind phone, 117 reset password. Pages 104, 105,
-     * 106, 115 and 116 read data without a null check, so their statuses must carry a map. Any
-     * other id returns null.
+     * login, 115 bind phone, 116 real-name plus bind phone, 117 reset password, 301 real-name fill
+     * before paying. Pages 104, 105, 106, 115, 116 and 301 read data without a null check, so
+     * their statuses must carry a map. Any other id returns null.
      */
     public LoginView getPage(int pageId, Map<String, String> data) {
         LoginView view = null;
@@ -1086,6 +1086,8 @@ public class LoginController {
             // Flags count as set only when they equal the string "1". Any other value, or a
             // missing key, means false.
             view = new FillRealInfoView("1".equals(force), "1".equals(showBack), false, Config.SERVER_REAL_INFO_TIP);
+        } else if (301 == pageId) {
+            view = new FillRealInfoView("1".equals(data.get("force")), false, true, Config.SERVER_REAL_INFO_TIP);
         } else if (106 == pageId) {
             String showBack = data.get("hasBack");
             view = new ActivateView("1".equals(showBack));

@@ -92,8 +92,8 @@ public class LoginDialog extends BaseDialog {
                                 @Override
                                 public void callback(int limitCode, String limitMsg, LimitDataResponse mLimitDataResponse) {
                                     // When isLimit is 1 the caller is not told. The confirm button
-                                    // clears the stored autokey and shows this dialog again, with
-                                    // callback still pending.
+                                    // clears the stored autokey and starts the login flow again in
+                                    // this dialog, with callback still pending.
                                     if (mLimitDataResponse != null && mLimitDataResponse.getIsLimit() == 1) {
                                         // super.dismiss() skips the overridden dismiss(), so no
                                         // cancel result is sent here.
@@ -108,7 +108,7 @@ public class LoginDialog extends BaseDialog {
                                                         //清本地缓存，登出的账号
                                                         SharedPreferencesUtil.setSharedPreferences(activity, LoginData.KEY_LOGIN_AUTOKEY, "");
                                                         //并重新走登录流程
-                                                        LoginDialog.this.show();
+                                                        LoginDialog.this.show(activity);
                                                     }
                                                 }).create();
                                         dialog.show();

@@ -157,7 +157,8 @@ public class OaidSDKHelper implements IIdentifierListener {
             Log.w(TAG, msg);
             onSupport(_OAID);
         } else if (resultStatus == 1008613) {
-            Log.w(TAG, "failed to load config file");
+            msg = "failed to load config file";
+            Log.w(TAG, msg);
             onSupport(_OAID);
         } else if (resultStatus == 1008611) {
             msg = "manufacturer not supported";

@@ -320,7 +320,7 @@ public class PayActivity extends Activity
                 PayActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if(!isWebLoadSuccess){
+                        if(!isWebLoadSuccess && !isFinishing()){
                             HttpUtil.reportTimeCostNew(url, "", "", "",
                                     "", System.currentTimeMillis(),"0",0);
                             Toast.makeText(PayActivity.this, "网络开小差了，请稍后再试。", Toast.LENGTH_SHORT).show();
@@ -361,7 +361,7 @@ public class PayActivity extends Activity
                                 @Override
                                 public void onClick(Dialog dialog, View view) {
                                     dialog.cancel();
-                                    finishPay(0, null, "android: keycode_back");
+                                    finishPay(-1, null, "android: keycode_back");
                                 }
                             }).create();
                     dialog.show();

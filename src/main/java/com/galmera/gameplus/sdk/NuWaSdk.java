@@ -49,6 +49,8 @@ public class NuWaSdk extends Sdk {
     @Override
     public void init(final Activity activity, Map<String, String> data) {
         Log.debug(TAG, "NuWaSdk->init");
+        // SdkProvider.init 已初始化过时，服务端列表中的 nuwa 不再重复初始化
+        if (isSDKInit) return;
 
         //获取媒体分配的 appid, secret
         final String nvwaAppId = ManifestUtil.getMetaData(activity, "NUWA_APP_ID");
@@ -85,6 +87,7 @@ public class NuWaSdk extends Sdk {
         }
         if (statType != null) {
             Log.debug(TAG, "do nuwa.init");
+            isSDKInit = true;
             // The Application is passed rather than the Activity, so the SDK is not tied to this
             // Activity's lifetime.
             NuWa.init(activity.getApplication(),

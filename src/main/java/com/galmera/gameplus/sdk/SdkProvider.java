@@ -316,8 +316,8 @@ public class SdkProvider {
     public void init(final Activity activity, final SDKInitCallback callback) {
         // Nuwa is created and initialised with a null config before the server answers, whatever
         // that answer is. Lifecycle calls therefore reach it even while mEnable stays false. If
-        // the server list later enables "nuwa", getSdkByName returns this same instance and init
-        // runs again, now with its config map.
+        // the server list later enables "nuwa", getSdkByName returns this same instance, whose
+        // init then returns at once.
         Log.debug(TAG, "SdkProvider->initialize");
 
         //init nuwa

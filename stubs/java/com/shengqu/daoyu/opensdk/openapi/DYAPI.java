@@ -1,8 +1,9 @@
 // Stand-in for the Daoyu open SDK (com.shengqu.daoyu.opensdk; no registry serves it).
 // registerDYAPI keeps the client id; openGameAuth starts the Daoyu app's auth screen for result
 // with an Intent of the stand-in's own form (action ACTION_GAME_AUTH, package DAOYU_PACKAGE,
-// extras "client_id", "app_id", "scope", request code REQUEST_GAME_AUTH). Nothing here reads the
-// answer yet.
+// extras "client_id", "app_id", "scope", request code REQUEST_GAME_AUTH). The Daoyu app answers with
+// RESULT_OK and the authorization code in the result Intent's extra "code"; the game hands that result
+// to getAuthCode (through its onActivityResult).
 package com.shengqu.daoyu.opensdk.openapi;
 
 import android.app.Activity;
@@ -38,5 +39,13 @@ public class DYAPI {
         } catch (ActivityNotFoundException e) {
             Log.w(TAG, "Daoyu app not found: " + e.getMessage());
         }
+    }
+
+    /** The authorization code of the Daoyu app's answer to openGameAuth, or null (other request, cancelled). */
+    public static String getAuthCode(int requestCode, int resultCode, Intent data) {
+        if (requestCode != REQUEST_GAME_AUTH || resultCode != Activity.RESULT_OK || data == null) {
+            return null;
+        }
+        return data.getStringExtra("code");
     }
 }

@@ -178,7 +178,7 @@ public class FaceVerifyView extends LoginView {
                         // Codes 0 and 2 both count as skip. Any other code starts verification.
                         // showConfirmDial only ever sends 1 or 2.
                         if(button == 0 || button == 2) {
-                            LoginController.getInstance().doClickSkipFaceVerify(faceVerifyInitInfo.faceParams.orderNo,"3");
+                            LoginController.getInstance().doClickSkipFaceVerify(faceVerifyInitInfo.faceParams != null ? faceVerifyInitInfo.faceParams.orderNo : "","3");
                             actionButton = "跳过";
                         }else {
                             preShowFacePage(ctx);
@@ -314,11 +314,10 @@ public class FaceVerifyView extends LoginView {
                 android.util.Log.d(TAG, "刷脸WbFaceVerifyResult 1111111");
                 if (result == null) {
                     android.util.Log.i(TAG, "sdk返回结果为空！");
-                    // With a null result, a skippable flow records a skip and enters the game. A
-                    // mandatory flow cancels login.
+                    // With a null result, a skippable flow records a skip and enters the game once the
+                    // skip is answered. A mandatory flow cancels login.
                     if (isShowSkip) {
                         LoginController.getInstance().doClickSkipFaceVerify(faceVerifyInitInfo.faceParams.orderNo,"0");
-                        LoginController.getInstance().doFaceVerifyEnterGame();
                     }else {
                         LoginController.getInstance().doCancel(true);
                     }

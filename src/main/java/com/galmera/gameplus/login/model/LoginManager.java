@@ -272,7 +272,10 @@ public class LoginManager {
                         onFailed(status, message, _callback);
                     }
                  else if (status == 0) {
-                    onCallback(state, _callback, null);
+                    // The unified-account send guid goes along, so LoginController stores it.
+                    Map<String, String> map = new HashMap<String, String>();
+                    map.put("smsSendGuid", data.getSmsSendGuid());
+                    onCallback(state, _callback, map);
                 } else if ((data != null) && data.getNextAction() != null && data.getNextAction().equals("8")) {
                     Map<String, String> map = new HashMap<String, String>();
                     map.put("checkCodeGuid", data.getCheckCodeGuid());

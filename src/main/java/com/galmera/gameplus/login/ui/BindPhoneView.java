@@ -233,10 +233,12 @@ public class BindPhoneView extends LoginView {
             public void onClick(View v) {
                 LoginData.isSndaIdThirdAcct = false;
 
-                // Unlike the refuse button, closing stores only the timestamp, only when the box
-                // is checked, and does not check for login info first.
+                // Unlike the refuse button, closing stores the choice only when the box is checked,
+                // and does not check for login info first.
                 if (cbNoRemind.isChecked()) {
                     String userId = LoginController.getInstance().getLoginUserId();
+                    SharedPreferencesUtil.setSharedPreferences(ctx.get(),
+                            userId + "isCheckRefuse", true);
                     SharedPreferencesUtil.setSharedPreferences(ctx.get(), userId,
                             System.currentTimeMillis());
                 }

@@ -178,12 +178,16 @@ public class QuickLoginView extends LoginView {
                         }
                         if (id.equals(guestId)) {
                             quickLoginModel.getQuickArray().remove(i);
-                            // Selection is moved only when the deleted row was the selected one.
-                            // It stays on the same index, which now holds the next entry, or wraps
+                            // A row deleted above the selected one moves the selection up with
+                            // its entry. When the selected row itself is deleted, the selection
+                            // stays on the same index, which now holds the next entry, or wraps
                             // to 0 when the last row was deleted. If the list is now empty,
                             // selectPosition is left unchanged; the range check on enter-game then
                             // blocks login.
-                            if (selectPosition == position) {
+                            if (position < selectPosition) {
+                                selectPosition--;
+                                adapter.setSelectPosition(selectPosition);
+                            } else if (selectPosition == position) {
                                 if (position < quickLoginModel.getQuickArray().size()) {
                                     adapter.setSelectPosition(position);
                                     adapter.notifyDataSetChanged();

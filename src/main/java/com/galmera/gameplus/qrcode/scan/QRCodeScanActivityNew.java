@@ -269,13 +269,11 @@ public class QRCodeScanActivityNew extends BaseActivity {
          * ImageFormat.JPEG
          * ImageFormat.YUV_420_888
          */
-        ByteBuffer buffer = image.getPlanes()[0].getBuffer();
         int width = image.getWidth();
         int height = image.getHeight();
-        // Only plane 0, the luminance plane, is copied. PlanarYUVLuminanceSource needs at least
-        // width*height bytes laid out with a row stride equal to width.
-        byte[] bytes = new byte[buffer.remaining()];
-        buffer.get(bytes);
+        // Copied through the planes' row and pixel strides, so the first width*height bytes are the
+        // luminance rows packed width bytes apart, as PlanarYUVLuminanceSource reads them.
+        byte[] bytes = image2byteArray(image);
         // Closed right after copying so the reader, limited to 2 images, can hand out the next
         // frame. The decode then works on the copy only.
         image.close();

@@ -145,9 +145,11 @@ public class GLPostRequest implements OkHttpRequestBase {
                         onFailureOnUI(null);
                     } else {
                         String code = (String) resultMap.get("code");
-                        // Success needs "code" to be exactly the string "0"; the HTTP status is
-                        // not checked.
-                        if (code != null && code.equals("0")) {
+                        String nextAction = (String) resultMap.get("nextAction");
+                        // Success needs "code" to be exactly the string "0", or, as in GLGetRequest,
+                        // a nextAction other than "" or "0" (e.g. a new captcha after a wrong answer),
+                        // which reaches onSuccess with its code; the HTTP status is not checked.
+                        if (code != null && (code.equals("0") || !StringUtils.isNull(nextAction) && !"0".equals(nextAction))) {
                             HttpUtil.reportTimeCostNew(uri, postStr, responseString, code, (String) resultMap.get("message"), startTime, "" + response.code(), 0);
                             int codeInt = StringUtils.str2Int(code, 0);
                             onSuccessOnUI(codeInt, resultMap);

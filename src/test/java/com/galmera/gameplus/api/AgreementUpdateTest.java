@@ -1,0 +1,50 @@
+package com.galmera.gameplus.api;
+
+import android.app.Activity;
+
+import com.galmera.gameplus.GamePlus;
+import com.galmera.gameplus.StandIn;
+import com.galmera.gameplus.config.Config;
+import com.galmera.gameplus.impl.AgreementUtil;
+import com.galmera.gameplus.utils.SharedPreferencesUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import static org.junit.Assert.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class AgreementUpdateTest {
+
+    @Test
+    public void aNewerAgreementIsDownloaded() throws Exception {
+        Activity game = StandIn.startGame();   // the stand-in's agreementVersion is 1.0.1
+        // Config.AGREEMENT_URL is a public setting with a placeholder host; the game points it at its server
+        Config.AGREEMENT_URL = StandIn.base() + "/protocol/android/agreement.html";
+        SharedPreferencesUtil.setSharedPreferences(game, "agreement_version", "1.0");
+        File saved = game.getFileStreamPath(Config.agreement_filename);
+
+        GamePlus.my_updateAgreement(game);
+        StandIn.await(saved::exists);
+
+        assertTrue(new String(Files.readAllBytes(saved.toPath()), "UTF-8").contains("用户协议 版本 1.0.1"));
+        assertEquals("1.0.1", SharedPreferencesUtil.getSharedPreferencesValue(game, "agreement_version", ""));
+        assertFalse(game.getFileStreamPath(Config.agreement_newest_filename).exists());
+    }
+
+    @Test
+    public void onlyANewerVersionNeedsAnUpdate() {
+        Activity game = StandIn.startGame();
+        String[][] storedNewerNeeds = {
+                {"", "1.0.0", "true"}, {"1.0", "1.0.1", "true"}, {"1.0.9", "1.1", "true"}, {"1.0.1", "1.0.1", "false"},
+                {"1.0.2", "1.0.1", "false"}, {"1.0.1", "1.0", "false"}, {"1.0", "1.0.0", "false"}};
+        for (String[] c : storedNewerNeeds) {
+            SharedPreferencesUtil.setSharedPreferences(game, "agreement_version", c[0]);
+            assertEquals(c[0] + " -> " + c[1], Boolean.parseBoolean(c[2]), AgreementUtil.isAgreementNeedUpdate(game, c[1]));
+        }
+    }
+}
