@@ -3,6 +3,7 @@ package com.galmera.gameplus;
 import android.app.Activity;
 import android.os.Looper;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -43,11 +44,21 @@ public final class StandIn {
         base();
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         GamePlus.my_initGame(game, "791000", false);
+        assertEquals(0, appConfiguration(game));
+        return game;
+    }
+
+    /** GamePlus.my_getAppConfiguration, waited for; returns the callback's code. */
+    public static int appConfiguration(Activity game) {
         int[] config = {Integer.MIN_VALUE};
         GamePlus.my_getAppConfiguration(null, game, "", (code, msg) -> config[0] = code);
         await(() -> config[0] != Integer.MIN_VALUE);
-        assertEquals(0, config[0]);
-        return game;
+        return config[0];
+    }
+
+    /** What the stand-in received on paths starting with path, oldest first: [{path, params, headers}]. */
+    public static JSONArray requests(String path) {
+        return admin("requests?path=" + path).optJSONArray("data");
     }
 
     /** Calls an admin endpoint, e.g. admin("sms?phone=13800000000"), and returns the answer's envelope. */

@@ -24,7 +24,7 @@ public class BindPhoneDialogsTest {
 
     @Test
     public void bindPhoneDialogBindsThePhone() throws Exception {
-        Activity game = GameApi.loggedIn("13800002001");
+        Activity game = loggedInGame("13800002001");
         GameApi.Got got = new GameApi.Got();
         BindPhoneDialog dialog = new BindPhoneDialog(game, R.style.gl_app_theme_light, got::set);
         dialog.show();
@@ -59,7 +59,7 @@ public class BindPhoneDialogsTest {
 
     @Test
     public void boundPhoneIsShownAndChangedBehindIt() throws Exception {
-        Activity game = GameApi.loggedIn("13800002002");
+        Activity game = loggedInGame("13800002002");
         SharedPreferencesUtil.setSharedPreferences(game, "KEY_LOGIN_CAN_CHANGE_BIND", 1);
         GameApi.Got got = new GameApi.Got();
         ShowBindedPhoneDialog shown = new ShowBindedPhoneDialog(game, R.style.gl_app_theme_light, got::set);

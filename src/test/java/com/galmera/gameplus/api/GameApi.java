@@ -1,18 +1,13 @@
 package com.galmera.gameplus.api;
 
-import android.app.Activity;
-
 import com.galmera.gameplus.StandIn;
-import com.galmera.gameplus.login.LoginPages;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.Map;
 
-import static org.junit.Assert.assertEquals;
-
-/** Test support for the game API jobs: a logged-in game and what the stand-in received. */
+/** Test support for the game API jobs: a callback recorder and what the stand-in received. */
 final class GameApi {
 
     private GameApi() {
@@ -35,20 +30,12 @@ final class GameApi {
         }
     }
 
-    /** A started game with phone logged in through the SDK's own SMS login page. */
-    static Activity loggedIn(String phone) {
-        Activity game = StandIn.startGame();
-        LoginPages.Result login = LoginPages.smsLogin(game, phone);
-        StandIn.await(login::done);
-        assertEquals(0, login.code);
-        return game;
-    }
 
     /** Waits for a request on this path whose param has this value; returns its params and headers. */
     static JSONObject received(String path, String param, String value) {
         JSONObject[] found = {null};
         StandIn.await(() -> {
-            JSONArray all = StandIn.admin("requests?path=" + path).optJSONArray("data");
+            JSONArray all = StandIn.requests(path);
             for (int i = 0; i < all.length(); i++) {
                 if (value.equals(all.optJSONObject(i).optJSONObject("params").optString(param, null))) {
                     found[0] = all.optJSONObject(i);

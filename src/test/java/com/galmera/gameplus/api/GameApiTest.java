@@ -22,7 +22,7 @@ public class GameApiTest {
 
     @Test
     public void ticketForTheLoggedInUserAndArea() throws Exception {
-        Activity game = GameApi.loggedIn("13800001001");
+        Activity game = loggedInGame("13800001001");
         GameApi.Got got = new GameApi.Got();
         GamePlus.my_getTicket(null, game, "791000", "7", got::set);
         StandIn.await(got::done);
@@ -35,7 +35,7 @@ public class GameApiTest {
 
     @Test
     public void logoutEndsTheServerSessionAndTheLocalLogin() throws Exception {
-        Activity game = GameApi.loggedIn("13800001002");
+        Activity game = loggedInGame("13800001002");
         String userId = LoginData.getLoginInfo(game).getUserid();
         GameApi.Got got = new GameApi.Got();
         GamePlus.my_logout(null, game, got::set);
@@ -56,7 +56,7 @@ public class GameApiTest {
 
     @Test
     public void logoutViewClearsTheLocalLogin() {
-        Activity game = GameApi.loggedIn("13800001003");
+        Activity game = loggedInGame("13800001003");
         GameApi.Got got = new GameApi.Got();
         GamePlus.my_logoutView(game, got::set);
 
@@ -82,7 +82,7 @@ public class GameApiTest {
 
     @Test
     public void setGameAreaTellsTheServer() throws Exception {
-        Activity game = GameApi.loggedIn("13800001004");
+        Activity game = loggedInGame("13800001004");
         String userId = LoginData.getLoginInfo(game).getUserid();
 
         GamePlus.my_setGameArea(null, game, "21");

@@ -45,7 +45,7 @@ public class DeleteAccountTest {
     @Test
     public void wholeFlowDeletesTheAccount() throws Exception {
         String phone = "13900000091";
-        Activity game = logIn(phone);
+        Activity game = LoginPages.loggedInGame(phone);
         assertFalse(LoginData.getLoginInfo(game).getUserid().isEmpty());
         DeleteAccountDialog dlg = startDeletion(game);
 
@@ -96,7 +96,7 @@ public class DeleteAccountTest {
 
     @Test
     public void backKeepsTheDialogAndClosingWithItsConfirmGivesMinusOne() {
-        DeleteAccountDialog dlg = startDeletion(logIn("13900000092"));
+        DeleteAccountDialog dlg = startDeletion(LoginPages.loggedInGame("13900000092"));
 
         dlg.onBackPressed();
         assertTrue(dlg.isShowing());
@@ -111,7 +111,7 @@ public class DeleteAccountTest {
     @Test
     public void wrongSmsCodeKeepsTheSmsPage() throws Exception {
         String phone = "13900000093";
-        DeleteAccountDialog dlg = startDeletion(logIn(phone));
+        DeleteAccountDialog dlg = startDeletion(LoginPages.loggedInGame(phone));
         agree(dlg);
         agree(dlg);
         passRealName(dlg, "李四", "110101199003070028");
@@ -125,7 +125,7 @@ public class DeleteAccountTest {
         click(dlg, R.id.tv_get_voice_code);
         click(LoginPages.await(VoiceCodeDialog.class), R.id.tv_voice_confirm);
         StandIn.await(() -> "语音验证码已发送，请注意接听来电。".equals(LoginPages.lastToast()));
-        JSONArray sends = StandIn.admin("requests?path=/v1/basic/smssend").getJSONArray("data");
+        JSONArray sends = StandIn.requests("/v1/basic/smssend");
         JSONObject voice = sends.getJSONObject(sends.length() - 1).getJSONObject("params");
         assertEquals("+852-" + phone + " 7 1", voice.getString("phone") + " " + voice.getString("type") + " " + voice.getString("voiceMsg"));
         ShadowToast.reset();
@@ -139,13 +139,6 @@ public class DeleteAccountTest {
         assertFalse(result.done());
     }
 
-    private static Activity logIn(String phone) {
-        Activity game = StandIn.startGame();
-        LoginPages.Result login = LoginPages.smsLogin(game, phone);
-        StandIn.await(login::done);
-        assertEquals(0, login.code);
-        return game;
-    }
 
     private DeleteAccountDialog startDeletion(Activity game) {
         GamePlus.deleteAcct(game, (code, msg, data) -> {

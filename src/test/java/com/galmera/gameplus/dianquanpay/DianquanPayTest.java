@@ -33,7 +33,7 @@ public class DianquanPayTest {
     @Test
     public void closeWindowCodes() {
         Activity game = StandIn.startGame();
-        logIn(game, "13800000701");
+        LoginPages.logIn(game, "13800000701");
 
         LoginPages.Result paid = dianquan(game, "{\"area\":\"1\",\"group\":\"g1\"}");
         PayDianquanActivity page = started(game, PayDianquanActivity.class);
@@ -58,7 +58,7 @@ public class DianquanPayTest {
     @Test
     public void alipayResult() {
         Activity game = StandIn.startGame();
-        logIn(game, "13800000702");
+        LoginPages.logIn(game, "13800000702");
         LoginPages.Result result = dianquan(game, "{\"area\":\"1\"}");
         PayDianquanActivity page = started(game, PayDianquanActivity.class);
         // payV2 answers 5000 (repeat) to a call within 3 s of the last one, or of boot for the first: go past that
@@ -73,7 +73,7 @@ public class DianquanPayTest {
     @Test
     public void weChatResults() {
         Activity game = StandIn.startGame();
-        logIn(game, "13800000703");
+        LoginPages.logIn(game, "13800000703");
 
         LoginPages.Result paid = dianquan(game, "{\"area\":\"1\"}");
         bridge(started(game, PayDianquanActivity.class)).goWeiXinPay(WX_ORDER, "");
@@ -94,7 +94,7 @@ public class DianquanPayTest {
     @Test
     public void endedPageLeavesNoWeChatHandler() {
         Activity game = StandIn.startGame();
-        logIn(game, "13800000705");
+        LoginPages.logIn(game, "13800000705");
         LoginPages.Result dianquan = dianquan(game, "{\"area\":\"1\"}");
         bridge(started(game, PayDianquanActivity.class)).closeWindow(0, "DQ705");
         StandIn.await(dianquan::done);
@@ -111,7 +111,7 @@ public class DianquanPayTest {
     @Test
     public void badExtendJson() {
         Activity game = StandIn.startGame();
-        logIn(game, "13800000704");
+        LoginPages.logIn(game, "13800000704");
         LoginPages.Result result = dianquan(game, "{\"group\":\"g1\"}");
         StandIn.await(result::done);
         assertEquals(-10869612, result.code);

@@ -40,7 +40,7 @@ public class LoginDialogTest {
 
     /** Parameters of the last SMS send the stand-in received. */
     private static JSONObject lastSmsSend() throws JSONException {
-        JSONArray sends = StandIn.admin("requests?path=/v1/basic/smssend").getJSONArray("data");
+        JSONArray sends = StandIn.requests("/v1/basic/smssend");
         return sends.getJSONObject(sends.length() - 1).getJSONObject("params");
     }
 

@@ -18,6 +18,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,6 +115,20 @@ public final class LoginPages {
         click(page, R.id.cb_login_agreement);
         click(page, R.id.tv_enter_game);
         return result;
+    }
+
+    /** SMS login of phone through the SDK's own dialog, waited for; the game must have got 0. */
+    public static void logIn(Activity game, String phone) {
+        Result result = smsLogin(game, phone);
+        StandIn.await(result::done);
+        assertEquals(0, result.code);
+    }
+
+    /** A started game with phone logged in through the SDK's own SMS login page. */
+    public static Activity loggedInGame(String phone) {
+        Activity game = StandIn.startGame();
+        logIn(game, phone);
+        return game;
     }
 
     /** The last SMS code the stand-in sent to this phone (bare number), waiting for the send to arrive. */

@@ -33,13 +33,6 @@ public final class PaySteps {
     private PaySteps() {
     }
 
-    /** SMS-code login through the SDK's own login dialog. */
-    public static void logIn(Activity game, String phone) {
-        LoginPages.Result result = smsLogin(game, phone);
-        StandIn.await(result::done);
-        assertEquals(0, result.code);
-    }
-
     /** GamePlus.my_payInGameProduct as a game calls it (group g1, area 1, product p1); the answer goes to the Result. */
     public static LoginPages.Result pay(Activity game, String orderId) {
         LoginPages.Result result = new LoginPages.Result();

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.galmera.gameplus.StandIn;
 import com.galmera.gameplus.login.LoginData;
-import com.galmera.gameplus.pay.PaySteps;
+import com.galmera.gameplus.login.LoginPages;
 import com.velrizo.sdk.R;
 
 import org.junit.Test;
@@ -37,7 +37,7 @@ public class QRCodeLoginConfirmDialogTest {
     @Test
     public void confirmLogsTheOtherDeviceIn() throws Exception {
         Activity game = StandIn.startGame();
-        PaySteps.logIn(game, "13800000821");
+        LoginPages.logIn(game, "13800000821");
         String codeKey = QrScan.newCode("login").getString("codeKey");
         QRCodeLoginConfirmDialog dialog = showDialog(game, codeKey);
         assertEquals(PROMPT, ((TextView) dialog.findViewById(R.id.tv_tip_game_name)).getText().toString());

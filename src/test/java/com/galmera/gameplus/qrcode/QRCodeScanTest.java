@@ -67,7 +67,7 @@ public class QRCodeScanTest {
     @Test
     public void payCodeHandsTheOrderToTheGameWhichPaysIt() throws Exception {
         Activity game = StandIn.startGame();
-        PaySteps.logIn(game, scanner == QRCodeScanActivity.class ? "13800000801" : "13800000802");
+        LoginPages.logIn(game, scanner == QRCodeScanActivity.class ? "13800000801" : "13800000802");
         int[] check = {Integer.MIN_VALUE};
         GamePlus.my_scanLoginPayCheckToken(null, game, (c, m) -> check[0] = c);
         StandIn.await(() -> check[0] != Integer.MIN_VALUE);

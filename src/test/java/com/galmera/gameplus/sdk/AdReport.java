@@ -3,9 +3,6 @@ package com.galmera.gameplus.sdk;
 import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 
-import com.galmera.gameplus.StandIn;
-
-import org.json.JSONArray;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
@@ -41,8 +38,4 @@ final class AdReport {
         return msgs;
     }
 
-    /** What the stand-in server received on paths starting with the prefix, oldest first. */
-    static JSONArray requests(String pathPrefix) {
-        return StandIn.admin("requests?path=" + pathPrefix).optJSONArray("data");
-    }
 }

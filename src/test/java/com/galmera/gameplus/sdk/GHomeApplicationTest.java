@@ -47,7 +47,7 @@ public class GHomeApplicationTest {
         String oaid = OaidSDKHelper.getOAIDHelper().getOAID();
         assertFalse(oaid.isEmpty());
         StandIn.startGame();
-        JSONArray init = AdReport.requests("/v1/account/initialize");
+        JSONArray init = StandIn.requests("/v1/account/initialize");
         assertEquals(oaid, init.optJSONObject(init.length() - 1).optJSONObject("params").optString("android_oaid"));
     }
 }

@@ -74,9 +74,9 @@ public class SdkProviderTest {
         SdkProvider.getInstance().submitDataForUpdateRoleLevel(game, ROLE);
         assertTrue(AdReport.logs("XYASDK").contains("createRole sid=1-2 roleId=r1 roleName=勇者 createTime=1700000000"));
         assertTrue(AdReport.logs("XYASDK").contains("upgradeLevel sid=1-2 level=12 roleId=r1 roleName=勇者"));
-        StandIn.await(() -> AdReport.requests("/adi/client/report/").length() == 3);
+        StandIn.await(() -> StandIn.requests("/adi/client/report/").length() == 3);
         // the three reports travel in parallel, so they may arrive in any order
-        JSONArray reports = AdReport.requests("/adi/client/report/");
+        JSONArray reports = StandIn.requests("/adi/client/report/");
         Map<String, JSONObject> byPath = new HashMap<>();
         for (int i = 0; i < reports.length(); i++) {
             byPath.put(reports.optJSONObject(i).optString("path"), reports.optJSONObject(i));

@@ -28,7 +28,7 @@ public class TraceIdTest {
         int[] config = {Integer.MIN_VALUE};
         GamePlus.my_getAppConfiguration(null, game, "", (code, msg) -> config[0] = code);
         SdkProvider.getInstance().submitDataForEnterServer(game, "{\"roleId\":\"r1\",\"roleName\":\"n\",\"zoneId\":\"1\",\"zoneName\":\"z\"}");
-        StandIn.await(() -> config[0] != Integer.MIN_VALUE && AdReport.requests("/adi/client/report/").length() == 1);
+        StandIn.await(() -> config[0] != Integer.MIN_VALUE && StandIn.requests("/adi/client/report/").length() == 1);
         JSONObject secure = last("/v1/account/initialize");
         JSONObject report = last("/adi/client/report/");
         assertEquals(trace, secure.optJSONObject("headers").optString("x-ad-traceid"));
@@ -38,6 +38,6 @@ public class TraceIdTest {
     }
 
     private static JSONObject last(String path) {
-        return AdReport.requests(path).optJSONObject(AdReport.requests(path).length() - 1);
+        return StandIn.requests(path).optJSONObject(StandIn.requests(path).length() - 1);
     }
 }

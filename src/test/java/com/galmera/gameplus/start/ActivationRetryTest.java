@@ -25,8 +25,8 @@ public class ActivationRetryTest {
 
         GamePlus.my_initGame(game, "791000", false);
 
-        StandIn.await(() -> StartSupport.received("/v1/account/active").length() == 2);
-        JSONArray sent = StartSupport.received("/v1/account/active");
+        StandIn.await(() -> StandIn.requests("/v1/account/active").length() == 2);
+        JSONArray sent = StandIn.requests("/v1/account/active");
         JSONObject first = sent.getJSONObject(0).getJSONObject("params");
         assertTrue(first.has("deviceid") && first.has("data"));
         assertEquals(first.toString(), sent.getJSONObject(1).getJSONObject("params").toString());

@@ -23,8 +23,8 @@ public class InitGameTest {
 
         GamePlus.my_initGame(game, "791000", false);
 
-        StandIn.await(() -> StartSupport.received("/v1/account/active").length() == 1);
-        JSONObject active = StartSupport.received("/v1/account/active").getJSONObject(0);
+        StandIn.await(() -> StandIn.requests("/v1/account/active").length() == 1);
+        JSONObject active = StandIn.requests("/v1/account/active").getJSONObject(0);
         JSONObject params = active.getJSONObject("params");
         String deviceId = GamePlus.getDeviceId(game);
         assertEquals(deviceId, params.getString("deviceid"));

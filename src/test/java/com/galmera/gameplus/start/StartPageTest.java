@@ -23,19 +23,19 @@ public class StartPageTest {
 
         // "official" without SMS login starts on the password page
         StandIn.admin("config?official_auth_func=staticLogin");
-        assertEquals(0, StartSupport.getAppConfiguration(game));
+        assertEquals(0, StandIn.appConfiguration(game));
         assertFalse(Config.smsLoginEnable || Config.FIRST_SHOW_SMS_LOGIN || Config.ptLogin);
         assertTrue(Config.staticLoginEnable && Config.FIRST_SHOW_PWD_LOGIN);
 
         // "officialPt" prefers the password page, unless static login is off; only the first button is kept
         StandIn.admin("config?login_button=officialPt,weixin&official_auth_func=smsLogin");
-        assertEquals(0, StartSupport.getAppConfiguration(game));
+        assertEquals(0, StandIn.appConfiguration(game));
         assertArrayEquals(new String[]{"officialPt"}, Config.LOGIN_BUTTONS);
         assertTrue(Config.ptLogin && Config.FIRST_SHOW_SMS_LOGIN);
         assertFalse(Config.FIRST_SHOW_PWD_LOGIN);
 
         StandIn.admin("config?official_auth_func=smsLogin,staticLogin");
-        assertEquals(0, StartSupport.getAppConfiguration(game));
+        assertEquals(0, StandIn.appConfiguration(game));
         assertTrue(Config.FIRST_SHOW_PWD_LOGIN);
         assertFalse(Config.FIRST_SHOW_SMS_LOGIN);
     }

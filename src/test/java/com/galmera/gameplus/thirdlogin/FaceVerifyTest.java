@@ -21,7 +21,7 @@ import static com.galmera.gameplus.login.LoginPages.lastToast;
 import static com.galmera.gameplus.login.LoginPages.text;
 import static com.galmera.gameplus.thirdlogin.ThirdLogins.faceDialog;
 import static com.galmera.gameplus.thirdlogin.ThirdLogins.faceLogin;
-import static com.galmera.gameplus.thirdlogin.ThirdLogins.requests;
+import static com.galmera.gameplus.StandIn.requests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 

@@ -34,6 +34,7 @@ import java.util.regex.Pattern;
 import static com.galmera.gameplus.login.LoginPages.await;
 import static com.galmera.gameplus.login.LoginPages.lastToast;
 import static com.galmera.gameplus.login.LoginPages.shown;
+import static com.galmera.gameplus.StandIn.requests;
 import static com.galmera.gameplus.thirdlogin.ThirdLogins.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -16,7 +16,6 @@ import com.galmera.gameplus.login.LoginPages;
 import com.galmera.gameplus.login.model.LoginIconModel;
 import com.velrizo.sdk.R;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -115,8 +114,4 @@ final class ThirdLogins {
         return shown(Dialog.class);
     }
 
-    /** What the stand-in received on this path, oldest first. */
-    static JSONArray requests(String path) throws JSONException {
-        return StandIn.admin("requests?path=" + path).getJSONArray("data");
-    }
 }
