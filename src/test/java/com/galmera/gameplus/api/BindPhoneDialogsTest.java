@@ -25,7 +25,7 @@ public class BindPhoneDialogsTest {
     @Test
     public void bindPhoneDialogBindsThePhone() throws Exception {
         Activity game = loggedInGame("13800002001");
-        GameApi.Got got = new GameApi.Got();
+        Result got = new Result();
         BindPhoneDialog dialog = new BindPhoneDialog(game, R.style.gl_app_theme_light, got::set);
         dialog.show();
         assertEquals(View.INVISIBLE, view(dialog, R.id.ll_tip).getVisibility());
@@ -49,7 +49,7 @@ public class BindPhoneDialogsTest {
         assertEquals(0, SharedPreferencesUtil.getSharedPreferencesValue(game, "KEY_LOGIN_CAN_CHANGE_BIND", -1));
         assertEquals("13800002101", StandIn.admin("account?account=13800002001").getJSONObject("data").getString("bindPhone"));
 
-        GameApi.Got closed = new GameApi.Got();
+        Result closed = new Result();
         BindPhoneDialog again = new BindPhoneDialog(game, R.style.gl_app_theme_light, closed::set);
         again.show();
         click(again, R.id.iv_close);
@@ -61,7 +61,7 @@ public class BindPhoneDialogsTest {
     public void boundPhoneIsShownAndChangedBehindIt() throws Exception {
         Activity game = loggedInGame("13800002002");
         SharedPreferencesUtil.setSharedPreferences(game, "KEY_LOGIN_CAN_CHANGE_BIND", 1);
-        GameApi.Got got = new GameApi.Got();
+        Result got = new Result();
         ShowBindedPhoneDialog shown = new ShowBindedPhoneDialog(game, R.style.gl_app_theme_light, got::set);
         shown.show();
         assertEquals("138****2002", text(shown, R.id.tv_binded_phone));
@@ -92,7 +92,7 @@ public class BindPhoneDialogsTest {
         after.show();
         assertFalse(view(after, R.id.tv_rebind_phone).isEnabled());
         SharedPreferencesUtil.setSharedPreferences(game, "gl_bindphone", "");
-        GameApi.Got none = new GameApi.Got();
+        Result none = new Result();
         ShowBindedPhoneDialog noPhone = new ShowBindedPhoneDialog(game, R.style.gl_app_theme_light, none::set);
         noPhone.show();
         assertEquals(View.VISIBLE, view(noPhone, R.id.tv_phone_login).getVisibility());

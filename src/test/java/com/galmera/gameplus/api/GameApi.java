@@ -5,31 +5,11 @@ import com.galmera.gameplus.StandIn;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.util.Map;
-
-/** Test support for the game API jobs: a callback recorder and what the stand-in received. */
+/** Test support for the game API jobs: what the stand-in received. */
 final class GameApi {
 
     private GameApi() {
     }
-
-    /** What a ResultCallback received; code stays MIN_VALUE until it is called. */
-    static final class Got {
-        int code = Integer.MIN_VALUE;
-        String msg;
-        Map<String, String> data;
-
-        void set(int code, String msg, Map<String, String> data) {
-            this.code = code;
-            this.msg = msg;
-            this.data = data;
-        }
-
-        boolean done() {
-            return code != Integer.MIN_VALUE;
-        }
-    }
-
 
     /** Waits for a request on this path whose param has this value; returns its params and headers. */
     static JSONObject received(String path, String param, String value) {

@@ -23,7 +23,7 @@ public class GameApiTest {
     @Test
     public void ticketForTheLoggedInUserAndArea() throws Exception {
         Activity game = loggedInGame("13800001001");
-        GameApi.Got got = new GameApi.Got();
+        Result got = new Result();
         GamePlus.my_getTicket(null, game, "791000", "7", got::set);
         StandIn.await(got::done);
 
@@ -37,7 +37,7 @@ public class GameApiTest {
     public void logoutEndsTheServerSessionAndTheLocalLogin() throws Exception {
         Activity game = loggedInGame("13800001002");
         String userId = LoginData.getLoginInfo(game).getUserid();
-        GameApi.Got got = new GameApi.Got();
+        Result got = new Result();
         GamePlus.my_logout(null, game, got::set);
         StandIn.await(got::done);
 
@@ -47,7 +47,7 @@ public class GameApiTest {
         assertNotNull(GameApi.received("/v1/account/logout", "user_id", userId));
         assertEquals("", LoginData.getLoginInfo(game).getUserid());
 
-        GameApi.Got ticket = new GameApi.Got();
+        Result ticket = new Result();
         GamePlus.my_getTicket(null, game, "791000", "1", ticket::set);
         StandIn.await(ticket::done);
         assertNotEquals(0, ticket.code);
@@ -57,7 +57,7 @@ public class GameApiTest {
     @Test
     public void logoutViewClearsTheLocalLogin() {
         Activity game = loggedInGame("13800001003");
-        GameApi.Got got = new GameApi.Got();
+        Result got = new Result();
         GamePlus.my_logoutView(game, got::set);
 
         assertEquals(0, got.code);
@@ -69,7 +69,7 @@ public class GameApiTest {
     @Test
     public void reportRoleSendsTheRole() throws Exception {
         Activity game = StandIn.startGame();
-        GameApi.Got got = new GameApi.Got();
+        Result got = new Result();
         GamePlus.my_reportRole(null, game, "role-42", "剑客", "35", "3", got::set);
         StandIn.await(got::done);
 

@@ -71,7 +71,7 @@ public class GameDialogsTest {
     @Test
     public void tipDialogsShowTheGamesMessage() {
         Activity game = StandIn.startGame();
-        GameApi.Got got = new GameApi.Got();
+        Result got = new Result();
         FloatLimitDialog tip = new FloatLimitDialog(game, R.style.gl_app_theme_light, got::set, "请开启悬浮窗权限");
         tip.show();
         assertEquals("请开启悬浮窗权限", text(tip, R.id.tv_msg));
@@ -81,7 +81,7 @@ public class GameDialogsTest {
 
         // show() toggles the static flag, which a button's dismiss leaves set; it is public for resetting before a show
         FloatLimitDialog.hasShowDialog = false;
-        GameApi.Got cancelled = new GameApi.Got();
+        Result cancelled = new Result();
         FloatLimitDialog second = new FloatLimitDialog(game, R.style.gl_app_theme_light, cancelled::set, "请开启悬浮窗权限");
         second.show();
         click(second, R.id.bt_cancel);

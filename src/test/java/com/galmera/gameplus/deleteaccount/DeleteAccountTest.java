@@ -141,10 +141,7 @@ public class DeleteAccountTest {
 
 
     private DeleteAccountDialog startDeletion(Activity game) {
-        GamePlus.deleteAcct(game, (code, msg, data) -> {
-            result.code = code;
-            result.msg = msg;
-        });
+        GamePlus.deleteAcct(game, result::set);
         return LoginPages.await(DeleteAccountDialog.class);
     }
 

@@ -119,7 +119,7 @@ public class DianquanPayTest {
 
     private static LoginPages.Result dianquan(Activity game, String extend) {
         LoginPages.Result result = new LoginPages.Result();
-        GamePlus.payInGameWebDianquan(null, game, extend, answer(result));
+        GamePlus.payInGameWebDianquan(null, game, extend, result::set);
         return result;
     }
 

@@ -28,11 +28,17 @@ public final class LoginPages {
     private LoginPages() {
     }
 
-    /** What the game's LoginCallback received (code stays MIN_VALUE until it is called). */
+    /** What a game callback (LoginCallback, ResultCallback, PayCallback: pass result::set) received; code stays MIN_VALUE until it is called. */
     public static final class Result {
         public int code = Integer.MIN_VALUE;
         public String msg;
         public Map<String, String> data;
+
+        public void set(int code, String msg, Map<String, String> data) {
+            this.code = code;
+            this.msg = msg;
+            this.data = data;
+        }
 
         public boolean done() {
             return code != Integer.MIN_VALUE;
@@ -42,11 +48,7 @@ public final class LoginPages {
     /** GamePlus.my_loginView as a game calls it; returns once the login dialog shows a page or the game has its answer. */
     public static Result open(Activity game) {
         Result result = new Result();
-        GamePlus.my_loginView(game, (code, msg, data) -> {
-            result.code = code;
-            result.msg = msg;
-            result.data = data;
-        }, false, true);
+        GamePlus.my_loginView(game, result::set, false, true);
         StandIn.await(() -> result.done() || (shown(LoginDialog.class) != null
                 && ((ViewGroup) shown(LoginDialog.class).findViewById(android.R.id.content)).getChildCount() > 0));
         return result;

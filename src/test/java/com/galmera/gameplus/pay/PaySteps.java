@@ -7,7 +7,6 @@ import android.os.Looper;
 
 import com.galmera.gameplus.GamePlus;
 import com.galmera.gameplus.StandIn;
-import com.galmera.gameplus.callback.PayCallback;
 import com.galmera.gameplus.login.LoginPages;
 import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
@@ -36,18 +35,10 @@ public final class PaySteps {
     /** GamePlus.my_payInGameProduct as a game calls it (group g1, area 1, product p1); the answer goes to the Result. */
     public static LoginPages.Result pay(Activity game, String orderId) {
         LoginPages.Result result = new LoginPages.Result();
-        GamePlus.my_payInGameProduct(null, game, "g1", orderId, "1", "p1", "", "ext", answer(result));
+        GamePlus.my_payInGameProduct(null, game, "g1", orderId, "1", "p1", "", "ext", result::set);
         return result;
     }
 
-    /** A PayCallback that records its answer in the Result. */
-    public static PayCallback answer(LoginPages.Result result) {
-        return (code, msg, data) -> {
-            result.code = code;
-            result.msg = msg;
-            result.data = data;
-        };
-    }
 
     /** Waits until the game has been asked to start an Activity of this type, then creates and resumes it. */
     public static <T extends Activity> T started(Activity game, Class<T> type) {

@@ -89,7 +89,7 @@ public class PayTest {
     public void payNeedsParametersAndLogin() {
         Activity game = StandIn.startGame();
         assertThrows(IllegalArgumentException.class,
-                () -> GamePlus.my_payInGameProduct(null, game, "g1", "GO605", "1", "", "", "", answer(new LoginPages.Result())));
+                () -> GamePlus.my_payInGameProduct(null, game, "g1", "GO605", "1", "", "", "", new LoginPages.Result()::set));
 
         LoginPages.Result result = pay(game, "GO605");
         assertEquals(-10869607, result.code);

@@ -87,7 +87,7 @@ public class QRCodeScanTest {
 
         // the game pays that order with the code key, and the cashier page closes on a paid order
         LoginPages.Result paid = new LoginPages.Result();
-        GamePlus.my_payInGameProduct(null, game, "", order, exit.pay[1], exit.pay[2], codeKey, "", PaySteps.answer(paid));
+        GamePlus.my_payInGameProduct(null, game, "", order, exit.pay[1], exit.pay[2], codeKey, "", paid::set);
         PayActivity page = PaySteps.started(game, PayActivity.class);
         StandIn.admin("order/paid?orderId=" + order);
         page.closeWindow(0, order);
