@@ -1,6 +1,7 @@
 package com.galmera.gameplus.pay;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -44,7 +45,8 @@ public final class PaySteps {
     public static <T extends Activity> T started(Activity game, Class<T> type) {
         Intent[] intent = {null};
         StandIn.await(() -> (intent[0] = shadowOf(game).getNextStartedActivity()) != null);
-        assertEquals(type.getName(), intent[0].getComponent().getClassName());
+        ComponentName component = intent[0].getComponent();
+        assertEquals("started " + intent[0], type.getName(), component == null ? null : component.getClassName());
         return start(type, intent[0]);
     }
 

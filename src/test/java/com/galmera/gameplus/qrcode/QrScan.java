@@ -3,6 +3,7 @@ package com.galmera.gameplus.qrcode;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Canvas;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
@@ -108,9 +109,9 @@ final class QrScan {
     }
 
     /**
-     * As a game starts a scanner: its exit event and the extend first, then the Activity. The scanner asks for
-     * the camera, the user grants it, and the closing permission dialog pauses and resumes it. The player takes
-     * the beep as a 200 ms sound.
+     * As a game starts a scanner: its exit event and the extend first, then the Activity. Unless it was granted
+     * before, the scanner asks for the camera; the permission screen pauses it, the user grants the camera, and
+     * the scanner gets the result and resumes. The player takes the beep as a 200 ms sound.
      */
     static Activity startScan(Activity game, Class<? extends Activity> type, Exit exit) {
         if (type == QRCodeScanActivity.class) {
@@ -125,8 +126,18 @@ final class QrScan {
         Intent intent = shadowOf(game).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-        shadowOf(controller.get().getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        return controller.pause().resume().get();
+        Activity scan = controller.get();
+        if (scan.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            controller.pause();
+            Intent request = shadowOf(scan).getNextStartedActivity();
+            assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, request.getAction());
+            shadowOf(scan.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+            shadowOf(scan).receiveResult(request, Activity.RESULT_OK, new Intent()
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{Manifest.permission.CAMERA})
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_GRANTED}));
+            controller.resume();
+        }
+        return scan;
     }
 
     /** The camera of either scanner sees the QR code holding text. */
