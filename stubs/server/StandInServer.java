@@ -60,7 +60,9 @@
  *                                               asked until /v1/account/activation gets it; bindPhone: show_bind 1
  *                                               until a phone is bound; face: openFace "1" until verifyResult
  *                                               answers success (faceResults are answered in order, the last one
- *                                               repeats, default success; faceParams=0: the face init answer
+ *                                               repeats; with none queued, success only for the orderNo the face
+ *                                               init gave A and a similarity of at least 70, else retry;
+ *                                               faceParams=0: the face init answer
  *                                               carries no faceParams); payRealName: has_realInfo "0" plus
  *                                               realInfo_status_pay "1"; noPassword: noPassword "1" while A has none
  *  /standin/password?account=A&password=P       set A's password (creates A if needed)
@@ -186,7 +188,7 @@ public class StandInServer {
     }
 
     static class Account {
-        String key, userid, phone = "", bindPhone = "", password, autokey, realName, idcard, activation;
+        String key, userid, phone = "", bindPhone = "", password, autokey, realName, idcard, activation, faceOrderNo;
         boolean needRealName, bindStep, face, noFaceParams, payRealName, payRealNameForce, noPasswordStep, deleted, autokeyExpired;
         int canSkipBind, logins;
         String showSkip = "0";
@@ -701,13 +703,16 @@ public class StandInServer {
             case "/api/faceVerify/init":
                 if (user == null || !user.face) return ok(obj("goVerifyImmediately", false, "openFace", "0", "showSkip", "0"));
                 return ok(obj("goVerifyImmediately", false, "openFace", "1", "showSkip", user.showSkip,
-                        "faceParams", user.noFaceParams ? null : obj("nonce", hex(16), "orderNo", "FO" + hex(8), "sign", hex(20),
+                        "faceParams", user.noFaceParams ? null : obj("nonce", hex(16), "orderNo", user.faceOrderNo = "FO" + hex(8), "sign", hex(20),
                                 "userId", user.userid, "wbAppId", "standin-wbapp", "apiVersion", "1.0.0",
                                 "license", "standin-license", "faceId", "FID" + hex(8))));
             case "/api/faceVerify/verifyResult": {
                 if (user == null) return err(1008, "请先登录。");
                 String r = user.faceResults.size() > 1 ? user.faceResults.poll()
-                        : user.faceResults.isEmpty() ? "success" : user.faceResults.peek();
+                        : !user.faceResults.isEmpty() ? user.faceResults.peek()
+                        : user.faceOrderNo != null && user.faceOrderNo.equals(p.get("orderNo"))
+                        && p.getOrDefault("similarity", "").matches("\\d+(\\.\\d+)?")
+                        && Double.parseDouble(p.get("similarity")) >= 70 ? "success" : "retry";
                 if ("success".equals(r)) user.face = false;
                 return ok(obj("nextAction", r, "promptMsg", "success".equals(r) ? "人脸核验通过。"
                         : "retry".equals(r) ? "人脸核验未通过，请重试。" : "人脸核验失败。",

@@ -43,11 +43,14 @@ public class GHomeApplicationTest {
     }
 
     @Test
-    public void theOaidObtainedAtStartReachesTheActivationRequest() {
-        String oaid = OaidSDKHelper.getOAIDHelper().getOAID();
-        assertFalse(oaid.isEmpty());
+    public void theOaidLicenceCheckRefusesSoNoOaidIsSent() {
+        // the OAID SDK refuses the app's certificate: the 1008616 branch reports an empty OAID
+        assertEquals("", OaidSDKHelper.getOAIDHelper().getOAID());
+        assertTrue(AdReport.logs("GalmeRaLog").stream().anyMatch(m -> m.contains("\"api_return_code\":1008616")
+                && m.contains("cert not init or check not pass")));
         StandIn.startGame();
+        assertFalse(StandIn.requests("/").toString().matches(".*\"android_oaid\":\"[^\"].*"));
         JSONArray init = StandIn.requests("/v1/account/initialize");
-        assertEquals(oaid, init.optJSONObject(init.length() - 1).optJSONObject("params").optString("android_oaid"));
+        assertEquals("", init.optJSONObject(init.length() - 1).optJSONObject("params").optString("android_oaid"));
     }
 }

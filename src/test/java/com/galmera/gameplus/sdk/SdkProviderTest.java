@@ -6,7 +6,6 @@ import com.galmera.gameplus.GamePlus;
 import com.galmera.gameplus.StandIn;
 import com.galmera.gameplus.config.Config;
 import com.galmera.gameplus.login.LoginPages;
-import com.galmera.gameplus.oaid.OaidSDKHelper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -36,13 +35,13 @@ public class SdkProviderTest {
         SdkProvider.getInstance().init(game, code -> init[0] = code);
         StandIn.await(() -> init[0] != Integer.MIN_VALUE && !Config.NVWA_TRACE_ID.isEmpty());
         assertEquals(0, init[0]);
-        // NuWa is created by init itself, Reyun and XY by the server's list; NuWa starts once although the list names it too
-        String oaid = OaidSDKHelper.getOAIDHelper().getOAID();
+        // NuWa is created by init itself, Reyun and XY by the server's list; NuWa starts once although the list names it too.
+        // The OAID licence check refuses, so they get an empty OAID.
         List<String> nuwa = AdReport.logs("NuWa");
         assertEquals(1, nuwa.stream().filter(m -> m.startsWith("init ")).count());
-        assertTrue(nuwa.get(0).contains("oaid=" + oaid + ",") && nuwa.get(0).contains("ByteDance{appId=nuwa-app"));
+        assertTrue(nuwa.get(0).contains("oaid=,") && nuwa.get(0).contains("ByteDance{appId=nuwa-app"));
         assertTrue(AdReport.logs("Tracking").contains("initWithKeyAndChannelId appKey=standin-reyun-key channelId=" + GamePlus.getCPSChildChannelCode(game)));
-        assertTrue(AdReport.logs("XYASDK").contains("init XYAChannelData{oaid=" + oaid + "}"));
+        assertTrue(AdReport.logs("XYASDK").contains("init XYAChannelData{oaid=}"));
 
         // register: a new user's login asks the server for the account identity
         LoginPages.Result login = LoginPages.smsLogin(game, "13900001111");

@@ -58,10 +58,11 @@ public class FaceVerifyTest {
     }
 
     @Test
-    public void retryAnswerChecksTheFaceAgain() throws Exception {
+    public void lowSimilarityIsAskedToRetry() throws Exception {
         Activity game = StandIn.startGame();
-        WbCloudFaceVerifySdk.faceSimilarity = "40";
-        LoginPages.Result result = faceLogin(game, "13800000502", "&faceResults=retry,success");
+        // nothing queued: the server judges the similarity the face SDK found
+        WbCloudFaceVerifySdk.faceSimilarity = "5";
+        LoginPages.Result result = faceLogin(game, "13800000502", "");
         click(faceDialog(), R.id.tv_confirm_verify);
 
         Dialog retry = faceDialog();
@@ -72,7 +73,7 @@ public class FaceVerifyTest {
 
         assertLoggedIn(game, result);
         JSONArray checks = requests("/api/faceVerify/verifyResult");
-        assertEquals("40", checks.getJSONObject(checks.length() - 2).getJSONObject("params").getString("similarity"));
+        assertEquals("5", checks.getJSONObject(checks.length() - 2).getJSONObject("params").getString("similarity"));
         assertEquals("88", checks.getJSONObject(checks.length() - 1).getJSONObject("params").getString("similarity"));
     }
 
