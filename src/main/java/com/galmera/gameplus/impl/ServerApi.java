@@ -37,6 +37,7 @@ import com.galmera.gameplus.utils.log.Log;
 import com.greport.ghomelog.GalmeRaLog;
 import com.greport.ghomelog.model.IMEIUtil;
 import com.greport.ghomelog.model.PhoneInfoUtil;
+import com.velrizo.sdk.common.DomainSettings;
 
 import java.io.File;
 import java.io.IOException;
@@ -944,7 +945,7 @@ public class ServerApi {
      * @param callback
      */
     public static void updateAgreement(Object tag, final Context ctx, String path, HttpCallback callback) {
-        GHomeHttp.download(tag, ctx, Config.AGREEMENT_URL, path, callback);
+        GHomeHttp.download(tag, ctx, DomainSettings.getGHomeAgreementHost() + "/protocol/android/agreement.html", path, callback);
     }
 
 

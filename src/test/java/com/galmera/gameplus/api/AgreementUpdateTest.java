@@ -23,8 +23,6 @@ public class AgreementUpdateTest {
     @Test
     public void aNewerAgreementIsDownloaded() throws Exception {
         Activity game = StandIn.startGame();   // the stand-in's agreementVersion is 1.0.1
-        // Config.AGREEMENT_URL is a public setting with a placeholder host; the game points it at its server
-        Config.AGREEMENT_URL = StandIn.base() + "/protocol/android/agreement.html";
         SharedPreferencesUtil.setSharedPreferences(game, "agreement_version", "1.0");
         File saved = game.getFileStreamPath(Config.agreement_filename);
 
