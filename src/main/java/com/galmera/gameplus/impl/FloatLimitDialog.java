@@ -67,8 +67,8 @@ public class FloatLimitDialog extends BaseDialog implements View.OnClickListener
     @Override
     public void show() {
         Log.debug(TAG," hasShowDialog="+hasShowDialog);
-        // hasShowDialog is static and shared by all instances, so calls alternate: one shows and
-        // sets it, the next dismisses and clears it.
+        // hasShowDialog is static and shared by all instances: it is set while a dialog shows, and a
+        // show() in that time dismisses and clears it instead. Any dismiss clears it too.
         if (!hasShowDialog) {
             hasShowDialog = true;
             super.show();
@@ -76,5 +76,11 @@ public class FloatLimitDialog extends BaseDialog implements View.OnClickListener
             hasShowDialog = false;
             dismiss();
         }
+    }
+
+    @Override
+    public void dismiss() {
+        hasShowDialog = false;
+        super.dismiss();
     }
 }

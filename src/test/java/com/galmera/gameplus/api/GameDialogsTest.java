@@ -69,25 +69,29 @@ public class GameDialogsTest {
     }
 
     @Test
-    public void tipDialogsShowTheGamesMessage() {
+    public void floatLimitDialogShowsEachTimeAfterAButtonClosedIt() {
         Activity game = StandIn.startGame();
         Result got = new Result();
         FloatLimitDialog tip = new FloatLimitDialog(game, R.style.gl_app_theme_light, got::set, "请开启悬浮窗权限");
         tip.show();
+        assertTrue(tip.isShowing());
         assertEquals("请开启悬浮窗权限", text(tip, R.id.tv_msg));
         click(tip, R.id.bt_get);
         assertEquals(0, got.code);
         assertFalse(tip.isShowing());
 
-        // show() toggles the static flag, which a button's dismiss leaves set; it is public for resetting before a show
-        FloatLimitDialog.hasShowDialog = false;
         Result cancelled = new Result();
         FloatLimitDialog second = new FloatLimitDialog(game, R.style.gl_app_theme_light, cancelled::set, "请开启悬浮窗权限");
         second.show();
+        assertTrue(second.isShowing());
         click(second, R.id.bt_cancel);
         assertFalse(second.isShowing());
         assertFalse(cancelled.done());
+    }
 
+    @Test
+    public void tipDialogsShowTheGamesMessage() {
+        Activity game = StandIn.startGame();
         AlertAndToastUtil.showMessage(game, "网络异常，请稍后重试。", 1);
         shadowOf(game.getMainLooper()).idle();
         AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
