@@ -866,8 +866,12 @@ public class GamePlus
                 // 登录页的协议链接打开这里下发的地址：type 1 服务协议，type 2 隐私政策
                 if (_data != null && _data.agreements != null) {
                     for (AgreementDetail agreement : _data.agreements) {
-                        if (agreement.type == 1) Config.AGREEMENT_URL_SERVICE = agreement.url;
-                        if (agreement.type == 2) Config.AGREEMENT_URL_PRIVACY = agreement.url;
+                        if (agreement.type == 1) {
+                            Config.AGREEMENT_URL_SERVICE = agreement.url;
+                        }
+                        if (agreement.type == 2) {
+                            Config.AGREEMENT_URL_PRIVACY = agreement.url;
+                        }
                     }
                 }
                 _callback.callback(_code, _msg, _data);

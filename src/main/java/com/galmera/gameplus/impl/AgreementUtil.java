@@ -47,7 +47,9 @@ public class AgreementUtil {
 			}
 			// 新版本号更长时，多出的非零部分也表示更新（如 1.0 -> 1.0.1）
 			for (int i = oldVersion.length; i < newVersion.length; i++) {
-				if (Integer.valueOf(newVersion[i]) > 0) return true;
+				if (Integer.valueOf(newVersion[i]) > 0) {
+					return true;
+				}
 			}
 			return false;
 		}

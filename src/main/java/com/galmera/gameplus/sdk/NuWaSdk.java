@@ -50,7 +50,9 @@ public class NuWaSdk extends Sdk {
     public void init(final Activity activity, Map<String, String> data) {
         Log.debug(TAG, "NuWaSdk->init");
         // SdkProvider.init 已初始化过时，服务端列表中的 nuwa 不再重复初始化
-        if (isSDKInit) return;
+        if (isSDKInit) {
+            return;
+        }
 
         //获取媒体分配的 appid, secret
         final String nvwaAppId = ManifestUtil.getMetaData(activity, "NUWA_APP_ID");

@@ -10,7 +10,7 @@ import android.os.Bundle;
  * 微信只启动 <包名>.wxapi.WXPayEntryActivity，接入方需以该名称继承本类（或用 activity-alias）并 exported。
  */
 public class GHomeWXPayActivity extends Activity {
-    /** 监听在 destroy() 前一直保留，同一支付页可以多次支付 */
+    /** 监听在 clearWXPayListener() 前一直保留，同一支付页可以多次支付 */
     private static GHomeActivityListener listener;
 
     public static void setWXPayListener(GHomeActivityListener wxPayListener) {
@@ -18,7 +18,7 @@ public class GHomeWXPayActivity extends Activity {
     }
 
     /**
-     * 支付页销毁时清除监听。不能叫 destroy()：android-all 的 Context 有隐藏的实例方法 destroy()，静态方法不能与之同名。
+     * 支付页销毁时清除监听。不能叫 destroy()：Context 已有隐藏的实例方法 destroy()，静态方法不能与之同名。
      */
     public static void clearWXPayListener() {
         listener = null;
