@@ -6,6 +6,7 @@ import com.galmera.gameplus.GamePlus;
 import com.galmera.gameplus.StandIn;
 import com.galmera.gameplus.config.Config;
 import com.galmera.gameplus.impl.AgreementUtil;
+import com.galmera.gameplus.impl.ServerApi;
 import com.galmera.gameplus.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 
 import static org.junit.Assert.*;
@@ -32,6 +34,25 @@ public class AgreementUpdateTest {
         assertTrue(new String(Files.readAllBytes(saved.toPath()), "UTF-8").contains("用户协议 版本 1.0.1"));
         assertEquals("1.0.1", SharedPreferencesUtil.getSharedPreferencesValue(game, "agreement_version", ""));
         assertFalse(game.getFileStreamPath(Config.agreement_newest_filename).exists());
+    }
+
+    @Test
+    public void aDownloadWithNoServerIsReportedAsFailed() throws Exception {
+        Activity game = StandIn.startGame();
+        int closedPort;
+        try (ServerSocket s = new ServerSocket(0)) {
+            closedPort = s.getLocalPort();
+        }
+        String base = System.setProperty("gameplus.server", "http://127.0.0.1:" + closedPort);
+        int[] code = {0};
+        try {
+            ServerApi.updateAgreement(null, game, Config.agreement_newest_filename, (c, msg, data) -> code[0] = c);
+        } finally {
+            System.setProperty("gameplus.server", base);
+        }
+        StandIn.await(() -> code[0] != 0);
+
+        assertEquals(-100, code[0]);
     }
 
     @Test

@@ -88,12 +88,13 @@ public class GLDownloadRequest implements OkHttpRequestBase
       {
         e.printStackTrace();
         Log.debug(TAG, "download failed");
+        onFailureOnUI(-100, null);
       }
 
       @Override
       public void onResponse(Call call, Response response)
       {
-        // A missing body is reported as -100 through onFailure.
+        // A missing body, like a network or file error, is reported as -100 through onFailure.
         if (response.body() == null)
         {
           onFailureOnUI(-100, null);
@@ -103,13 +104,14 @@ public class GLDownloadRequest implements OkHttpRequestBase
         try
         {
           InputStream is = response.body().byteStream();
+          OutputStream fos = null;
           try
           {
             // 先写入临时文件，完成后再改名为目标文件
             File tempFile = new File(file.getAbsolutePath() + ".tmp");
             BufferedInputStream bis = new BufferedInputStream(is);
             tempFile.createNewFile();
-            OutputStream fos = new FileOutputStream(tempFile);
+            fos = new FileOutputStream(tempFile);
             byte[] buf = new byte[1024];
             int len = 0;
             // Copies in 1 KB chunks until read returns -1 at end of stream.
@@ -130,11 +132,16 @@ public class GLDownloadRequest implements OkHttpRequestBase
             {
               is.close();
             }
+            if (fos != null)
+            {
+              fos.close();
+            }
           }
         } catch (final Exception e)
         {
           e.printStackTrace();
           Log.debug(TAG, "download failed : " +  e.getMessage());
+          onFailureOnUI(-100, null);
         }
       }
 
