@@ -13,8 +13,8 @@ public class AlertAndToastUtil {
 	
 	private static Handler handler = new Handler(Looper.getMainLooper());
 	/**
-	 * One dialog is shared across calls. Later messages replace its text, and it stays tied to the
-	 * first activity it was built with.
+	 * One dialog is shared across calls from the same activity. Later messages replace its text;
+	 * a call from another activity builds a new one for that activity.
 	 */
 	private static AlertDialog dialog = null;
 	private static Object synObj = new Object();
@@ -37,12 +37,13 @@ public class AlertAndToastUtil {
 						@Override
 						public void run() {
 							synchronized (synObj) {
-								if (dialog != null) {
+								if (dialog != null && dialog.getOwnerActivity() == act) {
 									dialog.setMessage(errorMsg);
 								} else {
 									dialog = new AlertDialog.Builder(act)
 											.setMessage(errorMsg).setPositiveButton("OK",
 													null).show();
+									dialog.setOwnerActivity(act);
 								}
 								
 								// Called again so a reused dialog that was dismissed reappears.

@@ -3,6 +3,7 @@ package com.galmera.gameplus.api;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -17,7 +18,9 @@ import com.velrizo.sdk.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -107,5 +110,23 @@ public class GameDialogsTest {
 
         AlertAndToastUtil.showMessage(game, "已复制。", 2);
         assertEquals("已复制。", lastToast());
+    }
+
+    @Test
+    public void tipDialogOfAFinishedActivityIsNotReused() {
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        AlertAndToastUtil.showMessage(first.get(), "网络异常，请稍后重试。", 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog old = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        old.dismiss();
+        first.pause().stop().destroy();
+
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        AlertAndToastUtil.showMessage(game, "请重新登录。", 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertNotSame(old, alert);
+        assertTrue(alert.isShowing());
+        assertEquals("请重新登录。", shadowOf(alert).getMessage().toString());
     }
 }
