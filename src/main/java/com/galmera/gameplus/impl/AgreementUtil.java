@@ -109,7 +109,7 @@ public class AgreementUtil {
 					long contentLength) {
 				// Any download link is handed to an app-market viewer instead of being downloaded.
 				Intent intent = new Intent(Intent.ACTION_VIEW);
-				intent.addCategory(Intent.CATEGORY_APP_MARKET);
+				intent.setSelector(Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_APP_MARKET));
 				intent.setData(Uri.parse(url));
 				activity.startActivity(intent);
 			}
