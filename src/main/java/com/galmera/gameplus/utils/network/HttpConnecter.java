@@ -57,18 +57,21 @@ public class HttpConnecter {
         conn.setConnectTimeout(connectTimeout);
         conn.setReadTimeout(readTimeout);
         conn.setDoInput(true);
-        conn.setDoOutput(true);
+        conn.setDoOutput(params.length() > 0);
         conn.setUseCaches(false);
         conn.setRequestMethod("GET");
         conn.setRequestProperty("Charsert", "UTF-8");
         setHeader(conn, headers);
 
-        BufferedOutputStream out = new BufferedOutputStream(conn.getOutputStream());
-        // params must be non-null. Its bytes are written as the request body.
-        byte[] postBytes = params.getBytes();
-        out.write(postBytes);
-        out.flush();
-        out.close();
+        // params must be non-null. Its bytes, if any, are written as the request body; with none
+        // the output stream is left unopened, so the request stays a GET.
+        if (params.length() > 0) {
+            BufferedOutputStream out = new BufferedOutputStream(conn.getOutputStream());
+            byte[] postBytes = params.getBytes();
+            out.write(postBytes);
+            out.flush();
+            out.close();
+        }
         int responseCode = conn.getResponseCode();
         Log.debug(TAG, "HTTP responseCode:" + responseCode);
         Map<String, String> result = new HashMap<>();
@@ -80,9 +83,10 @@ public class HttpConnecter {
             try {
                 inputStream = conn.getInputStream();
                 StringBuilder sb = new StringBuilder();
+                InputStreamReader reader = new InputStreamReader(inputStream, "UTF-8");
 
                 int c;
-                while ((c = inputStream.read()) != -1) {
+                while ((c = reader.read()) != -1) {
                     sb.append((char) c);
                 }
                 Log.debug(TAG, "HTTP GET:" + actionUrl + ",Response string:" + sb.toString());
