@@ -551,7 +551,7 @@ public class GHomeHttp {
                                 decodeData = DESUtil.des3decrypt(res, Config.RANDOM_KEY);
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                decodeData = "des3decrypt error: " + e.getMessage();
+                                decodeData = "";
                             }
                             Log.debug(TAG, "request = " + url + ",response = " + decodeData);
                             onSuccessResponse(rspStatus, message, response, decodeData, objectCallback, httpCallback, dataCallback);
@@ -639,7 +639,9 @@ public class GHomeHttp {
                                     onShakeHandCallback(callback, response);
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    onShakeHandCallback(callback, response);
+                                    resetkey_byerror_count++;
+                                    resetSecureKey();
+                                    onShakeHandCallback(callback, null);
                                 }
                             } else {
                             	resetkey_byerror_count++;
@@ -675,14 +677,16 @@ public class GHomeHttp {
 
     private static void onShakeHandCallback(Callback callback, Map<?, ?> response) {
         shakeHanding = false;
+        // Only the callbacks queued for this handshake get its response; one queued meanwhile waits for its own.
+        int queued = requestCallback.size();
         callback.callback(response);
-        for (int i = 0; i < requestCallback.size(); i++) {
+        for (int i = 0; i < queued; i++) {
             Callback cb = requestCallback.get(i);
             if (cb != null) {
                 cb.callback(response);
             }
         }
-        requestCallback.clear();
+        requestCallback.subList(0, queued).clear();
     }
 
     /**
