@@ -126,7 +126,7 @@ public class GeneralModel {
         return imagecodeType;
     }
 
-    public void setImagecodeType() {
+    public void setImagecodeType(String imagecodeType) {
         this.imagecodeType = imagecodeType;
     }
 }

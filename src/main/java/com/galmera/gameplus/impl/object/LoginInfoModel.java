@@ -312,7 +312,7 @@ public class LoginInfoModel {
         return imagecodeType;
     }
 
-    public void setImagecodeType() {
+    public void setImagecodeType(String imagecodeType) {
         this.imagecodeType = imagecodeType;
     }
 
