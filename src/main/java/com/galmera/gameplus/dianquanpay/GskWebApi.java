@@ -99,17 +99,19 @@ public class GskWebApi {
     public void goBack(){
         android.util.Log.d(TAG, "WebView goBack In111");
         WebView webView = mWebView.get();
-        if (null != webView && webView.canGoBack()) {
-            android.util.Log.d(TAG, "WebView goBack");
-            webView.goBack();
-        } else {
-            if (null != webView && mExitLis!=null) {
-                ExitPayActivityEvent event_lis = mExitLis.get();
-                if (event_lis != null) {
-                    event_lis.onEvent(-10869604, "", "js:closeWindow", "");
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (null != webView && webView.canGoBack()) {
+                android.util.Log.d(TAG, "WebView goBack");
+                webView.goBack();
+            } else {
+                if (null != webView && mExitLis!=null) {
+                    ExitPayActivityEvent event_lis = mExitLis.get();
+                    if (event_lis != null) {
+                        event_lis.onEvent(-10869604, "", "js:closeWindow", "");
+                    }
                 }
             }
-        }
+        });
     }
 
     @android.webkit.JavascriptInterface
@@ -277,6 +279,11 @@ public class GskWebApi {
                 }catch(Exception e){
                     System.out.println("goWeixinpay has Exception!!!!!!!");
                     e.printStackTrace();
+                    isWxPayClicked = false;
+                    ExitPayActivityEvent event_lis = mExitLis != null ? mExitLis.get() : null;
+                    if (event_lis != null) {
+                        event_lis.onEvent(-10869604, "", "wxPayFailClose", "");
+                    }
                 }
 
                 Map<String, String> logMap = new HashMap<String, String>();

@@ -3,6 +3,7 @@ package com.galmera.gameplus.dianquanpay;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -68,7 +69,11 @@ public class PayDianquanActivity extends Activity implements ExitPayActivityEven
             intent.setAction(Intent.ACTION_VIEW);
             intent.addCategory(Intent.CATEGORY_APP_MARKET);
             intent.setData(Uri.parse(url));
-            this.startActivity(intent);
+            try {
+                this.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         });
 
         FrameLayout.LayoutParams mWebViewLp = new FrameLayout.LayoutParams(

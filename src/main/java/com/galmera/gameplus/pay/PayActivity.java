@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -64,6 +65,8 @@ public class PayActivity extends Activity
     private String url;
 
     private long openTime;
+
+    private Timer timer;
 
     @SuppressLint({"NewApi", "SetJavaScriptEnabled"})
     private void initUI()
@@ -128,7 +131,14 @@ public class PayActivity extends Activity
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.addCategory(Intent.CATEGORY_APP_MARKET);
                 intent.setData(Uri.parse(url));
-                startActivity(intent);
+                try
+                {
+                    startActivity(intent);
+                }
+                catch (ActivityNotFoundException e)
+                {
+                    e.printStackTrace();
+                }
             }
         });
 
@@ -198,10 +208,15 @@ public class PayActivity extends Activity
 
     @JavascriptInterface
     public void goBack(){
-        if (mWebView.canGoBack()){
-            Log.debug(TAG,"WebView goBack");
-            mWebView.goBack();
-        }
+        this.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (mWebView != null && mWebView.canGoBack()){
+                    Log.debug(TAG,"WebView goBack");
+                    mWebView.goBack();
+                }
+            }
+        });
     }
 
     @Override
@@ -329,7 +344,7 @@ public class PayActivity extends Activity
                     }
                 });
             }};
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(task, 3000);
     }
 
@@ -378,6 +393,8 @@ public class PayActivity extends Activity
         Log.debug(TAG, "PayActivity onDestroy");
         GHomeWXPayHandler.getInstance().destroy();
         mProgressBar.dismiss();
+        timer.cancel();
+        mWebView.destroy();
         mWebView = null;
 
         super.onDestroy();

@@ -14,6 +14,7 @@ import com.galmera.gameplus.pay.PayActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -106,6 +107,29 @@ public class DianquanPayTest {
         ((com.gsk.api.GskWebApi) shadowOf(web(cashier)).getJavascriptInterface("gsk")).goWeiXinPay(WX_ORDER, "");
         weChatReturns(0);
         assertEquals("onWxPayResult(0)", shadowOf(web(cashier)).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void pageBackAndDownloadKeepTheScreen() throws Exception {
+        Activity game = StandIn.startGame();
+        LoginPages.logIn(game, "13800000706");
+        LoginPages.Result result = dianquan(game, "{\"area\":\"1\"}");
+        PayDianquanActivity page = started(game, PayDianquanActivity.class);
+
+        // the page's back call comes on the script bridge thread; the WebView goes back on the main thread
+        shadowOf(web(page)).setCanGoBack(true);
+        Thread call = new Thread(bridge(page)::goBack);
+        call.start();
+        call.join();
+        assertEquals(0, shadowOf(web(page)).getGoBackInvocations());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(web(page)).getGoBackInvocations());
+
+        // a download with no app market to take it leaves the page as it is
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(web(page)).getDownloadListener().onDownloadStart(StandIn.base() + "/game.apk", "", "", "application/vnd.android.package-archive", 0);
+        assertFalse(page.isFinishing());
+        assertFalse(result.done());
     }
 
     @Test

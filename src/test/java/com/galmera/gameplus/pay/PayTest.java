@@ -1,6 +1,7 @@
 package com.galmera.gameplus.pay;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import com.velrizo.sdk.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -126,6 +128,34 @@ public class PayTest {
         page.closeWindow(-1, "GO606");
         StandIn.await(result::done);
         assertEquals(-10869609, result.code);
+    }
+
+    @Test
+    public void pageBackAndDownloadKeepTheScreen() throws Exception {
+        Activity game = StandIn.startGame();
+        logIn(game, "13800000608");
+        LoginPages.Result result = pay(game, "GO608");
+        PayActivity page = started(game, PayActivity.class);
+        WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+
+        // the page's back call comes on the script bridge thread; the WebView goes back on the main thread
+        shadowOf(web).setCanGoBack(true);
+        Thread bridge = new Thread(page::goBack);
+        bridge.start();
+        bridge.join();
+        assertEquals(0, shadowOf(web).getGoBackInvocations());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+
+        // a download with no app market to take it leaves the page as it is
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(web).getDownloadListener().onDownloadStart(StandIn.base() + "/game.apk", "", "", "application/vnd.android.package-archive", 0);
+        assertFalse(page.isFinishing());
+
+        page.closeWindow(-1, "GO608");
+        StandIn.await(result::done);
+        destroyFinished();
+        page.goBack();
     }
 
     /** Fetches the cashier page the WebView was given (Robolectric's WebView loads nothing), as the WebView would. */
