@@ -127,8 +127,8 @@ public class QRCodeScanActivity extends BaseActivity implements SurfaceHolder.Ca
     }
 
     /**
-     * The player is built once. If preparation throws IOException, it is dropped and
-     * playBeepSoundAndVibrate skips the sound.
+     * The player is built once and released at destroy. If preparation throws IOException, it is
+     * released and dropped, and playBeepSoundAndVibrate skips the sound.
      */
     private void initBeepSound() {
         if (playBeep && mediaPlayer == null) {
@@ -147,6 +147,7 @@ public class QRCodeScanActivity extends BaseActivity implements SurfaceHolder.Ca
                 mediaPlayer.setVolume(BEEP_VOLUME, BEEP_VOLUME);
                 mediaPlayer.prepare();
             } catch (IOException e) {
+                mediaPlayer.release();
                 mediaPlayer = null;
             }
         }
@@ -308,6 +309,9 @@ public class QRCodeScanActivity extends BaseActivity implements SurfaceHolder.Ca
     @Override
     public void onDestroy() {
         inactivityTimer.shutdown();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         super.onDestroy();
     }
 
@@ -405,8 +409,10 @@ public class QRCodeScanActivity extends BaseActivity implements SurfaceHolder.Ca
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
-                                        exitEvent.onScanPay(orderId, areaId, productId, extra.toString());
-                                        exitEvent = null;
+                                        if (exitEvent != null) {
+                                            exitEvent.onScanPay(orderId, areaId, productId, extra.toString());
+                                            exitEvent = null;
+                                        }
                                         finish();
                                     }
                                 });

@@ -113,6 +113,9 @@ final class QrScan {
      * before, the scanner asks for the camera; the permission screen pauses it, the user grants the camera, and
      * the scanner gets the result and resumes. The player takes the beep as a 200 ms sound.
      */
+    /** The last scanner startScan started, to pause and resume it. */
+    static ActivityController<? extends Activity> controller;
+
     static Activity startScan(Activity game, Class<? extends Activity> type, Exit exit) {
         if (type == QRCodeScanActivity.class) {
             QRCodeScanActivity.exitEvent = exit;
@@ -125,7 +128,7 @@ final class QrScan {
         ShadowMediaPlayer.setMediaInfoProvider(beep -> new ShadowMediaPlayer.MediaInfo(200, 0));
         Intent intent = shadowOf(game).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        controller = Robolectric.buildActivity(type, intent).setup();
         Activity scan = controller.get();
         if (scan.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             controller.pause();
@@ -167,6 +170,20 @@ final class QrScan {
      * to 64 bytes as camera buffers often are.
      */
     private static void showCamera2(QRCodeScanActivityNew scan, String text) {
+        surfaceAppears(scan);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ImageReader reader = ReflectionHelpers.getField(scan, "imageReader");
+        int stride = (reader.getWidth() + 63) / 64 * 64;
+        FramePlanes.luminance = luminance(text, reader.getWidth(), reader.getHeight(), stride);
+        FramePlanes.rowStride = stride;
+        Surface surface = reader.getSurface();
+        Canvas canvas = surface.lockCanvas(null);
+        surface.unlockCanvasAndPost(canvas);
+    }
+
+    /** Camera2: a back camera exists and the TextureView's surface appears; the scanner asks to open the camera. */
+    static void surfaceAppears(QRCodeScanActivityNew scan) {
         CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
         shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
         shadowOf(back).set(CameraCharacteristics.SENSOR_ORIENTATION, 90);
@@ -178,15 +195,6 @@ final class QrScan {
         SurfaceTexture texture = new SurfaceTexture(false);
         view.setSurfaceTexture(texture);
         view.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, view.getWidth(), view.getHeight());
-        shadowOf(Looper.getMainLooper()).idle();
-
-        ImageReader reader = ReflectionHelpers.getField(scan, "imageReader");
-        int stride = (reader.getWidth() + 63) / 64 * 64;
-        FramePlanes.luminance = luminance(text, reader.getWidth(), reader.getHeight(), stride);
-        FramePlanes.rowStride = stride;
-        Surface surface = reader.getSurface();
-        Canvas canvas = surface.lockCanvas(null);
-        surface.unlockCanvasAndPost(canvas);
     }
 
     /** A QR code holding text, centred on a white frame: luminance bytes, rows rowStride bytes apart. */

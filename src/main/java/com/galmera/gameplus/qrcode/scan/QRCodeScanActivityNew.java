@@ -175,6 +175,11 @@ public class QRCodeScanActivityNew extends BaseActivity {
     private final CameraDevice.StateCallback deviceStateCallback = new CameraDevice.StateCallback() {
         @Override
         public void onOpened(@NonNull CameraDevice camera) {
+            // closeCamera ran after the open request (the screen paused): this device is not wanted.
+            if (!isCameraOpen) {
+                camera.close();
+                return;
+            }
             cameraDevice = camera;
             // The session and repeating request can only be built once a CameraDevice exists, so
             // preview starts from here and not from openCamera.
@@ -590,8 +595,8 @@ public class QRCodeScanActivityNew extends BaseActivity {
         if (captureSession == null) {
             return;
         }
-        // Builder changes affect only requests built afterwards. The repeating request restarted
-        // in scanRepeat picks them up.
+        // Builder changes affect only requests built afterwards. scanRepeat sends them in one
+        // request before it restarts the repeating request.
         previewRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_CANCEL);
         // Without this, every preview frame would also be sent to imageReader.
         previewRequestBuilder.removeTarget(imageReader.getSurface());
@@ -723,13 +728,19 @@ public class QRCodeScanActivityNew extends BaseActivity {
                 height = temp;
             }
             // After this the size is landscape relative to the sensor. Example: a portrait
-            // 1080x2160 screen with a 90-degree sensor gives 2160x1080 and targetRatio 2.0. The
-            // screen-derived size stays as the fallback if no output size matches.
+            // 1080x2160 screen with a 90-degree sensor gives 2160x1080 and targetRatio 2.0. If no
+            // output size matches, the fitting one nearest in ratio is taken; the screen-derived
+            // size stays only when no output size fits.
             mPreviewSize = new Size(height, width);
             float targetRatio = ((float) height) / width;
+            Size nearest = null;
 
             for (Size size : outputSizes) {
                 float currentRatio = ((float) size.getWidth()) / size.getHeight();
+                if (size.getWidth() <= height && size.getHeight() <= width && (nearest == null || Math.abs(currentRatio - targetRatio)
+                        < Math.abs((float) nearest.getWidth() / nearest.getHeight() - targetRatio))) {
+                    nearest = size;
+                }
                 // The ratio must match exactly as a float. The first listed size with that ratio
                 // that also fits within the screen-derived size wins.
                 if (currentRatio == targetRatio) {
@@ -745,6 +756,10 @@ public class QRCodeScanActivityNew extends BaseActivity {
                     mPreviewSize = size;
                     break;
                 }
+            }
+            // An exact match that fits is also the nearest, so this keeps it.
+            if (nearest != null) {
+                mPreviewSize = nearest;
             }
 
             Log.d(TAG, "1111111imageReader mPreviewSize.width: " + mPreviewSize.getWidth() + ", height: " + mPreviewSize.getHeight());
@@ -807,6 +822,7 @@ public class QRCodeScanActivityNew extends BaseActivity {
                 mediaPlayer.prepare();
             } catch (IOException e) {
                 // A failed prepare disables the beep instead of failing the scan.
+                mediaPlayer.release();
                 mediaPlayer = null;
             }
         }
@@ -863,6 +879,14 @@ public class QRCodeScanActivityNew extends BaseActivity {
         closeCamera();
     }
 
+    @Override
+    public void onDestroy() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+        super.onDestroy();
+    }
+
     //关闭相机
     public void closeCamera() {
         Log.d(TAG, "closeCamera");
@@ -897,7 +921,9 @@ public class QRCodeScanActivityNew extends BaseActivity {
         Log.d(TAG, "开始预览");
         try {
             // Rebuilt from the shared builder, which after unlockFocus no longer targets
-            // imageReader.
+            // imageReader. The AF cancel that unlockFocus set goes out once, not with every frame.
+            captureSession.capture(previewRequestBuilder.build(), null, null);
+            previewRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_IDLE);
             captureSession.setRepeatingRequest(previewRequestBuilder.build(), sessionCaptureCallback, null);
         } catch (CameraAccessException e) {
         }
@@ -909,7 +935,7 @@ public class QRCodeScanActivityNew extends BaseActivity {
             data.put("respcode", "");
             data.put("qrdata", Constants.getErrorMsg(-10869639));
             // Same exit code and message as other invalid-scan exits. respcode is empty because no
-            // server call was made.
+            // server code applies.
             finishScan(-10869639, Constants.getErrorMsg(-10869639), data);
         });
     }
@@ -1014,14 +1040,16 @@ public class QRCodeScanActivityNew extends BaseActivity {
                                 } catch (JSONException ignored) {
 
                                 }
-                                exitEvent.onScanPay(gameOrder, areaId, productId, extend.toString());
-                                // Cleared so finishing the activity does not trigger another
-                                // notification.
-                                exitEvent = null;
+                                if (null != exitEvent) {
+                                    exitEvent.onScanPay(gameOrder, areaId, productId, extend.toString());
+                                    // Cleared so finishing the activity does not trigger another
+                                    // notification.
+                                    exitEvent = null;
+                                }
                                 finish();
                             });
                         } catch (Exception e) {
-
+                            scanExit();
                         }
                     } else {
                         runOnUiThread(() -> {
@@ -1058,7 +1086,10 @@ public class QRCodeScanActivityNew extends BaseActivity {
                                 }
                             } catch (Exception e) {
                                 com.galmera.gameplus.utils.log.Log.error(TAG, e.getMessage());
+                                scanExit();
                             }
+                        } else {
+                            scanExit();
                         }
                     } else {// 错误处理
                         // Here the server's errorMsg is passed as qrdata, while the pay branch

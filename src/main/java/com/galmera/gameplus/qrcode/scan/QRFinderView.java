@@ -39,7 +39,7 @@ public final class QRFinderView extends View {
      */
     private final int tForDraw, tForDrawText, tForDrawText2;
 
-    private final Collection<ResultPoint> possibleResultPoints;
+    private Collection<ResultPoint> possibleResultPoints;
     private Collection<ResultPoint> lastPossibleResultPoints;
     //扫描线
     public static int scannerStart = 0;
@@ -184,6 +184,7 @@ public final class QRFinderView extends View {
 
     public void setFrame(Rect frame1) {
         frame = frame1;
+        scannerEnd = 0;
     }
 
     /**
@@ -205,8 +206,8 @@ public final class QRFinderView extends View {
         if (frame == null) {
             return;
         }
-        // Both bounds are taken from the frame only while one of them is zero. A later setFrame
-        // does not move scannerEnd.
+        // Both bounds are taken from the frame only while one of them is zero. setFrame zeroes
+        // scannerEnd, so a new frame gives new bounds.
         if (scannerStart == 0 || scannerEnd == 0) {
             scannerStart = frame.top;
             scannerEnd = frame.bottom;
@@ -330,11 +331,12 @@ public final class QRFinderView extends View {
 
         Collection<ResultPoint> currentPossible = possibleResultPoints;
         Collection<ResultPoint> currentLast = lastPossibleResultPoints;
-        // When non-empty, the current set itself is kept as the last set, not a copy. When empty,
-        // the last set is cleared.
+        // When non-empty, the current set itself is kept as the last set, not a copy, and a new
+        // set takes the next points. When empty, the last set is cleared.
         if (currentPossible.isEmpty()) {
             lastPossibleResultPoints = null;
         } else {
+            possibleResultPoints = new HashSet<>(5);
             lastPossibleResultPoints = currentPossible;
             paint.setAlpha(OPAQUE);
             paint.setColor(resultPointColor);
