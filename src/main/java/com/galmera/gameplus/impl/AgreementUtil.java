@@ -1,6 +1,7 @@
 package com.galmera.gameplus.impl;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.DownloadListener;
@@ -109,9 +110,13 @@ public class AgreementUtil {
 					long contentLength) {
 				// Any download link is handed to an app-market viewer instead of being downloaded.
 				Intent intent = new Intent(Intent.ACTION_VIEW);
-				intent.setSelector(Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_APP_MARKET));
+				intent.addCategory(Intent.CATEGORY_APP_MARKET);
 				intent.setData(Uri.parse(url));
-				activity.startActivity(intent);
+				try {
+					activity.startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 			}
 		});
 

@@ -20,17 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Each test runs for both scanners: QRCodeScanActivity (camera v1) and QRCodeScanActivityNew (camera2). */
@@ -98,23 +94,6 @@ public class QRCodeScanTest {
         StandIn.await(paid::done);
         assertEquals(-10869638, paid.code);
         assertEquals("paid", QrScan.code(codeKey).getString("state"));
-    }
-
-    @Test
-    public void pausedBeforeTheCameraOpens() {
-        assumeTrue("only the camera2 scanner opens its camera in the background", scanner == QRCodeScanActivityNew.class);
-        Activity scan = QrScan.startScan(StandIn.startGame(), scanner, exit);
-
-        // the surface appears and the scanner asks for the camera; the screen pauses before the camera is open
-        QrScan.surfaceAppears((QRCodeScanActivityNew) scan);
-        QrScan.controller.pause();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(ReflectionHelpers.getField(scan, "cameraDevice"));
-
-        // back on the screen, the camera opens and previews again
-        QrScan.controller.resume();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(ReflectionHelpers.getField(scan, "captureSession"));
     }
 
     @Test

@@ -108,14 +108,14 @@ final class QrScan {
         }
     }
 
+    /** The last scanner startScan started, to pause and resume it. */
+    static ActivityController<? extends Activity> controller;
+
     /**
      * As a game starts a scanner: its exit event and the extend first, then the Activity. Unless it was granted
      * before, the scanner asks for the camera; the permission screen pauses it, the user grants the camera, and
      * the scanner gets the result and resumes. The player takes the beep as a 200 ms sound.
      */
-    /** The last scanner startScan started, to pause and resume it. */
-    static ActivityController<? extends Activity> controller;
-
     static Activity startScan(Activity game, Class<? extends Activity> type, Exit exit) {
         if (type == QRCodeScanActivity.class) {
             QRCodeScanActivity.exitEvent = exit;
