@@ -70,7 +70,7 @@ public class StringUtils {
         if (isNull(str))
             return false;
 
-        String regex = "^http://(\\w+(-\\w+)*)(\\.(\\w+(-\\w+)*))*(\\?\\S*)?$";
+        String regex = "^https?://(\\w+(-\\w+)*)(\\.(\\w+(-\\w+)*))*(:\\d+)?([/?]\\S*)?$";
         return str.matches(regex);
     }
 
@@ -213,6 +213,9 @@ public class StringUtils {
         } else if (!localVersion.contains(".")) {
             result = false;
         }
+        if (isNull(serverVersion) || isNull(localVersion) || !serverVersion.contains(".") || !localVersion.contains(".")) {
+            return result;
+        }
 
         serverVersion = getRealVersion(serverVersion);
         localVersion = getRealVersion(localVersion);
@@ -234,9 +237,9 @@ public class StringUtils {
                 }
             }
         } else if (serverVer.length < localVer.length) {
-            result = true;
+            result = compareVersion(serverVersion + ".0", localVersion);
         } else {
-            result = false;
+            result = compareVersion(serverVersion, localVersion + ".0");
         }
 
         return result;
@@ -442,7 +445,7 @@ public class StringUtils {
      */
     public static boolean isEmail(String str) {
         try {
-            return Pattern.compile("^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$")
+            return Pattern.compile("^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$")
                     .matcher(str).matches();
         } catch (final Exception e) {
             return false;
@@ -540,7 +543,7 @@ public class StringUtils {
             boolean isZero = n == 0;
             String unit = units[(len - 1) - i];
             if (isZero) {
-                if ('0' != val[i - 1]) {
+                if (i == 0 || '0' != val[i - 1]) {
                     sb.append(numArray[n]);
                 }
             } else if ("十".equals(unit) && n == 1) {// "一十百千"变成"十百千"
