@@ -68,7 +68,7 @@ public class SdkProvider {
         //xyasdk 由其自身回调 callback,否则在此处回调
         boolean isCallBack = false;
 
-        // Once an enabled "xyasdk" entry is seen, the callback goes to that Sdk through
+        // Once an enabled "xyasdk" entry yields an Sdk, the callback goes to that Sdk through
         // setSDKInitCallback and this method no longer calls it at the end.
         for (Iterator it = sdkWrapperList.iterator(); it.hasNext(); ) {
             ThirdInitialize.ThirdConfig thirdConfig = (ThirdInitialize.ThirdConfig) it.next();
@@ -78,11 +78,10 @@ public class SdkProvider {
                 if (thirdConfig.getEnable() == 1) {
                     Sdk sdk;
                     if ("xyasdk".equals(thirdConfig.getThirdSdkName())) {
-                        isCallBack = true;
-
                         sdk = getSdkByName(thirdConfig.getThirdSdkName());
                         reportEventToServer(activity, SDKEventType.EVENT_TYPE_INIT.typeId);
                         if (sdk != null) {
+                            isCallBack = true;
                             sdk.setSDKInitCallback(callback);
                             sdk.init(activity, thirdConfig.toConfigMap());
                         }
