@@ -28,4 +28,12 @@ public class AppConfigurationTest {
         assertEquals("1.0.1", Assembly.agreementVersion);
         assertEquals("wx00000000standin", Config.WEIXIN_APPID);
     }
+
+    @Test
+    public void numberSentAsTextIsRead() {
+        StandIn.admin("config?accountDeletionPeriod=%2230%22");   // answered as "30"
+        StandIn.startGame();
+
+        assertEquals(30, Config.ACCT_DELE_PERIOD);
+    }
 }

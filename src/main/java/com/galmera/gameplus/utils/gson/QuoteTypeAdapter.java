@@ -1,6 +1,8 @@
 package com.galmera.gameplus.utils.gson;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonPrimitive;
 import com.google.gson.TypeAdapter;
 import com.google.gson.TypeAdapterFactory;
 import com.google.gson.internal.$Gson$Types;
@@ -60,8 +62,15 @@ public class QuoteTypeAdapter implements TypeAdapterFactory
             return gson.fromJson(obj, type);
           } else
           {
-            // A string that is not an object or array body yields null for non-String targets.
-            return null;
+            // Any other string is read by the delegate (enum, Character, Object, a quoted number);
+            // one the delegate cannot read yields null, as before.
+            try
+            {
+              return (T) delegate.fromJsonTree(new JsonPrimitive(obj));
+            } catch(JsonParseException | IllegalStateException e)
+            {
+              return null;
+            }
           }
         }
         T t = (T) delegate.read(in);
