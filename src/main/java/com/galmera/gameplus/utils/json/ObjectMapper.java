@@ -52,6 +52,11 @@ public class ObjectMapper
                 while(iterator.hasNext())
                 {
                     String key = iterator.next().toString();
+                    // A JSON null leaves the field as it is.
+                    if(dataObject.isNull(key))
+                    {
+                        continue;
+                    }
                     // Every value is passed as its string form, e.g. 16 arrives as "16", so a
                     // field whose setter takes another type fails and stays unset, unless it is a
                     // List or Map handled in ModelReflector.
@@ -106,7 +111,7 @@ public class ObjectMapper
             JSONObject dataObject = new JSONObject(data);
             Map map = new HashMap();
 
-            // Defaults when a key is absent: code "0", the others empty.
+            // Defaults when a key is absent: code "0", the others empty (also when JSON null).
             String code = "0";
             String message = "";
             String serverData = "";
@@ -128,33 +133,33 @@ public class ObjectMapper
                 code = dataObject.getString("resultCode");
             }
 
-            if(dataObject.has("msg"))
+            if(!dataObject.isNull("msg"))
             {
                 message = dataObject.getString("msg");
             }
 
             // Same rule for the message: resultMsg over return_message over message over msg.
-            if(dataObject.has("message"))
+            if(!dataObject.isNull("message"))
             {
                 message = dataObject.getString("message");
             }
 
-            if(dataObject.has("return_message"))
+            if(!dataObject.isNull("return_message"))
             {
                 message = dataObject.getString("return_message");
             }
 
-            if(dataObject.has("resultMsg"))
+            if(!dataObject.isNull("resultMsg"))
             {
                 message = dataObject.getString("resultMsg");
             }
 
-            if(dataObject.has("data"))
+            if(!dataObject.isNull("data"))
             {
                 serverData = dataObject.getString("data");
             }
 
-            if(dataObject.has("nextAction"))
+            if(!dataObject.isNull("nextAction"))
             {
                 nextAction = dataObject.getString("nextAction");
             }
