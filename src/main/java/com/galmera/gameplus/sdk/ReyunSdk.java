@@ -195,12 +195,11 @@ public class ReyunSdk extends Sdk {
         String payType = data.get("pay_channel");
         String moneyType = data.get("currency_type");
         String tmpCurrencyAmount = data.get("currency_amount");
-        // The amount is rounded to a whole number: "6.5" is sent as 7.0 and "6.4" as 6.0. A
-        // missing or empty amount sends 0, and a non-numeric one makes parseFloat throw
-        // NumberFormatException.
+        // The amount is sent as given: "6.5" is sent as 6.5. A missing or empty amount sends 0,
+        // and a non-numeric one makes parseFloat throw NumberFormatException.
         float currencyAmount = 0;
         if (tmpCurrencyAmount != null && !tmpCurrencyAmount.isEmpty()) {
-            currencyAmount = Math.round(Float.parseFloat(tmpCurrencyAmount));
+            currencyAmount = Float.parseFloat(tmpCurrencyAmount);
         }
         Tracking.setPayment(orderId, payType, moneyType, currencyAmount);
 
@@ -226,7 +225,7 @@ public class ReyunSdk extends Sdk {
         // If parsing gives null, nothing is sent or logged.
         if (webOrderInfo == null) return;
         String tmpCurrencyAmount = webOrderInfo.currencyAmount;
-        // Unlike pay, the amount is not rounded: "6.5" is sent as 6.5.
+        // As in pay, the amount is not rounded: "6.5" is sent as 6.5.
         float currencyAmount = 0;
         if (tmpCurrencyAmount != null && !tmpCurrencyAmount.isEmpty()) {
             currencyAmount = Float.parseFloat(tmpCurrencyAmount);

@@ -87,6 +87,9 @@ public class XYASdk extends Sdk {
     @Override
     public void register(Map<String, String> data) {
         if (!isSDKInit) return;
+        if (data == null) {
+            return;
+        }
 
         Log.debug(TAG, "XYASdk->register-> data:" + data);
         // Goes through XYASDK.login like login(). The "isRegister" log flag is what tells the two

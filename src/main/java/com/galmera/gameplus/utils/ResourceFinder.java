@@ -89,7 +89,8 @@ public class ResourceFinder {
     }
 
     public static int getStyleable(Context context, String fieldName) {
-        return (Integer) getResourceId(context, fieldName, "styleable");
+        Object id = getResourceId(context, fieldName, "styleable");
+        return id != null ? (Integer) id : 0;
     }
 
     public static int[] getStyleableArray(Context context, String fieldName) {

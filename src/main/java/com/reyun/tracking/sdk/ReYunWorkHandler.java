@@ -21,7 +21,7 @@ public class ReYunWorkHandler {
 		return getInstance("TrackingIO");
 	}
 
-	public static ReYunWorkHandler getInstance(String threadName) {
+	public static synchronized ReYunWorkHandler getInstance(String threadName) {
 		if (sHandlers == null)
 			synchronized (ReYunWorkHandler.class) {
 				if (sHandlers == null)
