@@ -82,8 +82,9 @@
  *                                               names lower-case), e.g. path=/v1/account/active, /adi/client/report/
  *  /standin/expire?autokey=A | ?deletion=1 | ?tokens=1   end A's autokey (next loginauto -> 23), every deletion
  *                                               flow (next step -> 708), or every handshake token (-> 18)
- *  /standin/fail?path=P[&code=C]                the next plain POST/GET on path P is recorded and answered with
- *                                               error code C (default 1) instead of its usual answer
+ *  /standin/fail?path=P[&code=C][&message=null] the next plain POST/GET on path P is recorded and answered with
+ *                                               error code C (default 1) instead of its usual answer (message=null:
+ *                                               with "message": null)
  */
 package standin;
 
@@ -151,6 +152,7 @@ public class StandInServer {
     private final Map<String, Object> config = new LinkedHashMap<>();
     private final List<Map<String, Object>> received = new ArrayList<>();
     private final Map<String, Integer> failures = new HashMap<>();
+    private final Map<String, String> failMessages = new HashMap<>();
     private int nextUserId = 10000001;
 
     private StandInServer(int port) throws IOException {
@@ -422,7 +424,7 @@ public class StandInServer {
         Map<String, String> p = "POST".equals(ex.getRequestMethod()) ? parseLenient(body) : query;
         record(ex, path, p);
         Integer failure = failures.remove(path);
-        if (failure != null) return json(err(failure, "stand-in failure"));
+        if (failure != null) return json(err(failure, failMessages.remove(path)));
         return json(plain(ex, path, s, p));
     }
 
@@ -899,6 +901,7 @@ public class StandInServer {
             }
             case "/standin/fail":
                 failures.put(q.getOrDefault("path", ""), Integer.valueOf(q.getOrDefault("code", "1")));
+                failMessages.put(q.getOrDefault("path", ""), "null".equals(q.get("message")) ? null : "stand-in failure");
                 return ok(obj("path", q.get("path"), "code", failures.get(q.getOrDefault("path", ""))));
             case "/standin/expire":
                 if (q.containsKey("autokey") && account(norm(q.get("autokey")), false) != null)

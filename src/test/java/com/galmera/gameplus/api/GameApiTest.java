@@ -122,6 +122,17 @@ public class GameApiTest {
     }
 
     @Test
+    public void failedAreaListWithANullMessage() {
+        Activity game = StandIn.startGame();
+        StandIn.admin("fail?path=/v1/basic/getAreaList&code=5&message=null");   // {"code":5,"message":null}
+        String[] got = {null};
+        GamePlus.my_getAreaConfiguration(null, game, (code, msg, data) -> got[0] = code + " [" + msg + "]");
+        StandIn.await(() -> got[0] != null);
+
+        assertEquals("5 []", got[0]);
+    }
+
+    @Test
     public void gameSettingsTravelInTheRequestHeaders() throws Exception {
         Activity game = StandIn.startGame();
         GamePlus.my_setGameEngine("unity");
