@@ -71,7 +71,9 @@
  *                                               login_icon, official_auth_func take comma lists; e.g.
  *                                               login_button=officialPt, login_limit_enable=1), plus isLimit and
  *                                               limitMsg (innerUserCount) and adSdks (comma list of the ad SDKs
- *                                               /integration/appReport/initialize enables: nuwa,reyun,xyasdk)
+ *                                               /integration/appReport/initialize enables: nuwa,reyun,xyasdk);
+ *                                               a value in double quotes is answered as that JSON string
+ *                                               (accountDeletionPeriod="30" gives "30", not 30)
  *  /standin/qrcode?type=login|pay[&gameOrder=&areaId=&productId=&ext=]  new QR code key -> {codeKey, text, state}
  *                                               (text is what a QR image should hold: <base>/qr?x=<type>&codeKey=<key>)
  *  /standin/qrcode?codeKey=K                    state of K: new, scanned, confirmed, canceled, paid
@@ -80,8 +82,9 @@
  *                                               names lower-case), e.g. path=/v1/account/active, /adi/client/report/
  *  /standin/expire?autokey=A | ?deletion=1 | ?tokens=1   end A's autokey (next loginauto -> 23), every deletion
  *                                               flow (next step -> 708), or every handshake token (-> 18)
- *  /standin/fail?path=P[&code=C]                the next plain POST/GET on path P is recorded and answered with
- *                                               error code C (default 1) instead of its usual answer
+ *  /standin/fail?path=P[&code=C][&message=null] the next plain POST/GET on path P is recorded and answered with
+ *                                               error code C (default 1) instead of its usual answer (message=null:
+ *                                               with "message": null)
  */
 package standin;
 
@@ -149,6 +152,7 @@ public class StandInServer {
     private final Map<String, Object> config = new LinkedHashMap<>();
     private final List<Map<String, Object>> received = new ArrayList<>();
     private final Map<String, Integer> failures = new HashMap<>();
+    private final Map<String, String> failMessages = new HashMap<>();
     private int nextUserId = 10000001;
 
     private StandInServer(int port) throws IOException {
@@ -420,7 +424,7 @@ public class StandInServer {
         Map<String, String> p = "POST".equals(ex.getRequestMethod()) ? parseLenient(body) : query;
         record(ex, path, p);
         Integer failure = failures.remove(path);
-        if (failure != null) return json(err(failure, "stand-in failure"));
+        if (failure != null) return json(err(failure, failMessages.remove(path)));
         return json(plain(ex, path, s, p));
     }
 
@@ -870,7 +874,8 @@ public class StandInServer {
             case "/standin/config":
                 for (Map.Entry<String, String> e : q.entrySet()) {
                     String k = e.getKey(), v = e.getValue();
-                    config.put(k, config.get(k) instanceof List ? list((Object[]) v.split(","))
+                    config.put(k, v.startsWith("\"") ? v.substring(1, v.length() - 1)
+                            : config.get(k) instanceof List ? list((Object[]) v.split(","))
                             : config.get(k) instanceof Integer ? (Object) Integer.valueOf(v) : v);
                 }
                 return ok(config);
@@ -896,6 +901,7 @@ public class StandInServer {
             }
             case "/standin/fail":
                 failures.put(q.getOrDefault("path", ""), Integer.valueOf(q.getOrDefault("code", "1")));
+                failMessages.put(q.getOrDefault("path", ""), "null".equals(q.get("message")) ? null : "stand-in failure");
                 return ok(obj("path", q.get("path"), "code", failures.get(q.getOrDefault("path", ""))));
             case "/standin/expire":
                 if (q.containsKey("autokey") && account(norm(q.get("autokey")), false) != null)
