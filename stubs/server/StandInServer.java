@@ -71,7 +71,9 @@
  *                                               login_icon, official_auth_func take comma lists; e.g.
  *                                               login_button=officialPt, login_limit_enable=1), plus isLimit and
  *                                               limitMsg (innerUserCount) and adSdks (comma list of the ad SDKs
- *                                               /integration/appReport/initialize enables: nuwa,reyun,xyasdk)
+ *                                               /integration/appReport/initialize enables: nuwa,reyun,xyasdk);
+ *                                               an empty value for a list field answers it as null, as a config
+ *                                               that lacks it, until it is set again (e.g. login_icon=)
  *  /standin/qrcode?type=login|pay[&gameOrder=&areaId=&productId=&ext=]  new QR code key -> {codeKey, text, state}
  *                                               (text is what a QR image should hold: <base>/qr?x=<type>&codeKey=<key>)
  *  /standin/qrcode?codeKey=K                    state of K: new, scanned, confirmed, canceled, paid
@@ -870,7 +872,8 @@ public class StandInServer {
             case "/standin/config":
                 for (Map.Entry<String, String> e : q.entrySet()) {
                     String k = e.getKey(), v = e.getValue();
-                    config.put(k, config.get(k) instanceof List ? list((Object[]) v.split(","))
+                    boolean isList = config.get(k) instanceof List || config.containsKey(k) && config.get(k) == null;
+                    config.put(k, isList ? (v.isEmpty() ? null : list((Object[]) v.split(",")))
                             : config.get(k) instanceof Integer ? (Object) Integer.valueOf(v) : v);
                 }
                 return ok(config);

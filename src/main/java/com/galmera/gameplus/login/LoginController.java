@@ -63,7 +63,8 @@ public class LoginController {
 
     /**
      * The current page is hidden before all references are dropped, so no view stays on screen.
-     * The next getInstance builds a new controller with its own dispatcher.
+     * The next getInstance builds a new controller with its own dispatcher. Answers that arrive
+     * afterwards for the destroyed controller find no handler and are dropped.
      */
     public static void destroyInstance() {
         if (instance != null) {
@@ -104,6 +105,8 @@ public class LoginController {
         return new StatusCallback() {
             @Override
             public void callback(final int code, final String msg, final int prevPage, final int currPage, final Map<String, String> data) {
+                if (uipostHandler == null)
+                    return;
                 uipostHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -274,6 +277,8 @@ public class LoginController {
             @Override
             public void confirm(String message, final ErrorCallback _okCallback, final ErrorCallback _cancelCallback,
                                 final ErrorCallback _backCallback, final ErrorCallback _closeCallback) {
+                if (uipostHandler == null)
+                    return;
                 uipostHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -358,6 +363,8 @@ public class LoginController {
         return new ResultCallback() {
             @Override
             public void callback(final int code, final String message, final Map<String, String> data) {
+                if (uipostHandler == null)
+                    return;
                 uipostHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -559,6 +566,8 @@ public class LoginController {
         RiskCtrlInterface riskCtrl = new RiskCtrlInterface() {
             @Override
             public void showImageCode(final String guid, final String phone, final String url, final String type) {
+                if (uipostHandler == null)
+                    return;
                 uipostHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -572,6 +581,8 @@ public class LoginController {
                                           final String url, final String type,
                                           final String width, final String height
             ) {
+                if (uipostHandler == null)
+                    return;
                 uipostHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -582,6 +593,8 @@ public class LoginController {
 
             @Override
             public void showGeeTestValidate(final String captchaData, final String guid, final String phone, final String type) {
+                if (uipostHandler == null)
+                    return;
                 uipostHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -614,6 +627,8 @@ public class LoginController {
         RiskCtrlInterface riskCtrl = new RiskCtrlInterface() {
             @Override
             public void showImageCode(final String guid, final String phone, final String url, final String type) {
+                if (uipostHandler == null)
+                    return;
                 uipostHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -627,6 +642,8 @@ public class LoginController {
                                           final String url, final String type,
                                           final String width, final String height
             ) {
+                if (uipostHandler == null)
+                    return;
                 uipostHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -637,6 +654,8 @@ public class LoginController {
 
             @Override
             public void showGeeTestValidate(final String captchaData, final String guid, final String phone, final String type) {
+                if (uipostHandler == null)
+                    return;
                 uipostHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -647,6 +666,8 @@ public class LoginController {
 
             @Override
             public void showSmsCodeConfirmGet(final String smsSendGuid, final String lastSafePhone) {
+                if (uipostHandler == null)
+                    return;
                 new CommonDialog.Builder(context)
                         .isNewAlertDialog(true)
                         .setDescribe0(String.format(ResourceFinder.getString(context, "gl_view_custom_login_send_tip"), lastSafePhone))
@@ -694,6 +715,8 @@ public class LoginController {
         RiskCtrlInterface riskCtrl = new RiskCtrlInterface() {
             @Override
             public void showImageCode(final String guid, final String phone, final String url, final String type) {
+                if (uipostHandler == null)
+                    return;
                 uipostHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -708,6 +731,8 @@ public class LoginController {
                                           final String width, final String height
 
             ) {
+                if (uipostHandler == null)
+                    return;
                 uipostHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -718,6 +743,8 @@ public class LoginController {
 
             @Override
             public void showGeeTestValidate(final String captchaData, final String guid, final String phone, final String type) {
+                if (uipostHandler == null)
+                    return;
                 uipostHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -728,6 +755,8 @@ public class LoginController {
 
             @Override
             public void showSmsCodeConfirmGet(final String smsSendGuid, final String lastSafePhone) {
+                if (uipostHandler == null)
+                    return;
                 new CommonDialog.Builder(context)
                         .isNewAlertDialog(true)
                         .setDescribe0(String.format(ResourceFinder.getString(context, "gl_view_custom_login_send_tip"), lastSafePhone))
@@ -877,6 +906,8 @@ public class LoginController {
         RiskCtrlInterface riskCtrl = new RiskCtrlInterface() {
             @Override
             public void showImageCode(String guid, String phone, String url, String type) {
+                if (uipostHandler == null)
+                    return;
                 uipostHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -889,6 +920,8 @@ public class LoginController {
             public void showQuickValidate(String guid, String phone, String url,
                                           String type, String width, String height
             ) {
+                if (uipostHandler == null)
+                    return;
                 uipostHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -899,6 +932,8 @@ public class LoginController {
 
             @Override
             public void showGeeTestValidate(String captchaData, String guid, String phone, String type) {
+                if (uipostHandler == null)
+                    return;
                 uipostHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -909,6 +944,8 @@ public class LoginController {
 
             @Override
             public void showSmsCodeConfirmGet(String smsId, final String safePhone) {
+                if (uipostHandler == null)
+                    return;
                 new CommonDialog.Builder(context)
                         .isNewAlertDialog(true)
                         .setDescribe0(String.format(ResourceFinder.getString(context, "gl_view_custom_login_send_tip"), safePhone))

@@ -1,6 +1,10 @@
 package com.galmera.gameplus.login;
 
+import android.os.Looper;
+import android.view.View;
+
 import com.galmera.gameplus.StandIn;
+import com.galmera.gameplus.config.Config;
 import com.galmera.gameplus.dialog.CommonDialog;
 import com.galmera.gameplus.dialog.InputGraphicVerCodeDialog;
 import com.velrizo.sdk.R;
@@ -9,10 +13,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
 import static com.galmera.gameplus.login.LoginPages.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The unified-account SMS page, shown when the config's login button is "officialPt". */
 @RunWith(RobolectricTestRunner.class)
@@ -70,5 +77,44 @@ public class PtSmsLoginTest {
         StandIn.await(() -> !captcha.isShowing());
         // the send guid of the solved captcha is the one the login needs
         enterGame(result, smsCode("13800000022"));
+    }
+
+    /** The SMS page with the account typed and "get code" tapped, the send's answer still to come. */
+    private static LoginDialog sendPending(String account) {
+        StandIn.admin("config?login_button=officialPt");
+        open(StandIn.startGame());
+        click(shown(LoginDialog.class), R.id.tv_switch_sms_login);
+        LoginDialog page = shown(LoginDialog.class);
+        type(page, R.id.et_input_phone, account);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        view(page, R.id.tv_get_sms_code).performClick();
+        return page;
+    }
+
+    @Test
+    public void leavingBeforeTheSendAnswersKeepsThePageAlive() {
+        view(sendPending("13800000023"), R.id.tv_psd_login).performClick();
+        // the send's answer stores its guid, then reaches the hidden SMS page
+        StandIn.await(() -> !"".equals(Config.smsSendGuid));
+        awaitPage(R.id.tv_switch_sms_login);
+    }
+
+    @Test
+    public void sendAnswerAfterDestroyInstanceIsDropped() {
+        sendPending("13800000025");
+        LoginController.destroyInstance();
+        // the send's answer goes to the destroyed controller, then stores its guid
+        StandIn.await(() -> !"".equals(Config.smsSendGuid));
+    }
+
+    @Test
+    public void configWithoutThirdPartyIconsShowsTheSmsPage() {
+        StandIn.admin("config?login_icon=");
+        try {
+            openSmsPage("13800000024");
+            assertEquals(View.GONE, view(shown(LoginDialog.class), R.id.view_select_other_login).getVisibility());
+        } finally {
+            StandIn.admin("config?login_icon=qq,weibo,weixin,wegame,daoyu");
+        }
     }
 }

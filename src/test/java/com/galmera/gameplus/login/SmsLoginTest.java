@@ -2,6 +2,7 @@ package com.galmera.gameplus.login;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 
 import com.galmera.gameplus.StandIn;
@@ -102,5 +103,16 @@ public class SmsLoginTest {
         click(page, R.id.tv_enter_game);
         StandIn.await(result::done);
         assertEquals(0, result.code);
+    }
+
+    @Test
+    public void configWithoutThirdPartyIconsShowsTheSmsPage() {
+        StandIn.admin("config?login_icon=");
+        try {
+            open(StandIn.startGame());
+            assertEquals(View.GONE, view(shown(LoginDialog.class), R.id.view_select_other_login).getVisibility());
+        } finally {
+            StandIn.admin("config?login_icon=qq,weibo,weixin,wegame,daoyu");
+        }
     }
 }

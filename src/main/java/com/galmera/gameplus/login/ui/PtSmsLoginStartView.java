@@ -67,8 +67,8 @@ public class PtSmsLoginStartView extends LoginView {
 	private GridView gvLoginIcons;
 	private void showOtherLogin() {
 		// Must run after show() has assigned gvLoginIcons. Visibility follows the length of the
-		// config array, not the number of icons actually built.
-		gvLoginIcons.setVisibility(Config.LOGIN_ICONS.length > 0 ? View.VISIBLE : View.GONE);
+		// config array, not the number of icons actually built; a missing array hides the row.
+		gvLoginIcons.setVisibility(Config.LOGIN_ICONS != null && Config.LOGIN_ICONS.length > 0 ? View.VISIBLE : View.GONE);
 	}
 	private void weGameLogin() {
 		WeGameLogin weBiLogin = new WeGameLogin(ctx.get(), ResourceFinder.getStyleId(ctx.get(), "gl_custom_dialog_fullScreen"));
@@ -436,7 +436,9 @@ public class PtSmsLoginStartView extends LoginView {
 		// at once.
 		if (code == 0) {
 			getSmsCode.setEnabled(false);
-			countDownTimer.start();
+			if (null != countDownTimer) {
+				countDownTimer.start();
+			}
 		} else {
 			//这几个错误码不弹出提示
 			if (code != 711 && code != StringUtils.str2Int("-4100713", 0) && code != StringUtils.str2Int("713", 0)) {

@@ -391,8 +391,9 @@ public class SmsLoginStartView extends LoginView {
     }
 
     private void showOtherLogin() {
-        // Visibility follows the length of the configured list, not the number of icons kept.
-        gvLoginIcons.setVisibility(Config.LOGIN_ICONS.length > 0 ? View.VISIBLE : View.GONE);
+        // Visibility follows the length of the configured list, not the number of icons kept; a
+        // missing list hides the row.
+        gvLoginIcons.setVisibility(Config.LOGIN_ICONS != null && Config.LOGIN_ICONS.length > 0 ? View.VISIBLE : View.GONE);
     }
 
     private void weGameLogin() {
@@ -465,7 +466,9 @@ public class SmsLoginStartView extends LoginView {
         // shows data as a message and restores the button at once.
         if (num == 0) {
             smsCodeView.setEnabled(false);
-            countDownTimer.start();
+            if (countDownTimer != null) {
+                countDownTimer.start();
+            }
         } else {
             ToastUtil.showMessage(ctx.get(), data);
             smsCodeView.setEnabled(true);
