@@ -54,8 +54,11 @@ public class AlphabetView extends View {
 		super.onDraw(canvas);
 		int height = getHeight();
 		int width = getWidth();
-		// alphabetList must be non-empty before drawing, because integer division by a zero length
-		// throws ArithmeticException.
+		// Nothing is drawn until initList has given letters; integer division by a zero length
+		// would throw ArithmeticException.
+		if (alphabetList.length == 0) {
+			return;
+		}
 		int singleHeight = height / alphabetList.length;
 		for (int i = 0; i < alphabetList.length; i++) {
 			paint.setColor(defaultColor);

@@ -184,7 +184,6 @@ public class LoginDialog extends BaseDialog {
      * 显示Dialog，根据登录/支付模式启动不同的流程
      */
     public void show(Activity activity) {
-        super.show();
         if (activity == null) {
             Log.debug(TAG, "activity is null show dialog fail return");
             return;

@@ -1,6 +1,8 @@
 package com.galmera.gameplus.login;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
@@ -11,12 +13,15 @@ import android.widget.TextView;
 import com.galmera.gameplus.GamePlus;
 import com.galmera.gameplus.StandIn;
 import com.galmera.gameplus.callback.HttpDefaultCallback;
+import com.galmera.gameplus.config.Config;
+import com.galmera.gameplus.customized.AlphabetView;
 import com.galmera.gameplus.dialog.AgreementDialog;
 import com.galmera.gameplus.dialog.CommonDialog;
 import com.galmera.gameplus.dialog.CountryCodeDialog;
 import com.galmera.gameplus.dialog.VoiceCodeDialog;
 import com.galmera.gameplus.impl.object.GetAgreementVersionAContent;
 import com.galmera.gameplus.login.model.CountryCodeModel;
+import com.galmera.gameplus.utils.ResourceFinder;
 import com.velrizo.sdk.R;
 
 import org.json.JSONArray;
@@ -25,6 +30,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.galmera.gameplus.login.LoginPages.*;
@@ -148,5 +154,22 @@ public class LoginDialogTest {
 
         assertEquals(-100, result.code);
         assertFalse(page.isShowing());
+    }
+
+    @Test
+    public void letterStripWithoutLettersDrawsNothing() {
+        AlphabetView.initList(new String[0]);
+        AlphabetView strip = new AlphabetView(RuntimeEnvironment.getApplication());
+        strip.layout(0, 0, 40, 520);
+        strip.draw(new Canvas(Bitmap.createBitmap(40, 520, Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void showWithoutAnActivityShowsNoDialog() {
+        Activity game = StandIn.startGame();
+        LoginDialog dialog = new LoginDialog(game, ResourceFinder.getStyleId(game, Config.loginStyleNew),
+                LoginDialog.MODE_LOGIN, new Result()::set);
+        dialog.show(null);
+        assertFalse(dialog.isShowing());
     }
 }
