@@ -15,7 +15,7 @@ public class CustomEditText extends EditText {
 
     private Drawable dRight;
     private Rect rBounds;
-    private int lastTextLength = 0;
+    private int lastTextLength;
 
     public CustomEditText(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -41,7 +41,8 @@ public class CustomEditText extends EditText {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            if (dRight != null) {
+            // Only a clear icon that is showing clears the text.
+            if (dRight != null && getCompoundDrawables()[2] != null) {
                 rBounds = dRight.getBounds();
                 final int x = (int) event.getX();
                 final int y = (int) event.getY();
@@ -71,12 +72,13 @@ public class CustomEditText extends EditText {
     @Override
     public void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
         // 判断delete的显示与隐藏
+        Drawable[] d = getCompoundDrawables();
         if (text != null && text.toString().length() == 0) {
-            super.setCompoundDrawables(null, null, null, null);
+            super.setCompoundDrawables(d[0], d[1], null, d[3]);
         } else {
             // Only the change from empty to non-empty re-adds the icon, not every keystroke.
             if (lastTextLength == 0) {
-                super.setCompoundDrawables(null, null, dRight, null);
+                super.setCompoundDrawables(d[0], d[1], dRight, d[3]);
             }
         }
         lastTextLength = text.toString().length();
@@ -85,12 +87,13 @@ public class CustomEditText extends EditText {
 
     @Override
     public void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
+        Drawable[] d = getCompoundDrawables();
         if (focused) {
             if (lastTextLength != 0) {
-                super.setCompoundDrawables(null, null, dRight, null);
+                super.setCompoundDrawables(d[0], d[1], dRight, d[3]);
             }
         } else {
-            super.setCompoundDrawables(null, null, null, null);
+            super.setCompoundDrawables(d[0], d[1], null, d[3]);
         }
         super.onFocusChanged(focused, direction, previouslyFocusedRect);
     }

@@ -373,9 +373,9 @@ public class FaceVerifyView extends LoginView {
     @Override
     public void show() {
         Log.debug(TAG, "needFaceVerify showFaceVerify");
-        // On API 23 and below, no runtime request is made. If the camera permission is missing,
+        // Below API 23, no runtime request is made. If the camera permission is missing,
         // the player is sent to app settings and login is cancelled at once.
-        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(ctx.get(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 PermissionMgrHelper.goAppPermissionSetting(ctx.get(), "请前往手机设置->应用管理中打开相机权限。", null);
                 LoginController.getInstance().doCancel(true);

@@ -16,8 +16,6 @@ import com.sina.weibo.sdk.openapi.IWBAPI;
 import com.sina.weibo.sdk.openapi.SdkListener;
 import com.sina.weibo.sdk.openapi.WBAPIFactory;
 
-import java.lang.ref.WeakReference;
-
 /**
  * 微博登录
  */
@@ -27,7 +25,7 @@ public class WeiboLogin {
     /**
      * 微博API，授权结果经 onActivityResult 交给它处理
      */
-    private static WeakReference<IWBAPI> mWBAPI;
+    private static IWBAPI mWBAPI;
 
     private void doWBLogin(Context context) {
 
@@ -35,7 +33,7 @@ public class WeiboLogin {
             Log.error(TAG, "call weibo login in Activity");
             return;
         }
-        mWBAPI.get().authorize((Activity) context, new WbAuthListener() {
+        mWBAPI.authorize((Activity) context, new WbAuthListener() {
             @Override
             public void onComplete(Oauth2AccessToken token) {
                 Log.debug(TAG, "WbAuthListener onComplete");
@@ -56,8 +54,8 @@ public class WeiboLogin {
     }
 
     public static void onActivityResult(Activity act, int requestCode, int resultCode, Intent data) {
-        if (mWBAPI != null && mWBAPI.get() != null) {
-            mWBAPI.get().authorizeCallback(act, requestCode, resultCode, data);
+        if (mWBAPI != null) {
+            mWBAPI.authorizeCallback(act, requestCode, resultCode, data);
         }
     }
 
@@ -73,11 +71,11 @@ public class WeiboLogin {
                 Config.WEIBO_REDIRECTURL,
                 "all");
 
-        mWBAPI = new WeakReference<>(WBAPIFactory.createWBAPI(ctx));
+        mWBAPI = WBAPIFactory.createWBAPI(ctx);
         if (Config.WB_REGISTERED) {
             doWBLogin(ctx);
         } else {
-            mWBAPI.get().registerApp(ctx, info, new SdkListener() {
+            mWBAPI.registerApp(ctx, info, new SdkListener() {
                 @Override
                 public void onInitSuccess() {
                     Config.WB_REGISTERED = true;
