@@ -117,10 +117,12 @@ public class RegionAdapter extends BaseAdapter {
             }
         }
 
-        // Only the last row hides the content divider. Nothing here makes it visible again on
-        // other rows.
+        // Only the last row hides the content divider; every other row shows it, also in a reused
+        // view.
         if (regionList.size() == position + 1) {
             holder.contentLineIv.setVisibility(View.GONE);
+        } else {
+            holder.contentLineIv.setVisibility(View.VISIBLE);
         }
         return view;
     }

@@ -73,6 +73,7 @@ public class AgreementDialog extends BaseDialog {
                 // other URL reveals the hidden window.
                 if (url == null || "".equals(url)) {
                     Log.d("AgreeOperaDialog", "url is empty");
+                    isDialogShowing = false;
                     AgreementDialog.this.dismiss();
                 } else {
                     if (getWindow() != null) {
@@ -87,8 +88,8 @@ public class AgreementDialog extends BaseDialog {
 
     @Override
     public void show() {
-        // Repeated show() calls are ignored while the flag is set. Only the close button and the
-        // back key clear it.
+        // Repeated show() calls are ignored while the flag is set. The close button, the back key
+        // and the dismiss on an empty URL clear it.
         if (isDialogShowing) {
             return;
         }

@@ -307,7 +307,7 @@ public class CommonDialog extends BaseDialog {
                 describes1.setVisibility(View.VISIBLE);
                 // The check uses the text actually shown, whichever source supplied it.
                 CharSequence cs = describes1.getText();
-                if (cs.equals(ResourceFinder.getString(context.get(), "gl_read_agreement"))) {
+                if (cs.toString().equals(ResourceFinder.getString(context.get(), "gl_read_agreement"))) {
                     commonDialog.pageName = "用户服务协议确认页";
                 }
             }

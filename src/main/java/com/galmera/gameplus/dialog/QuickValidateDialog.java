@@ -206,6 +206,7 @@ public class QuickValidateDialog extends Dialog {
                             QuickValidateDialog.this.checkCodeUrl = url;
                             if (TextUtils.isEmpty(url)) {
                                 cancel();
+                                return;
                             }
                             webView.loadUrl(url);
                             ToastUtil.showMessage(getContext(), errorMsg);

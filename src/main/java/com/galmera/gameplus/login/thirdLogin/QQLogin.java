@@ -47,7 +47,7 @@ public class QQLogin {
             return;
         }
 
-        if (loginListener == null) {
+        if (loginListener == null || loginListener.act.get() != activity) {
             loginListener = new BaseUiListener(activity);
         }
 
