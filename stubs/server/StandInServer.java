@@ -73,7 +73,9 @@
  *                                               limitMsg (innerUserCount) and adSdks (comma list of the ad SDKs
  *                                               /integration/appReport/initialize enables: nuwa,reyun,xyasdk);
  *                                               a value in double quotes is answered as that JSON string
- *                                               (accountDeletionPeriod="30" gives "30", not 30)
+ *                                               (accountDeletionPeriod="30" gives "30", not 30); an empty
+ *                                               value for a list field answers it as null, as a config that
+ *                                               lacks it, until it is set again (e.g. login_icon=)
  *  /standin/qrcode?type=login|pay[&gameOrder=&areaId=&productId=&ext=]  new QR code key -> {codeKey, text, state}
  *                                               (text is what a QR image should hold: <base>/qr?x=<type>&codeKey=<key>)
  *  /standin/qrcode?codeKey=K                    state of K: new, scanned, confirmed, canceled, paid
@@ -874,8 +876,9 @@ public class StandInServer {
             case "/standin/config":
                 for (Map.Entry<String, String> e : q.entrySet()) {
                     String k = e.getKey(), v = e.getValue();
+                    boolean isList = config.get(k) instanceof List || config.containsKey(k) && config.get(k) == null;
                     config.put(k, v.startsWith("\"") ? v.substring(1, v.length() - 1)
-                            : config.get(k) instanceof List ? list((Object[]) v.split(","))
+                            : isList ? (v.isEmpty() ? null : list((Object[]) v.split(",")))
                             : config.get(k) instanceof Integer ? (Object) Integer.valueOf(v) : v);
                 }
                 return ok(config);
