@@ -37,22 +37,30 @@ public class AgreementUpdateTest {
     }
 
     @Test
-    public void aDownloadWithNoServerIsReportedAsFailed() throws Exception {
+    public void aDownloadWithNoServerOrAnErrorPageIsReportedAsFailed() throws Exception {
         Activity game = StandIn.startGame();
         int closedPort;
         try (ServerSocket s = new ServerSocket(0)) {
             closedPort = s.getLocalPort();
         }
-        String base = System.setProperty("gameplus.server", "http://127.0.0.1:" + closedPort);
-        int[] code = {0};
+        assertEquals(-100, download(game, "http://127.0.0.1:" + closedPort));
+
+        // the agreement host answers 404: the error page is not saved as the agreement
+        assertEquals(-100, download(game, StandIn.base() + "/missing"));
+        assertFalse(game.getFileStreamPath(Config.agreement_newest_filename).exists());
+    }
+
+    /** ServerApi.updateAgreement from the agreement host at base, waited for; returns the callback's code. */
+    private static int download(Activity game, String base) {
+        String standIn = System.setProperty("gameplus.server", base);
+        int[] code = {Integer.MIN_VALUE};
         try {
             ServerApi.updateAgreement(null, game, Config.agreement_newest_filename, (c, msg, data) -> code[0] = c);
         } finally {
-            System.setProperty("gameplus.server", base);
+            System.setProperty("gameplus.server", standIn);
         }
-        StandIn.await(() -> code[0] != 0);
-
-        assertEquals(-100, code[0]);
+        StandIn.await(() -> code[0] != Integer.MIN_VALUE);
+        return code[0];
     }
 
     @Test

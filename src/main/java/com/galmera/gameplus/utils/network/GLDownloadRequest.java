@@ -94,8 +94,9 @@ public class GLDownloadRequest implements OkHttpRequestBase
       @Override
       public void onResponse(Call call, Response response)
       {
-        // A missing body, like a network or file error, is reported as -100 through onFailure.
-        if (response.body() == null)
+        // A missing body or an HTTP error status, like a network or file error, is reported as -100
+        // through onFailure, and nothing is saved.
+        if (response.body() == null || !response.isSuccessful())
         {
           onFailureOnUI(-100, null);
           return;
