@@ -57,7 +57,7 @@ public class LoginIconAdapter extends BaseAdapter {
             view = inflater.inflate(ResourceFinder.getLayoutId(context, "gl_login_icon_item"), null);
 
             holder = new LoginIconViewHolder();
-            holder.ivIcon = (ImageView) view.findViewById(ResourceFinder.getId(context, "iv_login_icon"));
+            holder.ivIcon = view.findViewById(ResourceFinder.getId(context, "iv_login_icon"));
             view.setTag(holder);
         } else {
             view = convertView;

@@ -56,11 +56,11 @@ public class RegionAdapter extends BaseAdapter {
             int layoutId = ResourceFinder.getLayoutId(context, "gl_alphalistview_item");
             LayoutInflater inflater = LayoutInflater.from(new ContextThemeWrapper(context, ResourceFinder.getStyleId(context, "gl_app_theme_light")));
             view = inflater.inflate(layoutId, null);
-            holder.fistAlphaTextView = (TextView) view.findViewById(ResourceFinder.getId(context, "gl_tai_first_alpha"));
-            holder.headLineIv = (ImageView) view.findViewById(ResourceFinder.getId(context, "gl_head_line"));
-            holder.contentLineIv = (ImageView) view.findViewById(ResourceFinder.getId(context, "gl_content_line"));
-            holder.nameTextView = (TextView) view.findViewById(ResourceFinder.getId(context, "gl_item_countrycode_name"));
-            holder.codeTextView = (TextView) view.findViewById(ResourceFinder.getId(context, "gl_item_countrycode"));
+            holder.fistAlphaTextView = view.findViewById(ResourceFinder.getId(context, "gl_tai_first_alpha"));
+            holder.headLineIv = view.findViewById(ResourceFinder.getId(context, "gl_head_line"));
+            holder.contentLineIv = view.findViewById(ResourceFinder.getId(context, "gl_content_line"));
+            holder.nameTextView = view.findViewById(ResourceFinder.getId(context, "gl_item_countrycode_name"));
+            holder.codeTextView = view.findViewById(ResourceFinder.getId(context, "gl_item_countrycode"));
             view.setTag(holder);
         } else {
             view = convertView;

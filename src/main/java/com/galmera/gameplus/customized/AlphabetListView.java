@@ -45,9 +45,9 @@ public class AlphabetListView extends RelativeLayout implements AlphabetView.OnT
 		// Inflate first. The findViewById calls below search children of this inflated layout,
 		// which is attached directly to this view.
 		LayoutInflater.from(context).inflate(ResourceFinder.getLayoutId(context, "gl_alphabet_list"), this, true);
-		listView = (ListView) findViewById(ResourceFinder.getId(context, "gl_tal_list_view"));
-		alphabetView = (AlphabetView) findViewById(ResourceFinder.getId(context, "gl_tal_alphabet_view"));
-		TextView textView = (TextView) findViewById(ResourceFinder.getId(context, "alphabet"));
+		listView = findViewById(ResourceFinder.getId(context, "gl_tal_list_view"));
+		alphabetView = findViewById(ResourceFinder.getId(context, "gl_tal_alphabet_view"));
+		TextView textView = findViewById(ResourceFinder.getId(context, "alphabet"));
 		new Handler();
 		alphabetView.setTextView(textView);
 		alphabetView.setOnTouchingLetterChangedListener(this);
@@ -66,7 +66,7 @@ public class AlphabetListView extends RelativeLayout implements AlphabetView.OnT
 		}
 		Integer integer = alphaIndexer.get(s);
 		if (integer != null) {
-			listView.setSelection((Integer) integer);
+			listView.setSelection(integer);
 		}
 	}
 

@@ -136,7 +136,7 @@ public class CountryCodeDialog extends BaseDialog {
         }
 
         RegionAdapter adapter = new RegionAdapter(getContext(), countryObjs, countryCode);
-        AlphabetListView alphabetListView = (AlphabetListView) findViewById(R.id.alphabet_listView_country_code);
+        AlphabetListView alphabetListView = findViewById(R.id.alphabet_listView_country_code);
         alphabetListView.setAlphabetIndex(alphabetIndex);
         alphabetListView.setAdapter(adapter);
         // Scrolls to the stored code, which must match a code field from the resource array.

@@ -142,7 +142,7 @@ public class QuickValidateDialog extends Dialog {
         setContentView(R.layout.gl_dialog_quick_validate);
         this.setCanceledOnTouchOutside(false);
         setDialogSize();
-        webView = (WebView) findViewById(R.id.webview_quick_validate);
+        webView = findViewById(R.id.webview_quick_validate);
         findViewById(R.id.iv_close).setOnClickListener(new NoFastClickListener() {
             @Override
             public void onNoFastClick(View v) {

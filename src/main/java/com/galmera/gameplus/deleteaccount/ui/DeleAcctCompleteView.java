@@ -30,7 +30,7 @@ public class DeleAcctCompleteView extends DeleteAcctView {
             return;
         deleDialog.replaceShowView("gl_view_writtenoff_complete");
 
-        ((TextView) deleDialog.findViewById(ResourceFinder.getId(deleDialog.getContext(), "tv_comp")))
+        deleDialog.findViewById(ResourceFinder.getId(deleDialog.getContext(), "tv_comp"))
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

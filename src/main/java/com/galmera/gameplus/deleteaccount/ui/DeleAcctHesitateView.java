@@ -23,7 +23,7 @@ public class DeleAcctHesitateView extends DeleteAcctView {
             return;
         deleDialog.replaceShowView("gl_view_writtenoff_hesitate");
 
-        ((TextView) deleDialog.findViewById(R.id.tv_confirm_dele)).setOnClickListener(new View.OnClickListener() {
+        deleDialog.findViewById(R.id.tv_confirm_dele).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The error callback is empty, so failures surface only through dealFailMsg's
@@ -36,7 +36,7 @@ public class DeleAcctHesitateView extends DeleteAcctView {
                 });
             }
         });
-        ((TextView) deleDialog.findViewById(R.id.tv_cancel_dele)).setOnClickListener(new View.OnClickListener() {
+        deleDialog.findViewById(R.id.tv_cancel_dele).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The cancel button and the close icon both go through the exit confirmation in
