@@ -56,7 +56,7 @@ public class RegionAdapter extends BaseAdapter {
             int layoutId = ResourceFinder.getLayoutId(context, "gl_alphalistview_item");
             LayoutInflater inflater = LayoutInflater.from(new ContextThemeWrapper(context, ResourceFinder.getStyleId(context, "gl_app_theme_light")));
             view = inflater.inflate(layoutId, null);
-            holder.fistAlphaTextView = view.findViewById(ResourceFinder.getId(context, "gl_tai_first_alpha"));
+            holder.firstAlphaTextView = view.findViewById(ResourceFinder.getId(context, "gl_tai_first_alpha"));
             holder.headLineIv = view.findViewById(ResourceFinder.getId(context, "gl_head_line"));
             holder.contentLineIv = view.findViewById(ResourceFinder.getId(context, "gl_content_line"));
             holder.nameTextView = view.findViewById(ResourceFinder.getId(context, "gl_item_countrycode_name"));
@@ -77,10 +77,10 @@ public class RegionAdapter extends BaseAdapter {
                     // This visibility can be overridden by the header logic below. It stays only
                     // on the first row when that row's category is not "热".
                     if(currentRegionCode != null && currentRegionCode.equals(nameModel.getCode())){
-                        holder.fistAlphaTextView.setVisibility(View.VISIBLE);
+                        holder.firstAlphaTextView.setVisibility(View.VISIBLE);
                         holder.headLineIv.setVisibility(View.VISIBLE);
                     }else{
-                        holder.fistAlphaTextView.setVisibility(View.INVISIBLE);
+                        holder.firstAlphaTextView.setVisibility(View.INVISIBLE);
                         holder.headLineIv.setVisibility(View.INVISIBLE);
                     }
                 }
@@ -95,24 +95,24 @@ public class RegionAdapter extends BaseAdapter {
                 // hot-regions string instead of the category text. The category must be non-null
                 // here and below.
                 if(nameModel.getCountrycodeCategoryCategory().equals("热")){
-                    holder.fistAlphaTextView.setVisibility(View.VISIBLE);
+                    holder.firstAlphaTextView.setVisibility(View.VISIBLE);
                     holder.headLineIv.setVisibility(View.VISIBLE);
-                    holder.fistAlphaTextView.setText(context.getResources().getString(ResourceFinder.getStringId(context,"gl_hot_regions")));
+                    holder.firstAlphaTextView.setText(context.getResources().getString(ResourceFinder.getStringId(context,"gl_hot_regions")));
                 }
             }else {
                 // A category change shows the header with the category text. If that text is
                 // empty, the previous header text stays.
                 if (lastModel != null && !lastModel.getCountrycodeCategoryCategory().equals(nameModel.getCountrycodeCategoryCategory())) {
-                    holder.fistAlphaTextView.setVisibility(View.VISIBLE);
+                    holder.firstAlphaTextView.setVisibility(View.VISIBLE);
                     holder.headLineIv.setVisibility(View.VISIBLE);
                     if (!TextUtils.isEmpty(nameModel.getCountrycodeCategoryCategory())) {
-                        holder.fistAlphaTextView.setText(nameModel.getCountrycodeCategoryCategory());
+                        holder.firstAlphaTextView.setText(nameModel.getCountrycodeCategoryCategory());
                     }
                 } else {
                     // Same-category rows use GONE, which removes the header's space. The
                     // current-code branch above uses INVISIBLE, which keeps it.
                     holder.headLineIv.setVisibility(View.GONE);
-                    holder.fistAlphaTextView.setVisibility(View.GONE);
+                    holder.firstAlphaTextView.setVisibility(View.GONE);
                 }
             }
         }
@@ -128,7 +128,7 @@ public class RegionAdapter extends BaseAdapter {
     }
 
     public class ViewHolder {
-        public TextView fistAlphaTextView;
+        public TextView firstAlphaTextView;
         public ImageView headLineIv;
         public ImageView contentLineIv;
         public TextView nameTextView;

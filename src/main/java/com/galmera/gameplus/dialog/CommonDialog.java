@@ -148,7 +148,7 @@ public class CommonDialog extends BaseDialog {
         private int highLightColor = -1;
         private OnClickListener confirmOnClickListener = null;
         private OnClickListener cancelOnClickListener = null;
-        private OnClickListener closelOnClickListener = null;
+        private OnClickListener closeOnClickListener = null;
         private boolean showDaoyuAd = false;//是否显示广告
         private DialogInterface.OnKeyListener backKeyOnClickListener = null;
         private boolean customAlertDialog = false;
@@ -234,8 +234,8 @@ public class CommonDialog extends BaseDialog {
             closeImg.setOnClickListener(new NoFastClickListener() {
                 @Override
                 public void onNoFastClick(View v) {
-                    if (closelOnClickListener != null) {
-                        closelOnClickListener.onClick(commonDialog, null);
+                    if (closeOnClickListener != null) {
+                        closeOnClickListener.onClick(commonDialog, null);
                     }
                     commonDialog.cancel();
                 }
@@ -353,7 +353,7 @@ public class CommonDialog extends BaseDialog {
          * showCloseBtn(true) is used.
          */
         public Builder setCloseKeyListener(OnClickListener listener) {
-            this.closelOnClickListener = listener;
+            this.closeOnClickListener = listener;
             return this;
         }
 

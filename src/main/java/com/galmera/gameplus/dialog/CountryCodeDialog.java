@@ -21,7 +21,7 @@ import java.util.HashMap;
  * 区号选项dialog
  */
 public class CountryCodeDialog extends BaseDialog {
-    private GetDataCallback callabck;
+    private GetDataCallback callback;
 
     /**
      * Static, so the last selected code is shared by every instance and is preselected the next
@@ -35,7 +35,7 @@ public class CountryCodeDialog extends BaseDialog {
 
     public CountryCodeDialog(Context context, int theme, GetDataCallback pCallback) {
         super(context, theme);
-        callabck = pCallback;
+        callback = pCallback;
     }
 
     /**
@@ -44,19 +44,19 @@ public class CountryCodeDialog extends BaseDialog {
      * @param pCode
      * @return
      */
-    private int getCodePositonFromlist(String pCode) {
+    private int getCodePositionFromList(String pCode) {
         // Stays 0 when the list is empty or pCode is not found, so the list then scrolls to the
         // top. On duplicates the first match wins. pCode must not be null.
-        int indext = 0;
+        int index = 0;
         if (countryObjs != null) {
             for (int i = 0; i < countryObjs.size(); i++) {
                 if (pCode.equals(countryObjs.get(i).getCode())) {
-                    indext = i;
+                    index = i;
                     break;
                 }
             }
         }
-        return indext;
+        return index;
     }
 
     /**
@@ -104,10 +104,10 @@ public class CountryCodeDialog extends BaseDialog {
             @Override
             public void onNoFastClick(View v) {
                 cancel();
-                if (callabck != null) {
+                if (callback != null) {
                     // Closing reports an empty code, which the caller can tell apart from a real
                     // selection.
-                    callabck.callback(0, "", "");
+                    callback.callback(0, "", "");
                 }
             }
         });
@@ -140,7 +140,7 @@ public class CountryCodeDialog extends BaseDialog {
         alphabetListView.setAlphabetIndex(alphabetIndex);
         alphabetListView.setAdapter(adapter);
         // Scrolls to the stored code, which must match a code field from the resource array.
-        alphabetListView.SetAlphabetListToPosition(getCodePositonFromlist(countryCode));
+        alphabetListView.SetAlphabetListToPosition(getCodePositionFromList(countryCode));
         alphabetListView.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
@@ -174,8 +174,8 @@ public class CountryCodeDialog extends BaseDialog {
         // Stored before the callback, so the next dialog opens on this selection.
         countryCode = model.getCode();
         cancel();
-        if (callabck != null) {
-            callabck.callback(0, "", countryCode);
+        if (callback != null) {
+            callback.callback(0, "", countryCode);
         }
     }
 
