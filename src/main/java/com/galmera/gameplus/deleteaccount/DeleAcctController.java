@@ -219,10 +219,8 @@ public class DeleAcctController {
     }
 
     // 校验短信码
-    public void doCheckDeleSms(final Object tag, final Context context, String realName, String code, String smsCode, final ErrorCallback cb) {
-        // Inside the callback, code is the server result and shadows the parameter of the same
-        // name.
-        ServerApi.deleAcctCheckSms(tag, context, realName, code, smsCode, new HttpDefaultCallback<DeleAcctIniResp>() {
+    public void doCheckDeleSms(final Object tag, final Context context, String phone, String smsCode, String smsType, final ErrorCallback cb) {
+        ServerApi.deleAcctCheckSms(tag, context, phone, smsCode, smsType, new HttpDefaultCallback<DeleAcctIniResp>() {
             @Override
             public void callback(int code, String msg, DeleAcctIniResp data) {
                 if (code == 0) {
