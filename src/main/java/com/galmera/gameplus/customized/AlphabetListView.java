@@ -156,9 +156,9 @@ public class AlphabetListView extends RelativeLayout implements AlphabetView.OnT
 		void onItemLongClick(AdapterView<?> parent, View view, int position, long id);
 	}
 
-	public void setAlphabetViewVisibility(int Visibility) {
+	public void setAlphabetViewVisibility(int visibility) {
 		if (alphabetView != null) {
-			alphabetView.setVisibility(Visibility);
+			alphabetView.setVisibility(visibility);
 		}
 	}
 }

@@ -444,16 +444,16 @@ public class CommonDialog extends BaseDialog {
         /**
          * This flag has no effect when isCustomAlertDialog(true) is also set.
          */
-        public Builder isNewAlertDialog(boolean customAlertDialog) {
-            this.newAlertDialog = customAlertDialog;
+        public Builder isNewAlertDialog(boolean newAlertDialog) {
+            this.newAlertDialog = newAlertDialog;
             return this;
         }
 
         /**
          * This flag is used only when neither the custom nor the new layout flag is set.
          */
-        public Builder isNewBiggerDialog(boolean customAlertDialog) {
-            this.newBiggerDialog = customAlertDialog;
+        public Builder isNewBiggerDialog(boolean newBiggerDialog) {
+            this.newBiggerDialog = newBiggerDialog;
             return this;
         }
 

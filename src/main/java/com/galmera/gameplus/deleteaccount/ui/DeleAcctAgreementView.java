@@ -33,24 +33,24 @@ public class DeleAcctAgreementView extends DeleteAcctView {
     }
 
     @Override
-    public void init(Context ctxI, DeleteAccountDialog deleDialog) {
-        super.init(ctxI, deleDialog);
+    public void init(Context context, DeleteAccountDialog deleDialog) {
+        super.init(context, deleDialog);
         // 初始化协议弹出框
         if (enableBack) {
             // The span is built only for the agreement page, and show() reads it only in that
             // case. The same literal is passed to setTextClick and setTextStyle, so keep the two
             // equal.
-            deleAgreementSpan = new MySpannableString(ResourceFinder.getString(ctxI, "gl_dele_acct_tips2"));
+            deleAgreementSpan = new MySpannableString(ResourceFinder.getString(context, "gl_dele_acct_tips2"));
             deleAgreementSpan.setTextClick("《通行证账号注销协议》", new MySpannableString.OnClickListener() {
                 @Override
                 public void onClick() {
                     // The agreement dialog always uses the light theme, whatever loginStyle is.
-                    AgreementDialog agreeDialog = new AgreementDialog(ctxI, ResourceFinder.getStyleId(ctxI, "gl_app_theme_light"));
+                    AgreementDialog agreeDialog = new AgreementDialog(context, ResourceFinder.getStyleId(context, "gl_app_theme_light"));
                     agreeDialog.setContentUrl(DomainSettings.getGHomeRevokePrivacyUrl());
                     agreeDialog.show();
                 }
             });
-            deleAgreementSpan.setTextStyle(ColorHelper.getColor(ctxI, ResourceFinder.getColorId(ctxI, "gl_important_color")), new String[]{"《通行证账号注销协议》"});
+            deleAgreementSpan.setTextStyle(ColorHelper.getColor(context, ResourceFinder.getColorId(context, "gl_important_color")), new String[]{"《通行证账号注销协议》"});
         }
     }
 

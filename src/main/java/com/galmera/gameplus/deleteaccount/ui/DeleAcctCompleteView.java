@@ -44,16 +44,16 @@ public class DeleAcctCompleteView extends DeleteAcctView {
     }
 
     @Override
-    public void init(Context ctxI, DeleteAccountDialog deleDialog) {
-        super.init(ctxI, deleDialog);
+    public void init(Context context, DeleteAccountDialog deleDialog) {
+        super.init(context, deleDialog);
         // 日期格式化
-        String formatStr = ResourceFinder.getString(ctxI, "gl_dele_acct_tips4");
+        String formatStr = ResourceFinder.getString(context, "gl_dele_acct_tips4");
         // The argument order must match gl_dele_acct_tips4: time first, period second. Highlight
         // strings must appear in the formatted text; the period is matched with a leading space.
         tipsSpan = new MySpannableString(String.format(formatStr, timeInfo, Config.ACCT_DELE_PERIOD));
         // 设置特殊样式
         tipsSpan.setTextStyle(
-                ColorHelper.getColor(ctxI, ResourceFinder.getColorId(ctxI, "gl_important_color")),
+                ColorHelper.getColor(context, ResourceFinder.getColorId(context, "gl_important_color")),
                 new String[]{timeInfo,
                 " "+Config.ACCT_DELE_PERIOD}
         );

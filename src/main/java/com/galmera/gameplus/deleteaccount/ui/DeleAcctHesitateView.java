@@ -58,8 +58,8 @@ public class DeleAcctHesitateView extends DeleteAcctView {
     }
 
     @Override
-    public void init(Context ctxI, DeleteAccountDialog deleDialog) {
-        super.init(ctxI, deleDialog);
+    public void init(Context context, DeleteAccountDialog deleDialog) {
+        super.init(context, deleDialog);
     }
 
     /**

@@ -31,14 +31,14 @@ import com.galmera.gameplus.utils.ToastUtil;
 public class DeleAcctSendSmsView extends DeleteAcctView {
     private EditText etPhone, etSmsCode;
     private TextView tvCountryCode, getSmsCode;
-    private CountDownTimer count_down_timer;
+    private CountDownTimer countDownTimer;
 
     /**
      * The button stays disabled while the timer runs, and only onFinish re-enables it.
      */
     private void startCountDownTimer() {
         getSmsCode.setEnabled(false);
-        count_down_timer.start();
+        countDownTimer.start();
     }
 
     private String getPhoneStr() {
@@ -60,7 +60,7 @@ public class DeleAcctSendSmsView extends DeleteAcctView {
         getSmsCode = deleDialog.findViewById(R.id.tv_get_sms_code);
         // Config.SMS_WAIT_TIME is in seconds. A value of 60 gives a 60000 ms timer that ticks
         // every second, and integer division shows whole seconds left.
-        count_down_timer = new CountDownTimer(Config.SMS_WAIT_TIME * 1000, 1000) {
+        countDownTimer = new CountDownTimer(Config.SMS_WAIT_TIME * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 getSmsCode.setText(millisUntilFinished / 1000 + " '");
@@ -188,8 +188,8 @@ public class DeleAcctSendSmsView extends DeleteAcctView {
     public void hide() {
         // The timer is null if show() returned early or never ran. Cancelling stops ticks from
         // touching this page's views after it is hidden.
-        if (count_down_timer != null) {
-            count_down_timer.cancel();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
         super.hide();
     }
