@@ -18,6 +18,7 @@ import com.galmera.gameplus.dialog.CountryCodeDialog;
 import com.galmera.gameplus.dialog.VoiceCodeDialog;
 import com.galmera.gameplus.listener.NoFastClickListener;
 import com.galmera.gameplus.login.LoginController;
+import com.galmera.gameplus.login.model.LoginContants;
 import com.galmera.gameplus.uikit.BtnBgHelper;
 import com.galmera.gameplus.uikit.UIKit;
 import com.galmera.gameplus.utils.PhoneStrUtil;
@@ -113,7 +114,7 @@ public class DeleAcctSendSmsView extends DeleteAcctView {
                 // The owner activity is preferred, and the dialog context is the fallback when
                 // there is none.
                 LoginController.getInstance().doClickSendSms(DeleAcctSendSmsView.this, deleDialog.getOwnerActivity() == null ? deleDialog.getContext() : deleDialog.getOwnerActivity(),
-                        PhoneStrUtil.getPhoneStr(tvCountryCode.getText(), phone), "7", false, new ErrorCallback() {
+                        PhoneStrUtil.getPhoneStr(tvCountryCode.getText(), phone), LoginContants.TYPE_SEND_SMS_ACCOUNT_DELETE, false, new ErrorCallback() {
                             @Override
                             public void callback(int code, String msg) {
                                 // Code 0 starts the countdown. Any other code shows the message
@@ -133,7 +134,7 @@ public class DeleAcctSendSmsView extends DeleteAcctView {
         // The dialog is built once, with whatever phone text exists now. The click handler resets
         // the number before each show.
         final VoiceCodeDialog dlg = new VoiceCodeDialog(deleDialog.getContext(),
-                R.style.gl_app_theme_light, getPhoneStr(), "7");
+                R.style.gl_app_theme_light, getPhoneStr(), LoginContants.TYPE_SEND_SMS_ACCOUNT_DELETE);
         deleDialog.findViewById(R.id.tv_get_voice_code).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -164,7 +165,7 @@ public class DeleAcctSendSmsView extends DeleteAcctView {
                         deleDialog.getContext(),
                         etPhone.getText().toString().trim(),
                         etSmsCode.getText().toString().trim(),
-                        "7",
+                        LoginContants.TYPE_SEND_SMS_ACCOUNT_DELETE,
                         new ErrorCallback() {
                             @Override
                             public void callback(int code, String msg) {
