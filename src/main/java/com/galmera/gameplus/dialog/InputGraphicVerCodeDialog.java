@@ -107,7 +107,7 @@ public class InputGraphicVerCodeDialog extends BaseDialog {
                             @Override
                             public void callback(int code, String errorMsg, String checkCodeGuid, String url) {
                                 com.galmera.gameplus.utils.log.Log.debug(TAG, "doCheckCodeLogin Callback," +
-                                        "code = " + +code + ",message = " + errorMsg + ",url = " + url);
+                                        "code = " + code + ",message = " + errorMsg + ",url = " + url);
                                 if (code == 0) {
                                     cancel();
 

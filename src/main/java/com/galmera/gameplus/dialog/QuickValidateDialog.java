@@ -196,7 +196,7 @@ public class QuickValidateDialog extends Dialog {
                 LoginController.getInstance().doCheckCodeVerify(QuickValidateDialog.this, getContext(), 2, checkCodeGuid, verifyCode, phone, type, false, new CheckCodeCallback() {
                     @Override
                     public void callback(int code, String errorMsg, String checkCodeGuid, String url) {
-                        Log.debug(TAG, "doCheckCodeLogin Callback,code = " + +code + ",message = " + errorMsg + ",url = " + url);
+                        Log.debug(TAG, "doCheckCodeLogin Callback,code = " + code + ",message = " + errorMsg + ",url = " + url);
                         if (code == 0) {
                             cancel();
                         } else {
