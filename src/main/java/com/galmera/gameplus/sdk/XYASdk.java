@@ -132,15 +132,15 @@ public class XYASdk extends Sdk {
         if (!isSDKInit) return;
         Log.debug(TAG, "XYASdk->updateRoleLevel");
         try {
-            JSONObject roleJosn = new JSONObject(roleInfoStr);
+            JSONObject roleJson = new JSONObject(roleInfoStr);
                 // optString returns "" for missing keys. For example, zoneId "3" with no groupId
                 // gives sid "3-".
-                String zoneId = roleJosn.optString("zoneId");
-                 String groupId = roleJosn.optString("groupId");
+                String zoneId = roleJson.optString("zoneId");
+                 String groupId = roleJson.optString("groupId");
                  String sid = zoneId+"-"+groupId;
-                 String roleId = roleJosn.optString("roleId");
-                 String roleLevel = roleJosn.optString("roleLevel");
-                 String roleName = roleJosn.optString("roleName");
+                 String roleId = roleJson.optString("roleId");
+                 String roleLevel = roleJson.optString("roleLevel");
+                 String roleName = roleJson.optString("roleName");
                  XYASDK.upgradeLevel(sid,roleLevel,roleId,roleName);
 
                     Map<String,String> logParams3 = new HashMap<>();
@@ -322,15 +322,15 @@ public class XYASdk extends Sdk {
         if (!isSDKInit) return;
 
         try {
-            JSONObject roleJosn = new JSONObject(roleInfoStr);
-            String zoneId = roleJosn.optString("zoneId");
-            String groupId = roleJosn.optString("groupId");
+            JSONObject roleJson = new JSONObject(roleInfoStr);
+            String zoneId = roleJson.optString("zoneId");
+            String groupId = roleJson.optString("groupId");
             String sid = zoneId+"-"+groupId;
-            String roleId = roleJosn.optString("roleId");
-            String roleName = roleJosn.optString("roleName");
+            String roleId = roleJson.optString("roleId");
+            String roleName = roleJson.optString("roleName");
             // A missing or unparsable create time becomes 0 and is passed to XYASDK as the string
             // "0".
-            long roleCreateTime = StringUtils.str2Long(roleJosn.optString("roleCreateTime"), 0L);
+            long roleCreateTime = StringUtils.str2Long(roleJson.optString("roleCreateTime"), 0L);
             XYASDK.createRole(sid, roleId, roleName,roleCreateTime+"");
 
             // raw map: the create time is logged as a number

@@ -29,8 +29,8 @@ public class ReflectorUtil {
      */
     public static Object invoke( String className, String methodName) {
         try {
-            Class classs = Class.forName(className);
-            return classs.getDeclaredMethod(methodName).invoke(classs);
+            Class clazz = Class.forName(className);
+            return clazz.getDeclaredMethod(methodName).invoke(clazz);
         }
         catch (Exception e) {
             return null;
@@ -46,8 +46,8 @@ public class ReflectorUtil {
      */
     public static Object invoke( String className, String methodName, String key, String key2, String key3) {
         try {
-            Class classs = Class.forName(className);
-            return classs.getDeclaredMethod(methodName, String.class, String.class, String.class).invoke(classs, key, key2, key3);
+            Class clazz = Class.forName(className);
+            return clazz.getDeclaredMethod(methodName, String.class, String.class, String.class).invoke(clazz, key, key2, key3);
         }
         catch (Exception e) {
             Log.debug(TAG, "class "+className+" method "+ methodName + " not found.");

@@ -367,12 +367,12 @@ public class StringUtils {
         }
     }
 
-    public static String getValueByKey(String josnInput, String key) {
+    public static String getValueByKey(String jsonInput, String key) {
         String result = null;
-        if (StringUtils.isEmpty(josnInput))
+        if (StringUtils.isEmpty(jsonInput))
             return null;
         try {
-            JSONObject jsonObject = new JSONObject(josnInput);
+            JSONObject jsonObject = new JSONObject(jsonInput);
             String tmp = jsonObject.getString("Result");
             if ("0".equals(tmp)) {
                 result = jsonObject.getString(key);
@@ -385,12 +385,12 @@ public class StringUtils {
         return result;
     }
 
-    public static boolean checkHpsTimeOut(String josnInput) {
+    public static boolean checkHpsTimeOut(String jsonInput) {
         boolean result = false;
-        if (StringUtils.isEmpty(josnInput))
+        if (StringUtils.isEmpty(jsonInput))
             return result;
         try {
-            JSONObject jsonObject = new JSONObject(josnInput);
+            JSONObject jsonObject = new JSONObject(jsonInput);
             String tmp = jsonObject.getString("Result");
             if ("-10242504".equals(tmp)) {
                 result = true;
@@ -401,9 +401,9 @@ public class StringUtils {
         return result;
     }
 
-    public static boolean checkCallBackStat(int resultCode, String resutlMsg) {
+    public static boolean checkCallBackStat(int resultCode, String resultMsg) {
         boolean result = false;
-        if (resultCode != 0 || StringUtils.isEmpty(resutlMsg)) {
+        if (resultCode != 0 || StringUtils.isEmpty(resultMsg)) {
             return result;
         }
         result = true;
