@@ -143,21 +143,21 @@ public class XYASdk extends Sdk {
                  String roleName = roleJson.optString("roleName");
                  XYASDK.upgradeLevel(sid,roleLevel,roleId,roleName);
 
-                    Map<String,String> logParams3 = new HashMap<>();
-                    logParams3.put("sid",sid);
-                    logParams3.put("roleLevel",roleLevel);
-                    logParams3.put("roleId",roleId);
-                    logParams3.put("roleName",roleName);
-                    GalmeRaLogUtil.gLogPost(XYA_SDK_API_CALL,"XYASDK.upgradeLevel(sid,level,roleId,roleName)",logParams3);
+                    Map<String,String> logParams = new HashMap<>();
+                    logParams.put("sid",sid);
+                    logParams.put("roleLevel",roleLevel);
+                    logParams.put("roleId",roleId);
+                    logParams.put("roleName",roleName);
+                    GalmeRaLogUtil.gLogPost(XYA_SDK_API_CALL,"XYASDK.upgradeLevel(sid,level,roleId,roleName)",logParams);
 
 
         } catch (Exception e) {
             // On bad role JSON, upgradeLevel is not called, but an entry with an error message is
             // still logged under the same call name.
             Log.error(TAG,"获取role info fail: "+e.getMessage());
-            Map<String,String> logParams3 = new HashMap<>();
-            logParams3.put("errorMsg","role Json info error");
-            GalmeRaLogUtil.gLogPost(XYA_SDK_API_CALL,"XYASDK.upgradeLevel(sid,level,roleId,roleName)",logParams3);
+            Map<String,String> logParams = new HashMap<>();
+            logParams.put("errorMsg","role Json info error");
+            GalmeRaLogUtil.gLogPost(XYA_SDK_API_CALL,"XYASDK.upgradeLevel(sid,level,roleId,roleName)",logParams);
         }
     }
 
@@ -298,17 +298,17 @@ public class XYASdk extends Sdk {
 
         XYASDK.pay(money, orderid,sid,roleId,roleName);
 
-        Map<String,String> logParams3 = new HashMap<>();
-        logParams3.put("money",money);
-        logParams3.put("orderid",orderid);
-        logParams3.put("sid",sid);
-        logParams3.put("roleId",roleId);
-        logParams3.put("roleName",roleName);
+        Map<String,String> logParams = new HashMap<>();
+        logParams.put("money",money);
+        logParams.put("orderid",orderid);
+        logParams.put("sid",sid);
+        logParams.put("roleId",roleId);
+        logParams.put("roleName",roleName);
 
         // The raw payment map is appended after the named fields, so the log holds both. Its keys
         // (order_id, currency_amount, ...) do not collide with the ones above.
-        logParams3.putAll(data);
-        GalmeRaLogUtil.gLogPost(XYA_SDK_API_CALL,"XYASDK.pay(money,orderid,sid,roleId,roleName)",logParams3);
+        logParams.putAll(data);
+        GalmeRaLogUtil.gLogPost(XYA_SDK_API_CALL,"XYASDK.pay(money,orderid,sid,roleId,roleName)",logParams);
 
     }
 
@@ -334,13 +334,13 @@ public class XYASdk extends Sdk {
             XYASDK.createRole(sid, roleId, roleName,roleCreateTime+"");
 
             // raw map: the create time is logged as a number
-            Map logParams3 = new HashMap<>();
-            logParams3.put("sid",sid);
-            logParams3.put("roleId",roleId);
-            logParams3.put("roleName",roleName);
-            logParams3.put("roleCreateTime",roleCreateTime);
+            Map logParams = new HashMap<>();
+            logParams.put("sid",sid);
+            logParams.put("roleId",roleId);
+            logParams.put("roleName",roleName);
+            logParams.put("roleCreateTime",roleCreateTime);
 
-            GalmeRaLogUtil.gLogPost(XYA_SDK_API_CALL,"XYASDK.createRole(sid,roleId,roleName,createTime)",logParams3);
+            GalmeRaLogUtil.gLogPost(XYA_SDK_API_CALL,"XYASDK.createRole(sid,roleId,roleName,createTime)",logParams);
 
         } catch (Exception e) {
             Log.error(TAG,"获取role info fail: "+e.getMessage());

@@ -37,9 +37,9 @@ public class ImageLoader {
     public static void showImage(final Context context, final ImageView iv, final String url) {
         showImage(context,iv,url,false);
     }
-    //bl 为 true 时按品牌 logo 处理（缓存到文件，失败时清除缓存），具体可看doSetBitmap方法
-    public static void showImage(final Context context, final ImageView iv, final String url , final boolean bl) {
-        doSetBitmap(context,iv, url,bl);
+    //isLogo 为 true 时按品牌 logo 处理（缓存到文件，失败时清除缓存），具体可看doSetBitmap方法
+    public static void showImage(final Context context, final ImageView iv, final String url , final boolean isLogo) {
+        doSetBitmap(context,iv, url,isLogo);
     }
 
     /**

@@ -26,25 +26,25 @@ public class JsonUtils {
         return ObjectMapper.bindDataToMap(jsonString);
     }
 
-    // value of the first key matching paramString1, ignoring case
-    public static String getValue(String paramString, String paramString1) {
-        if ((paramString == null) || (paramString1 == null)) {
+    // value of the first key equal to the given key, ignoring case
+    public static String getValue(String json, String key) {
+        if ((json == null) || (key == null)) {
             return null;
         }
         try {
             // Invalid JSON lands in the catch and the method returns null.
-            JSONObject localJSONObject = new JSONObject(paramString);
-            Iterator localIterator = localJSONObject.keys();
+            JSONObject jsonObject = new JSONObject(json);
+            Iterator iterator = jsonObject.keys();
             do {
-                if (!localIterator.hasNext()) {
+                if (!iterator.hasNext()) {
                     break;
                 }
-                String str = localIterator.next().toString();
+                String name = iterator.next().toString();
                 // If keys differ only by case, whichever the iterator yields first wins.
-                if (!str.equalsIgnoreCase(paramString1)) {
+                if (!name.equalsIgnoreCase(key)) {
                     continue;
                 }
-                return localJSONObject.get(str).toString();
+                return jsonObject.get(name).toString();
 
             } while (true);
         } catch (JSONException e) {

@@ -45,10 +45,10 @@ public class SignatureUtil {
         return sign;
     }
 
-    private static String bytesToHexString(byte[] bArr) {
+    private static String bytesToHexString(byte[] bytes) {
         StringBuilder sb = new StringBuilder();
-        if (bArr != null && bArr.length != 0) {
-            for (byte b : bArr) {
+        if (bytes != null && bytes.length != 0) {
+            for (byte b : bytes) {
                 String hexString = Integer.toHexString(b & 255);
                 if (hexString.length() < 2) {
                     sb.append(0);
@@ -60,11 +60,11 @@ public class SignatureUtil {
         return null;
     }
 
-    private static String getMd5(byte[] bArr) {
+    private static String getMd5(byte[] bytes) {
         try {
-            MessageDigest instance = MessageDigest.getInstance("MD5");
-            instance.update(bArr);
-            return bytesToHexString(instance.digest());
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            digest.update(bytes);
+            return bytesToHexString(digest.digest());
         } catch (Exception unused) {
             return null;
         }

@@ -26,9 +26,9 @@ public class QuoteTypeAdapter implements TypeAdapterFactory
 
   /** 自定义类型转换 */
   @Override
-  public <T> TypeAdapter<T> create(Gson gson, final TypeToken<T> atp)
+  public <T> TypeAdapter<T> create(Gson gson, final TypeToken<T> typeToken)
   {
-    final TypeAdapter delegate = gson.getDelegateAdapter(this, atp);
+    final TypeAdapter delegate = gson.getDelegateAdapter(this, typeToken);
 
     return new TypeAdapter<T>()
     {
@@ -43,14 +43,14 @@ public class QuoteTypeAdapter implements TypeAdapterFactory
       {
         // Only a string token read for a non-String type is unwrapped; String targets are read by
         // the delegate as usual.
-        if (in.peek() == JsonToken.STRING && atp.getRawType() != String.class)
+        if (in.peek() == JsonToken.STRING && typeToken.getRawType() != String.class)
         {
-          String obj = in.nextString();
+          String text = in.nextString();
           // 字符串内容是 json 对象或数组时，再按目标类型解析一次
-          if ((obj.startsWith("{") && obj.endsWith("}")) ||
-                  (obj.startsWith("[") && obj.endsWith("]")))
+          if ((text.startsWith("{") && text.endsWith("}")) ||
+                  (text.startsWith("[") && text.endsWith("]")))
           {
-            Type type = atp.getType();
+            Type type = typeToken.getType();
             if(type instanceof ParameterizedType){
               ParameterizedType target = (ParameterizedType)type;
               // 重新构造 ParameterizedType 类型，保留泛型参数
@@ -59,14 +59,14 @@ public class QuoteTypeAdapter implements TypeAdapterFactory
             }
             // The inner text is parsed with the full Gson instance, so this factory applies again
             // to nested fields.
-            return gson.fromJson(obj, type);
+            return gson.fromJson(text, type);
           } else
           {
             // Any other string is read by the delegate (enum, Character, Object, a quoted number);
             // one the delegate cannot read yields null, as before.
             try
             {
-              return (T) delegate.fromJsonTree(new JsonPrimitive(obj));
+              return (T) delegate.fromJsonTree(new JsonPrimitive(text));
             } catch(JsonParseException | IllegalStateException e)
             {
               return null;
@@ -74,7 +74,7 @@ public class QuoteTypeAdapter implements TypeAdapterFactory
           }
         }
         T t = (T) delegate.read(in);
-        final Class<?> rawType = atp.getRawType();
+        final Class<?> rawType = typeToken.getRawType();
         // A JSON null read by the delegate for any List type becomes an empty ArrayList.
         if (List.class.isAssignableFrom(rawType) && t == null)
         {
