@@ -54,7 +54,7 @@ public class MySpannableString extends SpannableString{
 
 		// This holds the start index. If substring is absent it is -1, and setSpan throws, because
 		// this method has no catch.
-		int end = this.toString().indexOf(substring);
+		int start = this.toString().indexOf(substring);
 		this.setSpan(new ClickableSpan() {
 			@Override
 			public void updateDrawState(TextPaint ds) {
@@ -67,7 +67,7 @@ public class MySpannableString extends SpannableString{
 			public void onClick(View widget) {
 				onClickListener.onClick();
 			}
-		}, end,end+substring.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		}, start,start+substring.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 	}
 
 	/*

@@ -32,9 +32,9 @@ public class StyleUtil {
                         android.R.attr.textColor,
                 };
         // android.R.attr.textColor对应于ResId[0]
-        int indexOfAttrTextSize = 0;
+        int indexOfAttrTextColor = 0;
         TypedArray a = context.obtainStyledAttributes(typedValue.data, attribute);
-        int textColor = a.getColor(indexOfAttrTextSize, -1);
+        int textColor = a.getColor(indexOfAttrTextColor, -1);
         a.recycle();
         return textColor;
     }
@@ -44,10 +44,10 @@ public class StyleUtil {
                         android.R.attr.alpha,
                 };
         // android.R.attr.alpha对应于ResId[0]
-        int indexOfAttrTextSize = 0;
+        int indexOfAttrAlpha = 0;
         TypedArray a = context.obtainStyledAttributes(typedValue.data, attribute);
-        float textColor = a.getFloat(indexOfAttrTextSize, 0.f);
+        float textAlpha = a.getFloat(indexOfAttrAlpha, 0.f);
         a.recycle();
-        return textColor;
+        return textAlpha;
     }
 }

@@ -72,10 +72,10 @@ public class ModelReflector
           Class<?> genericClazz = (Class<?>) actualTypeArguments[0];
           // A Map field receives the code/message/data/nextAction summary map, not the object's
           // own keys.
-          Map<?, ?> childModelList = ObjectMapper.bindDataToMap((String) value);
+          Map<?, ?> childModelMap = ObjectMapper.bindDataToMap((String) value);
 
           // 赋值
-          return setter.invoke(obj, childModelList);
+          return setter.invoke(obj, childModelMap);
         }
       }
       // 赋值
