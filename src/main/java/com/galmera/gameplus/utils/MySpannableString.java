@@ -36,11 +36,9 @@ public class MySpannableString extends SpannableString{
        int[] attribute = new int[] {android.R.attr.textSize};
        TypedArray array = context.obtainStyledAttributes(value.data, attribute);
        
-       int size = 0;
-       int value_size = array.getDimensionPixelSize(0, 0);
-       size = value_size;
+       int size = array.getDimensionPixelSize(0, 0);
        array.recycle();
-       Log.error("???", value_size+"???");
+       Log.error("???", size+"???");
        return size;
     }
 

@@ -23,15 +23,13 @@ public class TimeUtil {
     }
     /**
      * 毫秒时间戳转为 "yyyy-MM-dd HH:mm:ss.SSS" 格式
-     * @param timestampMillisString 毫秒时间戳
+     * @param timestampMillis 毫秒时间戳
      * @return 格式化后的时间
      * @see SimpleDateFormat
      * @see SimpleDateFormat#format(java.util.Date)
      */
-    public static String getTimestamp(long timestampMillisString) {
-        long timestampMillis = timestampMillisString;
-        String format = convertLongTimestamp(new Date(timestampMillis));
-        return format;
+    public static String getTimestamp(long timestampMillis) {
+        return convertLongTimestamp(new Date(timestampMillis));
     }
     
     public static String convertLongTimestamp(Date date) {
