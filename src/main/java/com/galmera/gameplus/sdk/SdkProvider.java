@@ -70,8 +70,8 @@ public class SdkProvider {
 
         // Once an enabled "xyasdk" entry yields an Sdk, the callback goes to that Sdk through
         // setSDKInitCallback and this method no longer calls it at the end.
-        for (Iterator it = sdkWrapperList.iterator(); it.hasNext(); ) {
-            ThirdInitialize.ThirdConfig thirdConfig = (ThirdInitialize.ThirdConfig) it.next();
+        for (Iterator<ThirdInitialize.ThirdConfig> it = sdkWrapperList.iterator(); it.hasNext(); ) {
+            ThirdInitialize.ThirdConfig thirdConfig = it.next();
             // Null entries and entries whose enable flag is not 1 are skipped. Names getSdkByName
             // does not know yield null and are ignored.
             if ((thirdConfig != null)) {

@@ -282,10 +282,10 @@ public class StringUtils {
 
     private static boolean isExist(int index, List<Integer> list) {
         boolean result = false;
-        Iterator iterator = list.iterator();
+        Iterator<Integer> iterator = list.iterator();
 
         while (iterator.hasNext()) {
-            Integer i = (Integer) iterator.next();
+            Integer i = iterator.next();
             if (i.intValue() == index) {
                 result = true;
             }
