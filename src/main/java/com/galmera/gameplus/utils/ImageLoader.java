@@ -160,7 +160,7 @@ public class ImageLoader {
             InputStream is=null;
             // java.nio.file.Files is available only from API 26; older devices read through
             // FileInputStream.
-            if(Build.VERSION.SDK_INT>=26){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
                 is=Files.newInputStream(new File(EnvUtil.getApplicationContext().getCacheDir() +File.separator+ Config.BRAND_FILE_NAME).toPath());
             }else{
                 is=new FileInputStream(new File(EnvUtil.getApplicationContext().getCacheDir() +File.separator+ Config.BRAND_FILE_NAME));

@@ -1,5 +1,6 @@
 package com.galmera.gameplus.utils;
 
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import java.text.SimpleDateFormat;
@@ -19,7 +20,7 @@ public class TimeUtil {
         Log.d("TimeUtil",  "startTime: "+getTimestamp(startTime));
         Log.d("TimeUtil",  "endTime: "+getTimestamp(endTime));
         // 毫秒除以24小时
-        return (int) ((( endTime - startTime)/86400000L));
+        return (int) ((( endTime - startTime)/DateUtils.DAY_IN_MILLIS));
     }
     /**
      * 毫秒时间戳转为 "yyyy-MM-dd HH:mm:ss.SSS" 格式
