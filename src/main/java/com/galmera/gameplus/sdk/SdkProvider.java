@@ -60,7 +60,7 @@ public class SdkProvider {
         // With reporting off, the caller still gets 0 and no Sdk from the server list is created.
         if (!mEnable) {
             if (callback != null) {
-                callback.callback(0);
+                callback.callback(ResultCode.SUCCESS);
             }
             return;
         }
@@ -97,7 +97,7 @@ public class SdkProvider {
         }
 
         if (!isCallBack && callback != null) {
-            callback.callback(0);
+            callback.callback(ResultCode.SUCCESS);
         }
     }
 

@@ -222,7 +222,7 @@ public class XYASdk extends Sdk {
         if (StringUtils.isEmpty(xyagameid)) {
             Log.debug(TAG, "xyasdkgameidisempty, ignore");
             if (null != initCallback) {
-                initCallback.callback(0);
+                initCallback.callback(ResultCode.SUCCESS);
             }
             return;
         }
@@ -238,7 +238,7 @@ public class XYASdk extends Sdk {
 
                 if (null != initCallback) {
                     Log.debug(TAG, "XYASdk->initCallback onSuccess 0");
-                    initCallback.callback(0);
+                    initCallback.callback(ResultCode.SUCCESS);
                 }
 
                 Map<String,String> logParams = new HashMap<>();
@@ -256,7 +256,7 @@ public class XYASdk extends Sdk {
                 isSDKInit = false;
                 if (null != initCallback) {
                     Log.debug(TAG, "XYASdk->initCallback onSuccess -1");
-                    initCallback.callback(-1);
+                    initCallback.callback(ResultCode.FAIL);
                 }
 
                 Map<String,String> logParams = new HashMap<>();
