@@ -132,32 +132,32 @@ public class XYASdk extends Sdk {
         if (!isSDKInit) return;
         Log.debug(TAG, "XYASdk->updateRoleLevel");
         try {
-            JSONObject roleJosn = new JSONObject(roleInfoStr);
+            JSONObject roleJson = new JSONObject(roleInfoStr);
                 // optString returns "" for missing keys. For example, zoneId "3" with no groupId
                 // gives sid "3-".
-                String zoneId = roleJosn.optString("zoneId");
-                 String groupId = roleJosn.optString("groupId");
+                String zoneId = roleJson.optString("zoneId");
+                 String groupId = roleJson.optString("groupId");
                  String sid = zoneId+"-"+groupId;
-                 String roleId = roleJosn.optString("roleId");
-                 String roleLevel = roleJosn.optString("roleLevel");
-                 String roleName = roleJosn.optString("roleName");
+                 String roleId = roleJson.optString("roleId");
+                 String roleLevel = roleJson.optString("roleLevel");
+                 String roleName = roleJson.optString("roleName");
                  XYASDK.upgradeLevel(sid,roleLevel,roleId,roleName);
 
-                    Map<String,String> logParams3 = new HashMap<>();
-                    logParams3.put("sid",sid);
-                    logParams3.put("roleLevel",roleLevel);
-                    logParams3.put("roleId",roleId);
-                    logParams3.put("roleName",roleName);
-                    GalmeRaLogUtil.gLogPost(XYA_SDK_API_CALL,"XYASDK.upgradeLevel(sid,level,roleId,roleName)",logParams3);
+                    Map<String,String> logParams = new HashMap<>();
+                    logParams.put("sid",sid);
+                    logParams.put("roleLevel",roleLevel);
+                    logParams.put("roleId",roleId);
+                    logParams.put("roleName",roleName);
+                    GalmeRaLogUtil.gLogPost(XYA_SDK_API_CALL,"XYASDK.upgradeLevel(sid,level,roleId,roleName)",logParams);
 
 
         } catch (Exception e) {
             // On bad role JSON, upgradeLevel is not called, but an entry with an error message is
             // still logged under the same call name.
             Log.error(TAG,"获取role info fail: "+e.getMessage());
-            Map<String,String> logParams3 = new HashMap<>();
-            logParams3.put("errorMsg","role Json info error");
-            GalmeRaLogUtil.gLogPost(XYA_SDK_API_CALL,"XYASDK.upgradeLevel(sid,level,roleId,roleName)",logParams3);
+            Map<String,String> logParams = new HashMap<>();
+            logParams.put("errorMsg","role Json info error");
+            GalmeRaLogUtil.gLogPost(XYA_SDK_API_CALL,"XYASDK.upgradeLevel(sid,level,roleId,roleName)",logParams);
         }
     }
 
@@ -222,7 +222,7 @@ public class XYASdk extends Sdk {
         if (StringUtils.isEmpty(xyagameid)) {
             Log.debug(TAG, "xyasdkgameidisempty, ignore");
             if (null != initCallback) {
-                initCallback.callback(0);
+                initCallback.callback(ResultCode.SUCCESS);
             }
             return;
         }
@@ -238,7 +238,7 @@ public class XYASdk extends Sdk {
 
                 if (null != initCallback) {
                     Log.debug(TAG, "XYASdk->initCallback onSuccess 0");
-                    initCallback.callback(0);
+                    initCallback.callback(ResultCode.SUCCESS);
                 }
 
                 Map<String,String> logParams = new HashMap<>();
@@ -256,7 +256,7 @@ public class XYASdk extends Sdk {
                 isSDKInit = false;
                 if (null != initCallback) {
                     Log.debug(TAG, "XYASdk->initCallback onSuccess -1");
-                    initCallback.callback(-1);
+                    initCallback.callback(ResultCode.FAIL);
                 }
 
                 Map<String,String> logParams = new HashMap<>();
@@ -298,17 +298,17 @@ public class XYASdk extends Sdk {
 
         XYASDK.pay(money, orderid,sid,roleId,roleName);
 
-        Map<String,String> logParams3 = new HashMap<>();
-        logParams3.put("money",money);
-        logParams3.put("orderid",orderid);
-        logParams3.put("sid",sid);
-        logParams3.put("roleId",roleId);
-        logParams3.put("roleName",roleName);
+        Map<String,String> logParams = new HashMap<>();
+        logParams.put("money",money);
+        logParams.put("orderid",orderid);
+        logParams.put("sid",sid);
+        logParams.put("roleId",roleId);
+        logParams.put("roleName",roleName);
 
         // The raw payment map is appended after the named fields, so the log holds both. Its keys
         // (order_id, currency_amount, ...) do not collide with the ones above.
-        logParams3.putAll(data);
-        GalmeRaLogUtil.gLogPost(XYA_SDK_API_CALL,"XYASDK.pay(money,orderid,sid,roleId,roleName)",logParams3);
+        logParams.putAll(data);
+        GalmeRaLogUtil.gLogPost(XYA_SDK_API_CALL,"XYASDK.pay(money,orderid,sid,roleId,roleName)",logParams);
 
     }
 
@@ -322,25 +322,25 @@ public class XYASdk extends Sdk {
         if (!isSDKInit) return;
 
         try {
-            JSONObject roleJosn = new JSONObject(roleInfoStr);
-            String zoneId = roleJosn.optString("zoneId");
-            String groupId = roleJosn.optString("groupId");
+            JSONObject roleJson = new JSONObject(roleInfoStr);
+            String zoneId = roleJson.optString("zoneId");
+            String groupId = roleJson.optString("groupId");
             String sid = zoneId+"-"+groupId;
-            String roleId = roleJosn.optString("roleId");
-            String roleName = roleJosn.optString("roleName");
+            String roleId = roleJson.optString("roleId");
+            String roleName = roleJson.optString("roleName");
             // A missing or unparsable create time becomes 0 and is passed to XYASDK as the string
             // "0".
-            long roleCreateTime = StringUtils.str2Long(roleJosn.optString("roleCreateTime"), 0L);
+            long roleCreateTime = StringUtils.str2Long(roleJson.optString("roleCreateTime"), 0L);
             XYASDK.createRole(sid, roleId, roleName,roleCreateTime+"");
 
             // raw map: the create time is logged as a number
-            Map logParams3 = new HashMap<>();
-            logParams3.put("sid",sid);
-            logParams3.put("roleId",roleId);
-            logParams3.put("roleName",roleName);
-            logParams3.put("roleCreateTime",roleCreateTime);
+            Map logParams = new HashMap<>();
+            logParams.put("sid",sid);
+            logParams.put("roleId",roleId);
+            logParams.put("roleName",roleName);
+            logParams.put("roleCreateTime",roleCreateTime);
 
-            GalmeRaLogUtil.gLogPost(XYA_SDK_API_CALL,"XYASDK.createRole(sid,roleId,roleName,createTime)",logParams3);
+            GalmeRaLogUtil.gLogPost(XYA_SDK_API_CALL,"XYASDK.createRole(sid,roleId,roleName,createTime)",logParams);
 
         } catch (Exception e) {
             Log.error(TAG,"获取role info fail: "+e.getMessage());

@@ -37,9 +37,9 @@ public class ImageLoader {
     public static void showImage(final Context context, final ImageView iv, final String url) {
         showImage(context,iv,url,false);
     }
-    //bl 为 true 时按品牌 logo 处理（缓存到文件，失败时清除缓存），具体可看doSetBitmap方法
-    public static void showImage(final Context context, final ImageView iv, final String url , final boolean bl) {
-        doSetBitmap(context,iv, url,bl);
+    //isLogo 为 true 时按品牌 logo 处理（缓存到文件，失败时清除缓存），具体可看doSetBitmap方法
+    public static void showImage(final Context context, final ImageView iv, final String url , final boolean isLogo) {
+        doSetBitmap(context,iv, url,isLogo);
     }
 
     /**
@@ -160,7 +160,7 @@ public class ImageLoader {
             InputStream is=null;
             // java.nio.file.Files is available only from API 26; older devices read through
             // FileInputStream.
-            if(Build.VERSION.SDK_INT>=26){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
                 is=Files.newInputStream(new File(EnvUtil.getApplicationContext().getCacheDir() +File.separator+ Config.BRAND_FILE_NAME).toPath());
             }else{
                 is=new FileInputStream(new File(EnvUtil.getApplicationContext().getCacheDir() +File.separator+ Config.BRAND_FILE_NAME));

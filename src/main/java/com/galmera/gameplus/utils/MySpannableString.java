@@ -36,11 +36,9 @@ public class MySpannableString extends SpannableString{
        int[] attribute = new int[] {android.R.attr.textSize};
        TypedArray array = context.obtainStyledAttributes(value.data, attribute);
        
-       int size = 0;
-       int value_size = array.getDimensionPixelSize(0, 0);
-       size = value_size;
+       int size = array.getDimensionPixelSize(0, 0);
        array.recycle();
-       Log.error("???", value_size+"???");
+       Log.error("???", size+"???");
        return size;
     }
 
@@ -54,7 +52,7 @@ public class MySpannableString extends SpannableString{
 
 		// This holds the start index. If substring is absent it is -1, and setSpan throws, because
 		// this method has no catch.
-		int end = this.toString().indexOf(substring);
+		int start = this.toString().indexOf(substring);
 		this.setSpan(new ClickableSpan() {
 			@Override
 			public void updateDrawState(TextPaint ds) {
@@ -67,7 +65,7 @@ public class MySpannableString extends SpannableString{
 			public void onClick(View widget) {
 				onClickListener.onClick();
 			}
-		}, end,end+substring.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		}, start,start+substring.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 	}
 
 	/*

@@ -1,5 +1,6 @@
 package com.galmera.gameplus.utils;
 
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import java.text.SimpleDateFormat;
@@ -19,19 +20,17 @@ public class TimeUtil {
         Log.d("TimeUtil",  "startTime: "+getTimestamp(startTime));
         Log.d("TimeUtil",  "endTime: "+getTimestamp(endTime));
         // 毫秒除以24小时
-        return (int) ((( endTime - startTime)/86400000L));
+        return (int) ((( endTime - startTime)/DateUtils.DAY_IN_MILLIS));
     }
     /**
      * 毫秒时间戳转为 "yyyy-MM-dd HH:mm:ss.SSS" 格式
-     * @param timestampMillisString 毫秒时间戳
+     * @param timestampMillis 毫秒时间戳
      * @return 格式化后的时间
      * @see SimpleDateFormat
      * @see SimpleDateFormat#format(java.util.Date)
      */
-    public static String getTimestamp(long timestampMillisString) {
-        long timestampMillis = timestampMillisString;
-        String format = convertLongTimestamp(new Date(timestampMillis));
-        return format;
+    public static String getTimestamp(long timestampMillis) {
+        return convertLongTimestamp(new Date(timestampMillis));
     }
     
     public static String convertLongTimestamp(Date date) {
