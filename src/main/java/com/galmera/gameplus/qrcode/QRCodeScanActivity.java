@@ -63,7 +63,7 @@ public class QRCodeScanActivity extends BaseActivity implements SurfaceHolder.Ca
     private boolean vibrate;
     private String mScanType = "";
     private String mCodeKey = "";
-    private String mPromote = "";
+    private String mPrompt = "";
 
     /**
      * 上报取消扫码登录
@@ -449,11 +449,11 @@ public class QRCodeScanActivity extends BaseActivity implements SurfaceHolder.Ca
                                 try {
                                     String dataString = (String) data.get("data");
                                     JSONObject object = new JSONObject(dataString);
-                                    mPromote = object.optString("prompt");
+                                    mPrompt = object.optString("prompt");
                                     // The confirm dialog is shown by the caller. Finishing with no
                                     // transition lets it appear over the game without an
                                     // animation.
-                                    exitEvent.onShowConfirmDialog(mPromote, mCodeKey);
+                                    exitEvent.onShowConfirmDialog(mPrompt, mCodeKey);
                                     exitEvent = null;
                                     finish();
                                     overridePendingTransition(0, 0);

@@ -101,7 +101,7 @@ public class QRCodeScanActivityNew extends BaseActivity {
 
     private String mScanType = "";
     private String mCodeKey = "";
-    private String mPromote = "";
+    private String mPrompt = "";
     /**
      * Set as soon as openCamera issues the open request, before onOpened arrives. This stops the
      * surface listener and onResume from opening the camera twice.
@@ -1067,12 +1067,12 @@ public class QRCodeScanActivityNew extends BaseActivity {
                             try {
                                 String response = (String) data.get("data");
                                 JSONObject jsonObject = new JSONObject(response);
-                                mPromote = jsonObject.optString("prompt");
+                                mPrompt = jsonObject.optString("prompt");
                                 if (mScanType.equals("login")) { // 确认登录
                                     // For login, the caller shows the confirm dialog using the
                                     // prompt from the response. The screen then closes without a
                                     // transition animation.
-                                    exitEvent.onShowConfirmDialog(mPromote, mCodeKey);
+                                    exitEvent.onShowConfirmDialog(mPrompt, mCodeKey);
                                     exitEvent = null;
                                     finish();
                                     overridePendingTransition(0, 0); // 无动画 去掉两个界面切换动画。
