@@ -838,11 +838,11 @@ public class QRCodeScanActivityNew extends BaseActivity {
     };
 
     //结束扫码
-    private void finishScan(int rsponseCode, String msg, Map<String, String> resultData) {
+    private void finishScan(int responseCode, String msg, Map<String, String> resultData) {
         // The camera is released before the caller is notified and the activity finishes.
         closeCamera();
         if (null != exitEvent) {
-            exitEvent.onExitEvent(rsponseCode, msg, resultData);
+            exitEvent.onExitEvent(responseCode, msg, resultData);
             // Cleared so later exit paths do not notify again.
             exitEvent = null;
         }
@@ -1112,11 +1112,11 @@ public class QRCodeScanActivityNew extends BaseActivity {
     }
 
     public interface ExitScanQRCodeActivityEvent {
-        void onExitEvent(int rsponseCode, String msg, Map<String, String> resultData);
+        void onExitEvent(int responseCode, String msg, Map<String, String> resultData);
 
         void onScanPay(String gameOrderID, String serverID, String productID, String extend);
 
-        void onShowConfirmDialog(String prompt, String codeKeyRL);
+        void onShowConfirmDialog(String prompt, String codeKey);
     }
 
     public void onPageClose() {
