@@ -1022,8 +1022,8 @@ public class QRCodeScanActivityNew extends BaseActivity {
             if (mScanType.equals("pay")) {
                 // The signature covers qrcodeExtend unencoded, while the body carries
                 // EncoderUtil.encode of it. Changing either side alters what is signed.
-                String randomKey = SignUtil.sign(Config.RANDOM_KEY, "codeKey=" + mCodeKey + "&qrcodeExtend=" + QRCodeStaticField.qrcodeExtend);
-                GamePlus.my_doPostRequest(this, this, QRCodeStaticField.getConfirmPayQRCodeUrl(), "codeKey=" + mCodeKey + "&qrcodeExtend=" + EncoderUtil.encode(QRCodeStaticField.qrcodeExtend), randomKey, (errorCode, errorMsg, data) -> {
+                String sign = SignUtil.sign(Config.RANDOM_KEY, "codeKey=" + mCodeKey + "&qrcodeExtend=" + QRCodeStaticField.qrcodeExtend);
+                GamePlus.my_doPostRequest(this, this, QRCodeStaticField.getConfirmPayQRCodeUrl(), "codeKey=" + mCodeKey + "&qrcodeExtend=" + EncoderUtil.encode(QRCodeStaticField.qrcodeExtend), sign, (errorCode, errorMsg, data) -> {
                     if (errorCode == 0) {
                         try {
                             String response = (String) data.get("data");
