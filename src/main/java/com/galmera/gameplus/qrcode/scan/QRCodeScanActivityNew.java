@@ -512,8 +512,7 @@ public class QRCodeScanActivityNew extends BaseActivity {
         // does not limit the decode area.
         PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, width, height, 0, 0,
                 width, height, false);
-        BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
-        return binaryBitmap;
+        return new BinaryBitmap(new HybridBinarizer(source));
     }
 
     /**
