@@ -761,7 +761,7 @@ public class QRCodeScanActivityNew extends BaseActivity {
                 mPreviewSize = nearest;
             }
 
-            Log.d(TAG, "1111111imageReader mPreviewSize.width: " + mPreviewSize.getWidth() + ", height: " + mPreviewSize.getHeight());
+            Log.d(TAG, "imageReader mPreviewSize.width: " + mPreviewSize.getWidth() + ", height: " + mPreviewSize.getHeight());
             // Two buffers let acquireLatestImage drop a stale frame while one is held.
             imageReader = ImageReader.newInstance(mPreviewSize.getWidth(), mPreviewSize.getHeight(), ImageFormat.YUV_420_888, 2);
 
