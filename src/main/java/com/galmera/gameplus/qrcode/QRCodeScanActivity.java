@@ -83,7 +83,7 @@ public class QRCodeScanActivity extends BaseActivity implements SurfaceHolder.Ca
      * surfaceCreated opens it later.
      */
     private void scanInit() {
-        SurfaceView surfaceView = (SurfaceView) findViewById(ResourceFinder.getId(this, "scanner_view"));
+        SurfaceView surfaceView = findViewById(ResourceFinder.getId(this, "scanner_view"));
         SurfaceHolder surfaceHolder = surfaceView.getHolder();
         if (hasSurface) {
             initCamera(surfaceHolder);
@@ -263,7 +263,7 @@ public class QRCodeScanActivity extends BaseActivity implements SurfaceHolder.Ca
         //相机初始化
         CameraManager.init(getApplication());
         //View初始化
-        viewfinderView = (ViewfinderView) findViewById(R.id.viewfinder_content);
+        viewfinderView = findViewById(R.id.viewfinder_content);
         TextView close = findViewById(R.id.btn_close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
