@@ -150,13 +150,13 @@ public final class QRFinderView extends View {
         // rect.width() / 2 and SCANNER_LINE_HEIGHT / 2 divide as ints before widening to float, so
         // 7 / 2 gives 3.
         float centerX = rect.left + rect.width() / 2;
-        float CenterY = scannerStart + SCANNER_LINE_HEIGHT / 2;
+        float centerY = scannerStart + SCANNER_LINE_HEIGHT / 2;
 
         // The gradient radius is a fixed 360 px whatever the frame size. MIRROR repeats the fade
         // beyond that radius.
         RadialGradient radialGradient = new RadialGradient(
                 centerX,
-                CenterY,
+                centerY,
                 360,
                 laserColor,
                 shadeColor(laserColor),
@@ -182,8 +182,8 @@ public final class QRFinderView extends View {
         paint.setShader(null);
     }
 
-    public void setFrame(Rect frame1) {
-        frame = frame1;
+    public void setFrame(Rect frame) {
+        this.frame = frame;
         scannerEnd = 0;
     }
 
@@ -193,8 +193,8 @@ public final class QRFinderView extends View {
      * digits instead.
      */
     public int shadeColor(int color) {
-        String hax = Integer.toHexString(color);
-        String result = "20" + hax.substring(2);
+        String hex = Integer.toHexString(color);
+        String result = "20" + hex.substring(2);
         return Integer.valueOf(result, 16);
     }
 
