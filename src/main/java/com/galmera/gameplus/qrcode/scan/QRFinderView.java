@@ -34,10 +34,10 @@ public final class QRFinderView extends View {
     private final int CORNER_FAT;
 
     /**
-     * tForDraw is the inner border thickness, tForDrawText the hint text size, and tForDrawText2
+     * borderThickness is the inner border thickness, hintTextSize the hint text size, and hintTextGap
      * the gap from the text baseline up to the frame top.
      */
-    private final int tForDraw, tForDrawText, tForDrawText2;
+    private final int borderThickness, hintTextSize, hintTextGap;
 
     private Collection<ResultPoint> possibleResultPoints;
     private Collection<ResultPoint> lastPossibleResultPoints;
@@ -64,9 +64,9 @@ public final class QRFinderView extends View {
         CORNER_FAT = DensityUtil.dip2px(context, 1);
         CORNER_MARGIN = DensityUtil.dip2px(context, 0);
 
-        tForDraw = DensityUtil.dip2px(context, 1);
-        tForDrawText = DensityUtil.dip2px(context, 15);
-        tForDrawText2 = DensityUtil.dip2px(context, 20);
+        borderThickness = DensityUtil.dip2px(context, 1);
+        hintTextSize = DensityUtil.dip2px(context, 15);
+        hintTextGap = DensityUtil.dip2px(context, 20);
     }
 
     public QRFinderView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
@@ -83,9 +83,9 @@ public final class QRFinderView extends View {
         CORNER_FAT = DensityUtil.dip2px(context, 1);
         CORNER_MARGIN = DensityUtil.dip2px(context, 0);
 
-        tForDraw = DensityUtil.dip2px(context, 1);
-        tForDrawText = DensityUtil.dip2px(context, 15);
-        tForDrawText2 = DensityUtil.dip2px(context, 20);
+        borderThickness = DensityUtil.dip2px(context, 1);
+        hintTextSize = DensityUtil.dip2px(context, 15);
+        hintTextGap = DensityUtil.dip2px(context, 20);
     }
 
     public QRFinderView(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -102,9 +102,9 @@ public final class QRFinderView extends View {
         CORNER_FAT = DensityUtil.dip2px(context, 1);
         CORNER_MARGIN = DensityUtil.dip2px(context, 0);
 
-        tForDraw = DensityUtil.dip2px(context, 1);
-        tForDrawText = DensityUtil.dip2px(context, 15);
-        tForDrawText2 = DensityUtil.dip2px(context, 20);
+        borderThickness = DensityUtil.dip2px(context, 1);
+        hintTextSize = DensityUtil.dip2px(context, 15);
+        hintTextGap = DensityUtil.dip2px(context, 20);
     }
 
     public QRFinderView(Context context, AttributeSet attrs) {
@@ -122,9 +122,9 @@ public final class QRFinderView extends View {
         CORNER_FAT = DensityUtil.dip2px(context, 1);
         CORNER_MARGIN = DensityUtil.dip2px(context, 0);
 
-        tForDraw = DensityUtil.dip2px(context, 1);
-        tForDrawText = DensityUtil.dip2px(context, 15);
-        tForDrawText2 = DensityUtil.dip2px(context, 20);
+        borderThickness = DensityUtil.dip2px(context, 1);
+        hintTextSize = DensityUtil.dip2px(context, 15);
+        hintTextGap = DensityUtil.dip2px(context, 20);
     }
 
     /**
@@ -234,28 +234,28 @@ public final class QRFinderView extends View {
 
         // 绘制取景内的边线
         paint.setColor(0xFFFFFFFF);
-        // The four border bars lie inside the frame, each tForDraw thick.
+        // The four border bars lie inside the frame, each borderThickness thick.
         canvas.drawRect(
                 this.frame.left,//left
                 this.frame.top,//top
-                this.frame.left + this.tForDraw,//right
+                this.frame.left + this.borderThickness,//right
                 this.frame.bottom,//bottom
                 paint);//左
         canvas.drawRect(
                 this.frame.left,//left
                 this.frame.top,//top
                 this.frame.right,//right
-                this.frame.top + this.tForDraw,//bottom
+                this.frame.top + this.borderThickness,//bottom
                 paint);//上
         canvas.drawRect(
-                this.frame.right - this.tForDraw,//left
+                this.frame.right - this.borderThickness,//left
                 this.frame.top,//top
                 this.frame.right,//right
                 this.frame.bottom,//bottom
                 paint);//右
         canvas.drawRect(
                 this.frame.left,//left
-                this.frame.bottom - this.tForDraw,//top
+                this.frame.bottom - this.borderThickness,//top
                 this.frame.right,//right
                 this.frame.bottom,//bottom
                 paint);//下
@@ -320,13 +320,13 @@ public final class QRFinderView extends View {
         }
 
         paint.setColor(0xFFFFFFFF);
-        paint.setTextSize(this.tForDrawText);
+        paint.setTextSize(this.hintTextSize);
         String text = getResources().getString(R.string.zx_layout_focus_qrcode);
         float textWidth = paint.measureText(text);
-        // The hint is centered across the whole view width, with its baseline tForDrawText2 above
+        // The hint is centered across the whole view width, with its baseline hintTextGap above
         // the frame top.
         float x = (width - textWidth) / 2;
-        float y = this.frame.top - this.tForDrawText2;
+        float y = this.frame.top - this.hintTextGap;
         canvas.drawText(text, x, y, paint);
 
         Collection<ResultPoint> currentPossible = possibleResultPoints;
