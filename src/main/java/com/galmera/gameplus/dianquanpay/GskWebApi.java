@@ -243,14 +243,14 @@ public class GskWebApi {
      * 启动微信支付
      * */
     @android.webkit.JavascriptInterface
-    public void goWeiXinPay(String zfbpayData,String callbackUrl){
-        Log.d("GskWebApi", "jsonstring: "+zfbpayData);
+    public void goWeiXinPay(String wxPayData,String callbackUrl){
+        Log.d("GskWebApi", "jsonstring: "+wxPayData);
         isWxPayClicked = true;
         Activity mContext = context.get();
         if(null != mContext){
             mContext.runOnUiThread(()-> {
                 try{
-                    JSONObject param = new JSONObject(zfbpayData);
+                    JSONObject param = new JSONObject(wxPayData);
                     PayReq req = new PayReq();
                     req.appId = param.getString("appid");
                     if(null == iwxapi) {
@@ -287,7 +287,7 @@ public class GskWebApi {
                 }
 
                 Map<String, String> logMap = new HashMap<String, String>();
-                logMap.put("wxReqStr", zfbpayData);
+                logMap.put("wxReqStr", wxPayData);
                 GalmeRaLogUtil.gLogPost("GHomeLog", "requestWechatPay", logMap);
             });
         }
