@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import com.alipay.sdk.app.PayTask;
 import com.galmera.gameplus.utils.GalmeRaLogUtil;
 import com.galmera.gameplus.utils.ToastUtil;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -233,8 +234,8 @@ public class GskWebApi {
             }
 
             iwxapi.registerApp(appId);
-            System.out.println("hasWeiXinClient "+((iwxapi.getWXAppSupportAPI() >= 0x22000001)?1:0));
-            return  (iwxapi.getWXAppSupportAPI() >= 0x22000001)?1:0;
+            System.out.println("hasWeiXinClient "+((iwxapi.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT)?1:0));
+            return  (iwxapi.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT)?1:0;
         }
         return 0;
     }
