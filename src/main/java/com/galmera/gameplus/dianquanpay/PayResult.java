@@ -26,7 +26,7 @@ public class PayResult {
         }
     }
 
-    private String gatValue(String content, String key) {
+    private String getValue(String content, String key) {
 
         String prefix = key + "={";
         return content.substring(content.indexOf(prefix) + prefix.length(), content.lastIndexOf("}"));
