@@ -50,10 +50,10 @@ public class PayDianquanActivity extends Activity implements ExitPayActivityEven
         webSetting.setJavaScriptCanOpenWindowsAutomatically(true);
         webSetting.setLoadsImagesAutomatically(true);
 
-        CookieManager syncManager = CookieManager.getInstance();
-        syncManager.setAcceptCookie(true);
-        syncManager.removeSessionCookies(null);
-        syncManager.removeAllCookies(null);
+        CookieManager cookieManager = CookieManager.getInstance();
+        cookieManager.setAcceptCookie(true);
+        cookieManager.removeSessionCookies(null);
+        cookieManager.removeAllCookies(null);
 
         mWebView.setWebChromeClient(new MyWebChromeClient());
         mWebView.setHorizontalScrollBarEnabled(false);//水平不显示滚动条
