@@ -349,9 +349,7 @@ public class PayActivity extends Activity
     }
 
     public void addProgressbar(){
-        ProgressDialog pd = new ProgressDialog(PayActivity.this);
-
-        mProgressBar = pd;
+        mProgressBar = new ProgressDialog(PayActivity.this);
 
         mProgressBar.setMessage("加载中, 请稍候...");
 
