@@ -142,7 +142,8 @@ public class PayActivity extends Activity
             }
         });
 
-        FrameLayout.LayoutParams wvParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams wvParams = new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         addContentView(mWebView,wvParams);
 
         addProgressbar();
