@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import com.alipay.sdk.app.PayTask;
 import com.galmera.gameplus.utils.GalmeRaLogUtil;
 import com.galmera.gameplus.utils.ToastUtil;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -233,8 +234,8 @@ public class GskWebApi {
             }
 
             iwxapi.registerApp(appId);
-            System.out.println("hasWeiXinClient "+((iwxapi.getWXAppSupportAPI() >= 0x22000001)?1:0));
-            return  (iwxapi.getWXAppSupportAPI() >= 0x22000001)?1:0;
+            System.out.println("hasWeiXinClient "+((iwxapi.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT)?1:0));
+            return  (iwxapi.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT)?1:0;
         }
         return 0;
     }
@@ -243,14 +244,14 @@ public class GskWebApi {
      * 启动微信支付
      * */
     @android.webkit.JavascriptInterface
-    public void goWeiXinPay(String zfbpayData,String callbackUrl){
-        Log.d("GskWebApi", "jsonstring: "+zfbpayData);
+    public void goWeiXinPay(String wxPayData,String callbackUrl){
+        Log.d("GskWebApi", "jsonstring: "+wxPayData);
         isWxPayClicked = true;
         Activity mContext = context.get();
         if(null != mContext){
             mContext.runOnUiThread(()-> {
                 try{
-                    JSONObject param = new JSONObject(zfbpayData);
+                    JSONObject param = new JSONObject(wxPayData);
                     PayReq req = new PayReq();
                     req.appId = param.getString("appid");
                     if(null == iwxapi) {
@@ -287,7 +288,7 @@ public class GskWebApi {
                 }
 
                 Map<String, String> logMap = new HashMap<String, String>();
-                logMap.put("wxReqStr", zfbpayData);
+                logMap.put("wxReqStr", wxPayData);
                 GalmeRaLogUtil.gLogPost("GHomeLog", "requestWechatPay", logMap);
             });
         }

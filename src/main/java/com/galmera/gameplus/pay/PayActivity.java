@@ -142,7 +142,8 @@ public class PayActivity extends Activity
             }
         });
 
-        FrameLayout.LayoutParams wvParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams wvParams = new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         addContentView(mWebView,wvParams);
 
         addProgressbar();
@@ -349,9 +350,7 @@ public class PayActivity extends Activity
     }
 
     public void addProgressbar(){
-        ProgressDialog pd = new ProgressDialog(PayActivity.this);
-
-        mProgressBar = pd;
+        mProgressBar = new ProgressDialog(PayActivity.this);
 
         mProgressBar.setMessage("加载中, 请稍候...");
 

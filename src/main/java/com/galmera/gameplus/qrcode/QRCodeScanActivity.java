@@ -63,7 +63,7 @@ public class QRCodeScanActivity extends BaseActivity implements SurfaceHolder.Ca
     private boolean vibrate;
     private String mScanType = "";
     private String mCodeKey = "";
-    private String mPromote = "";
+    private String mPrompt = "";
 
     /**
      * 上报取消扫码登录
@@ -83,7 +83,7 @@ public class QRCodeScanActivity extends BaseActivity implements SurfaceHolder.Ca
      * surfaceCreated opens it later.
      */
     private void scanInit() {
-        SurfaceView surfaceView = (SurfaceView) findViewById(ResourceFinder.getId(this, "scanner_view"));
+        SurfaceView surfaceView = findViewById(ResourceFinder.getId(this, "scanner_view"));
         SurfaceHolder surfaceHolder = surfaceView.getHolder();
         if (hasSurface) {
             initCamera(surfaceHolder);
@@ -263,7 +263,7 @@ public class QRCodeScanActivity extends BaseActivity implements SurfaceHolder.Ca
         //相机初始化
         CameraManager.init(getApplication());
         //View初始化
-        viewfinderView = (ViewfinderView) findViewById(R.id.viewfinder_content);
+        viewfinderView = findViewById(R.id.viewfinder_content);
         TextView close = findViewById(R.id.btn_close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -449,11 +449,11 @@ public class QRCodeScanActivity extends BaseActivity implements SurfaceHolder.Ca
                                 try {
                                     String dataString = (String) data.get("data");
                                     JSONObject object = new JSONObject(dataString);
-                                    mPromote = object.optString("prompt");
+                                    mPrompt = object.optString("prompt");
                                     // The confirm dialog is shown by the caller. Finishing with no
                                     // transition lets it appear over the game without an
                                     // animation.
-                                    exitEvent.onShowConfirmDialog(mPromote, mCodeKey);
+                                    exitEvent.onShowConfirmDialog(mPrompt, mCodeKey);
                                     exitEvent = null;
                                     finish();
                                     overridePendingTransition(0, 0);
@@ -494,7 +494,7 @@ public class QRCodeScanActivity extends BaseActivity implements SurfaceHolder.Ca
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k) {
+    public void surfaceChanged(SurfaceHolder surfaceholder, int format, int width, int height) {
 
     }
 

@@ -101,7 +101,7 @@ public class QRCodeScanActivityNew extends BaseActivity {
 
     private String mScanType = "";
     private String mCodeKey = "";
-    private String mPromote = "";
+    private String mPrompt = "";
     /**
      * Set as soon as openCamera issues the open request, before onOpened arrives. This stops the
      * surface listener and onResume from opening the camera twice.
@@ -512,8 +512,7 @@ public class QRCodeScanActivityNew extends BaseActivity {
         // does not limit the decode area.
         PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, width, height, 0, 0,
                 width, height, false);
-        BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
-        return binaryBitmap;
+        return new BinaryBitmap(new HybridBinarizer(source));
     }
 
     /**
@@ -762,7 +761,7 @@ public class QRCodeScanActivityNew extends BaseActivity {
                 mPreviewSize = nearest;
             }
 
-            Log.d(TAG, "1111111imageReader mPreviewSize.width: " + mPreviewSize.getWidth() + ", height: " + mPreviewSize.getHeight());
+            Log.d(TAG, "imageReader mPreviewSize.width: " + mPreviewSize.getWidth() + ", height: " + mPreviewSize.getHeight());
             // Two buffers let acquireLatestImage drop a stale frame while one is held.
             imageReader = ImageReader.newInstance(mPreviewSize.getWidth(), mPreviewSize.getHeight(), ImageFormat.YUV_420_888, 2);
 
@@ -838,11 +837,11 @@ public class QRCodeScanActivityNew extends BaseActivity {
     };
 
     //结束扫码
-    private void finishScan(int rsponseCode, String msg, Map<String, String> resultData) {
+    private void finishScan(int responseCode, String msg, Map<String, String> resultData) {
         // The camera is released before the caller is notified and the activity finishes.
         closeCamera();
         if (null != exitEvent) {
-            exitEvent.onExitEvent(rsponseCode, msg, resultData);
+            exitEvent.onExitEvent(responseCode, msg, resultData);
             // Cleared so later exit paths do not notify again.
             exitEvent = null;
         }
@@ -1022,8 +1021,8 @@ public class QRCodeScanActivityNew extends BaseActivity {
             if (mScanType.equals("pay")) {
                 // The signature covers qrcodeExtend unencoded, while the body carries
                 // EncoderUtil.encode of it. Changing either side alters what is signed.
-                String randomKey = SignUtil.sign(Config.RANDOM_KEY, "codeKey=" + mCodeKey + "&qrcodeExtend=" + QRCodeStaticField.qrcodeExtend);
-                GamePlus.my_doPostRequest(this, this, QRCodeStaticField.getConfirmPayQRCodeUrl(), "codeKey=" + mCodeKey + "&qrcodeExtend=" + EncoderUtil.encode(QRCodeStaticField.qrcodeExtend), randomKey, (errorCode, errorMsg, data) -> {
+                String sign = SignUtil.sign(Config.RANDOM_KEY, "codeKey=" + mCodeKey + "&qrcodeExtend=" + QRCodeStaticField.qrcodeExtend);
+                GamePlus.my_doPostRequest(this, this, QRCodeStaticField.getConfirmPayQRCodeUrl(), "codeKey=" + mCodeKey + "&qrcodeExtend=" + EncoderUtil.encode(QRCodeStaticField.qrcodeExtend), sign, (errorCode, errorMsg, data) -> {
                     if (errorCode == 0) {
                         try {
                             String response = (String) data.get("data");
@@ -1067,12 +1066,12 @@ public class QRCodeScanActivityNew extends BaseActivity {
                             try {
                                 String response = (String) data.get("data");
                                 JSONObject jsonObject = new JSONObject(response);
-                                mPromote = jsonObject.optString("prompt");
+                                mPrompt = jsonObject.optString("prompt");
                                 if (mScanType.equals("login")) { // 确认登录
                                     // For login, the caller shows the confirm dialog using the
                                     // prompt from the response. The screen then closes without a
                                     // transition animation.
-                                    exitEvent.onShowConfirmDialog(mPromote, mCodeKey);
+                                    exitEvent.onShowConfirmDialog(mPrompt, mCodeKey);
                                     exitEvent = null;
                                     finish();
                                     overridePendingTransition(0, 0); // 无动画 去掉两个界面切换动画。
@@ -1112,11 +1111,11 @@ public class QRCodeScanActivityNew extends BaseActivity {
     }
 
     public interface ExitScanQRCodeActivityEvent {
-        void onExitEvent(int rsponseCode, String msg, Map<String, String> resultData);
+        void onExitEvent(int responseCode, String msg, Map<String, String> resultData);
 
         void onScanPay(String gameOrderID, String serverID, String productID, String extend);
 
-        void onShowConfirmDialog(String prompt, String codeKeyRL);
+        void onShowConfirmDialog(String prompt, String codeKey);
     }
 
     public void onPageClose() {
