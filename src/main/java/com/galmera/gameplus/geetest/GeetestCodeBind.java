@@ -59,7 +59,7 @@ public class GeetestCodeBind {
 
     /**
      * The listener reads gt3GeetestUtils and gt3ConfigBean when its callbacks fire, so
-     * customVerity must have set both first.
+     * customVerify must have set both first.
      */
     private GT3Listener getGT3Listener(final Context context) {
         return new GT3Listener() {
@@ -178,7 +178,7 @@ public class GeetestCodeBind {
     /**
      * 自定义验证流程
      */
-    public void customVerity(final Context context) {
+    public void customVerify(final Context context) {
         // Each call creates new utils and config objects, replacing any earlier ones this object
         // held.
         gt3GeetestUtils = new GT3GeetestUtils(context);

@@ -234,7 +234,7 @@ public class LoginController {
                 result.callback(code, message, null);
             }
         }, onlySmsPage, voiceMsg)
-                .customVerity(activity.get());
+                .customVerify(activity.get());
     }
 
     /**
