@@ -545,8 +545,6 @@ public class GamePlus
                                         // The pre-order URL is built from the fields of extendStr
                                         // plus the fetched ticket.
                                         String reqUrl = url + JsonUtils.getUrlStringFromJson(extendStr, params);
-                                        String groupid = group;
-                                        PayCallback payCallback = _callback;
                                         // PayDianquanActivity.event is a single static slot, so
                                         // starting a second Dianquan payment before the first
                                         // reports back replaces the first payment's listener. Each
@@ -557,8 +555,8 @@ public class GamePlus
                                             map.put("actionName",actionName);
                                             map.put("orderId",orderid);
                                             map.put("areaid",area);
-                                            map.put("groupid",groupid);
-                                            payCallback.callback(code1, msg, map); // 游戏根据返回code自行判断做相应处理
+                                            map.put("groupid",group);
+                                            _callback.callback(code1, msg, map); // 游戏根据返回code自行判断做相应处理
                                         };
                                         Intent intent = new Intent(_context, PayDianquanActivity.class);
                                         intent.putExtra("payPageUrl", reqUrl);
@@ -668,13 +666,12 @@ public class GamePlus
     public static CommonDialog showDialog(Context context , String hint)
     {
         // The dialog has a single confirm button that cancels the dialog.
-        CommonDialog dialog  = CommonDialog.createDlg(context,hint, new CommonDialog.OnClickListener() {
+        return CommonDialog.createDlg(context,hint, new CommonDialog.OnClickListener() {
             @Override
             public void onClick(Dialog dialog, View v) {
                 dialog.cancel();
             }
         },"确定",null,"", null,true,false);
-        return dialog;
     }
 
     /**

@@ -34,7 +34,6 @@ import com.galmera.gameplus.utils.security.RSAUtil;
 import com.google.gson.JsonSyntaxException;
 import com.greport.ghomelog.model.IMEIUtil;
 
-import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -1002,7 +1001,6 @@ public class GHomeHttp {
             try {
                 Object t = null;
                 Type paramType = objectCallback.getGenericType();
-                boolean isParameterized = paramType instanceof ParameterizedType;
                 if ((t = GsonUtil.fromJson(result, paramType)) != null) {
                     objectCallback.callback(rspStatus, message, (T) t);
                 } else {

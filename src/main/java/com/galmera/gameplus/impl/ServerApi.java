@@ -550,13 +550,11 @@ public class ServerApi {
             @Override
             public void callback(int statusCode, String errorMessage, Map<?, ?> datas) {
                 if (callback != null) {
-                    Object obj;
                     String data = "";
                     // With no data map the caller receives "" rather than null. Otherwise it
                     // receives the string form of the "data" entry.
                     if(datas != null){
-                        obj = datas.get("data");
-                        data = obj.toString();
+                        data = datas.get("data").toString();
                     }
                     callback.callback(statusCode, errorMessage, data);
                 }
@@ -1089,8 +1087,7 @@ public class ServerApi {
         Map<String, String> params = new HashMap<String, String>();
         params.put("appId", appId);
         params.put("scene", scene);
-        String cure_channel_code = GamePlus.getCPSChildChannelCode(ctx);
-        params.put("channelCode", cure_channel_code);
+        params.put("channelCode", GamePlus.getCPSChildChannelCode(ctx));
         params.put("platform", "android");
         params.put("version", version);
 

@@ -47,8 +47,7 @@ public class GLPostJsonRequest implements OkHttpRequestBase {
     private Headers getHeaders() {
         Headers.Builder builder = new Headers.Builder();
         if (headers != null && headers.size() > 0) {
-            for (Map.Entry<String, String> entry : headers.entrySet()) {
-                Map.Entry<String, String> headerItem = entry;
+            for (Map.Entry<String, String> headerItem : headers.entrySet()) {
                 if (headerItem.getValue() == null) {
                     continue;
                 }

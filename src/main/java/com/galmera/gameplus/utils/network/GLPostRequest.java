@@ -49,8 +49,7 @@ public class GLPostRequest implements OkHttpRequestBase {
     private Headers getHeaders() {
         Headers.Builder headersBuilder = new Headers.Builder();
         if (headers != null && headers.size() > 0) {
-            for (Map.Entry<String, String> entry : headers.entrySet()) {
-                Map.Entry<String, String> headerItem = entry;
+            for (Map.Entry<String, String> headerItem : headers.entrySet()) {
                 if (headerItem.getValue() == null) {
                     continue;
                 }

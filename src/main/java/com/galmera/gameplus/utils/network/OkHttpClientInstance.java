@@ -77,12 +77,11 @@ public class OkHttpClientInstance {
         // Starts from OkHttp's default settings and overrides only the three timeouts.
         OkHttpClient.Builder builder = new OkHttpClient()
                 .newBuilder();
-        OkHttpClient httpClient = builder
+        return builder
                 .connectTimeout(connectTimeout, TimeUnit.MILLISECONDS)
                 .readTimeout(DEFAULT_READ_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS)
                 .writeTimeout(DEFAULT_WRITE_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS)
                 .build();
-        return httpClient;
     }
 
     private static OkHttpClient defaultOkHttpClient() {
