@@ -777,7 +777,7 @@ public class GamePlus
         // Reached only when neither the in-memory value nor the stored preference holds a promoter
         // id. The manifest meta-data is the last source, and a non-null value found here is
         // persisted for later starts.
-        Config.PROMOTERID = promoterId == null ? null : promoterId;
+        Config.PROMOTERID = promoterId;
         if(!StringUtils.isNull(Config.PROMOTERID))
             SharedPreferencesUtil.setSharedPreferences(_context, "APPLICATION_PROMOTERID", Config.PROMOTERID);
     }

@@ -77,7 +77,6 @@ public class GLDownloadRequest implements OkHttpRequestBase
   @Override
   public void doRequest()
   {
-    System.currentTimeMillis();
     // Connection: close asks the server to drop the connection after this download instead of
     // keeping it for reuse.
     Request request = new Request.Builder().url(uri).addHeader("Connection", "close").build();
