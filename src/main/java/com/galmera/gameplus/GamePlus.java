@@ -463,7 +463,7 @@ public class GamePlus
         // expiry is checked separately in checkTokenWithAutoLogin.
         if((loginDto == null) || ((StringUtils.isEmpty(loginDto.getUserid()) && StringUtils.isEmpty(loginDto.getGuestId())) && StringUtils.isEmpty(loginDto.getAutokey())))
         {
-            _callback.callback(Integer.valueOf("-10869607"), ErrorCodeUtil.getMessageByErrorCode("-10869607", "请先登录！"), new HashMap<String, String>());
+            _callback.callback(Integer.valueOf(ErrorCodeUtil.ERROR_USER_NOT_LOGIN), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_USER_NOT_LOGIN, "请先登录！"), new HashMap<String, String>());
 
         } else { // 已经登录
             // 检查登陆状态是否过期
@@ -512,7 +512,7 @@ public class GamePlus
         LoginInfoModel loginDto = LoginData.getLoginInfo(_context);
         if((loginDto == null) || ((StringUtils.isEmpty(loginDto.getUserid()) && StringUtils.isEmpty(loginDto.getGuestId())) && StringUtils.isEmpty(loginDto.getAutokey())))
         {
-            _callback.callback(Integer.parseInt("-10869607"), ErrorCodeUtil.getMessageByErrorCode("-10869607", "请先登录！"), new HashMap<String, String>(1));
+            _callback.callback(Integer.parseInt(ErrorCodeUtil.ERROR_USER_NOT_LOGIN), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_USER_NOT_LOGIN, "请先登录！"), new HashMap<String, String>(1));
 
         } else { // 已经登录
             // 检查登陆状态是否过期
@@ -571,7 +571,7 @@ public class GamePlus
                             // issuing the ticket request reach here. Failures reported later
                             // arrive through the ticket callback instead.
                             if (_callback != null) {
-                                _callback.callback(Integer.parseInt("-10869612"), ErrorCodeUtil.getMessageByErrorCode("-10869612", "参数错误"), new HashMap<String, String>());
+                                _callback.callback(Integer.parseInt(ErrorCodeUtil.ERROR_PARAMS_ERROR), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_PARAMS_ERROR, "参数错误"), new HashMap<String, String>());
                             }
                         }
                     }
@@ -587,7 +587,7 @@ public class GamePlus
         LoginInfoModel loginDto = LoginData.getLoginInfo(_context);
         if((loginDto == null) || ((StringUtils.isEmpty(loginDto.getUserid()) && StringUtils.isEmpty(loginDto.getGuestId())) && StringUtils.isEmpty(loginDto.getAutokey())))
         {
-            _callback.callback(Integer.parseInt("-10869607"), ErrorCodeUtil.getMessageByErrorCode("-10869607", "请先登录！"));
+            _callback.callback(Integer.parseInt(ErrorCodeUtil.ERROR_USER_NOT_LOGIN), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_USER_NOT_LOGIN, "请先登录！"));
         } else {
             checkTokenWithAutoLogin(tag, _context, new ErrorCallback() {
                 @Override
@@ -793,7 +793,7 @@ public class GamePlus
         // Token为空，返回未登录
         if (StringUtils.isNull(Config.TOKEN)) {
             // A missing token is reported as not logged in without any server request.
-            _callback.callback(Integer.parseInt("-10869607"), ErrorCodeUtil.getMessageByErrorCode("-10869607", ""));
+            _callback.callback(Integer.parseInt(ErrorCodeUtil.ERROR_USER_NOT_LOGIN), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_USER_NOT_LOGIN, ""));
         } else {
             // 验证token是否过期
             ServerApi.checkToken(tag, _context, new HttpDefaultCallback<CheckTokenResponse>() {
@@ -817,8 +817,8 @@ public class GamePlus
                                 public void callback( int code, String msg, Map<String, String> params) {
                                     if (code == 0) {
                                         _callback.callback(0, msg);
-                                    } else if ("-100".equals(code + "")) {
-                                        _callback.callback(Integer.parseInt("-10869609"), ErrorCodeUtil.getMessageByErrorCode("-10869609", ""));
+                                    } else if (ErrorCodeUtil.ERROR_CODE_LOGIN_CANCEL.equals(code + "")) {
+                                        _callback.callback(Integer.parseInt(ErrorCodeUtil.ERROR_PAY_CANCEL), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_PAY_CANCEL, ""));
                                     } else {
                                         _callback.callback(code, msg);
                                     }

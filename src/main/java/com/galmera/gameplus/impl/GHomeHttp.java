@@ -164,13 +164,13 @@ public class GHomeHttp {
                         handleResponse(rspStatus, "", (String) response.get("data"), objectCallback);
                     }
                 } else {
-                    onFailedResponse(false, response, objectCallback, null, null, "-10869602");
+                    onFailedResponse(false, response, objectCallback, null, null, ErrorCodeUtil.ERROR_SERVER_RETURN);
                 }
             }
 
             @Override
             public void onFailure(Map<?, ?> response) {
-                onFailedResponse(false, response, objectCallback, null, null, "-10869601");
+                onFailedResponse(false, response, objectCallback, null, null, ErrorCodeUtil.ERROR_NETWORK_TIMEOUT);
             }
         };
         GLRequestExecutor.doAsync(request);
@@ -376,7 +376,7 @@ public class GHomeHttp {
 
                 @Override
                 public void onFailure(Map<?, ?> response) {
-                    onFailedResponse(false, response, objectCallback, httpCallback, null, "-10869601");
+                    onFailedResponse(false, response, objectCallback, httpCallback, null, ErrorCodeUtil.ERROR_NETWORK_TIMEOUT);
                 }
             };
             GLRequestExecutor.doAsync(adRequest);
@@ -389,7 +389,7 @@ public class GHomeHttp {
 
                 @Override
                 public void onFailure(Map<?, ?> response) {
-                    onFailedResponse(false, response, objectCallback, httpCallback, null, "-10869601");
+                    onFailedResponse(false, response, objectCallback, httpCallback, null, ErrorCodeUtil.ERROR_NETWORK_TIMEOUT);
                 }
             };
             GLRequestExecutor.doAsync(request);
@@ -461,7 +461,7 @@ public class GHomeHttp {
                         httpCallback.callback(rspStatus, "", response);
                     }
                 } else {
-                    onFailedResponse(false, response, objectCallback, httpCallback, null, "-10869602");
+                    onFailedResponse(false, response, objectCallback, httpCallback, null, ErrorCodeUtil.ERROR_SERVER_RETURN);
                 }
             }
 
@@ -470,7 +470,7 @@ public class GHomeHttp {
             	if (!isBackground) {
             		WaitingDialog.hideUI(context);
             	}
-                onFailedResponse(false, response, objectCallback, httpCallback, null, "-10869601");
+                onFailedResponse(false, response, objectCallback, httpCallback, null, ErrorCodeUtil.ERROR_NETWORK_TIMEOUT);
             }
         };
         GLRequestExecutor.doAsync(request);
@@ -498,7 +498,7 @@ public class GHomeHttp {
 					}
 				} else {
 					onFailedResponse(false, response, objectCallback, httpCallback, null,
-							"-10869602");
+							ErrorCodeUtil.ERROR_SERVER_RETURN);
 				}
 			}
 
@@ -507,7 +507,7 @@ public class GHomeHttp {
 				if (!isBackground) {
 					WaitingDialog.hideUI(context);
 				}
-				onFailedResponse(false, response, objectCallback, httpCallback, null, "-10869601");
+				onFailedResponse(false, response, objectCallback, httpCallback, null, ErrorCodeUtil.ERROR_NETWORK_TIMEOUT);
 			}
 		};
 		GLRequestExecutor.doAsync(request);
@@ -562,7 +562,7 @@ public class GHomeHttp {
                         		WaitingDialog.hideUI(context);
                         	}
                         	//CALLBACK TO USER IF need.
-                            if (onFailedResponse((retry > 0), response, objectCallback, httpCallback, dataCallback, "-10869601")) {
+                            if (onFailedResponse((retry > 0), response, objectCallback, httpCallback, dataCallback, ErrorCodeUtil.ERROR_NETWORK_TIMEOUT)) {
                                 return;
                             }
                             //BEGIN- RETRY once
@@ -575,7 +575,7 @@ public class GHomeHttp {
                 		WaitingDialog.hideUI(context);
                 	}
                     //CALLBACK TO USER
-                    onFailedResponse(false, response, objectCallback, httpCallback, dataCallback, "-10869601");
+                    onFailedResponse(false, response, objectCallback, httpCallback, dataCallback, ErrorCodeUtil.ERROR_NETWORK_TIMEOUT);
                 }
             }
         });
@@ -988,15 +988,15 @@ public class GHomeHttp {
                 httpCallback.callback(rspStatus, "", response);
             }
         } else {
-        	onFailedResponse(false, response, objectCallback, httpCallback, null, "-10869602");
+        	onFailedResponse(false, response, objectCallback, httpCallback, null, ErrorCodeUtil.ERROR_SERVER_RETURN);
         }
     }
 
     private static <T> void handleResponse(int rspStatus, String message, String result, AbstractHttpCallback<T> objectCallback) {
         Log.debug(TAG, "result = " + result);
         if (result == null || TextUtils.isEmpty(result.trim())) {
-            objectCallback.callback(Integer.parseInt("-10869602"),
-                    ErrorCodeUtil.getMessageByErrorCode("-10869602", ""), null);
+            objectCallback.callback(Integer.parseInt(ErrorCodeUtil.ERROR_SERVER_RETURN),
+                    ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_SERVER_RETURN, ""), null);
         } else {
             try {
                 Object t = null;
@@ -1009,8 +1009,8 @@ public class GHomeHttp {
             } catch (JsonSyntaxException e) {
                 Log.error(TAG, e.getMessage());
                 e.printStackTrace();
-                objectCallback.callback(Integer.parseInt("-10869602"),
-                        ErrorCodeUtil.getMessageByErrorCode("-10869602", ""), null);
+                objectCallback.callback(Integer.parseInt(ErrorCodeUtil.ERROR_SERVER_RETURN),
+                        ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_SERVER_RETURN, ""), null);
             }
         }
     }
