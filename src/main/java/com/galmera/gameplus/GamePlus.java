@@ -157,12 +157,12 @@ public class GamePlus
         });
     }
 
-    public static void my_doPostRequest(Object tag, Activity _context, String _pageUrl, String _paramInString,String path, HttpCallback _callback)
+    public static void my_doPostRequest(Object tag, Activity _context, String _pageUrl, String _paramInString,String sign, HttpCallback _callback)
     {
         // The trace id is always appended, so _paramInString is expected to already be in
         // key=value form.
         _paramInString += "&adTraceId=" + Config.NVWA_TRACE_ID;
-        ServerApi.postSign(tag, _context, _pageUrl, _paramInString, path, _callback);
+        ServerApi.postSign(tag, _context, _pageUrl, _paramInString, sign, _callback);
     }
 
     public static String my_getMessageByErrorCode(String errorCode,String message){
@@ -691,14 +691,14 @@ public class GamePlus
 
     /**
      * 设置日志级别（仅打印）
-     * @param _env
+     * @param _logLevel
      */
-    public static void my_setLogLevel(int _env)
+    public static void my_setLogLevel(int _logLevel)
     {
-        Log.debug(TAG, "GamePlus.setLogEnabled() " + _env);
+        Log.debug(TAG, "GamePlus.setLogEnabled() " + _logLevel);
     }
 
-    public static void my_setGReportLogLevel(Context context, int _env)
+    public static void my_setGReportLogLevel(Context context, int _logLevel)
     {
     }
 

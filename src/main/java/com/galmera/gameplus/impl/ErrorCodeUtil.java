@@ -121,11 +121,11 @@ public class ErrorCodeUtil {
     /**
      * A null response or a null code array leaves the list and the saved file unchanged.
      */
-    public static void updateErrorCodeList(Context context, GetErrorCodeResponse codeRepones){
+    public static void updateErrorCodeList(Context context, GetErrorCodeResponse codeResponse){
 
-        if(null == codeRepones) return;
+        if(null == codeResponse) return;
 
-        List<GetErrorCodeResponse.CodeItem> codeList = codeRepones.getCodeArray();
+        List<GetErrorCodeResponse.CodeItem> codeList = codeResponse.getCodeArray();
         if(null == codeList) return;
 
         for(int i=0; i<codeList.size(); i++){

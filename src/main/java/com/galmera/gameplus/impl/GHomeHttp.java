@@ -607,7 +607,7 @@ public class GHomeHttp {
             @Override
             public void onSuccess(int rspStatus, Map<?, ?> response) {
                 if (response != null && response.get("code") != null && "0".equals(response.get("code"))) {
-                    final String keykey = JsonUtils.getValue((String) response.get("data"), "key");
+                    final String publicKey = JsonUtils.getValue((String) response.get("data"), "key");
                     final String deviceid = IMEIUtil.getDeviceIdAndroidId(context);
 
                     StringBuilder strUrl = new StringBuilder();
@@ -618,8 +618,8 @@ public class GHomeHttp {
                     	strUrl.append("&reason=1"); //曾因出错重置过秘钥
                     }
                     
-                    final String value = RSAUtil.rsaEncrypt(strUrl.toString(), keykey);
-                    Log.debug("RSA", "keykey " + keykey + ", deviceid " + deviceid);
+                    final String value = RSAUtil.rsaEncrypt(strUrl.toString(), publicKey);
+                    Log.debug("RSA", "keykey " + publicKey + ", deviceid " + deviceid);
 
                     GLPostRequest request = new GLPostRequest(getRequestCommonHeader(context), RequestConstant.getHandShakeUrl(), value, "") {
                         @Override
@@ -774,8 +774,8 @@ public class GHomeHttp {
             return "";
         }
         StringBuilder preStr = new StringBuilder();
-        for (Map.Entry<String, String> map : sortedParamsMap.entrySet()) {
-            preStr.append(map.getKey()).append("=").append(map.getValue()).append("&");
+        for (Map.Entry<String, String> entry : sortedParamsMap.entrySet()) {
+            preStr.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
         }
         String strResult = preStr.toString();
         if (strResult.length() > 0) {
@@ -797,8 +797,8 @@ public class GHomeHttp {
             return "";
         }
         StringBuilder preStr = new StringBuilder();
-        for (Map.Entry<String, String> map : sortedParamsMap.entrySet()) {
-            preStr.append(map.getKey()).append("=").append(map.getValue()).append("&");
+        for (Map.Entry<String, String> entry : sortedParamsMap.entrySet()) {
+            preStr.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
         }
         String strResult = preStr.toString();
         if (strResult.length() > 0) {
@@ -902,8 +902,8 @@ public class GHomeHttp {
     //没有重力传感器时视为模拟器
     private static boolean checkSimulator(Context context) {
         SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-        Sensor p = sensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY);
-        if (p == null) {
+        Sensor gravitySensor = sensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY);
+        if (gravitySensor == null) {
             Log.debug(TAG, "checkSimulator true");
             return true;
         } else {

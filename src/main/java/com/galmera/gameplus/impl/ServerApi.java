@@ -150,29 +150,29 @@ public class ServerApi {
         // out per call, and nothing retries after the second attempt.
         GHomeHttp.post(tag, ctx, true, RequestConstant.getActiveUrl(), null, params, new HttpCallback() {
             @Override
-            public void callback(int statusCode, String errorMessage, Map<?, ?> headers) {
+            public void callback(int statusCode, String errorMessage, Map<?, ?> response) {
                 // A status code of 0 is treated as success here and in the other wrappers that
                 // inspect it.
                 if (statusCode == 0)
                 {
-                    if (callback != null)  callback.callback(headers);
+                    if (callback != null)  callback.callback(response);
                 }
                 else { // retry
                     Log.debug(TAG, "activate device, upload deviceinfo again");
                     GHomeHttp.post(tag, ctx, true, RequestConstant.getActiveUrl(), null, params, new HttpCallback() {
                         @Override
-                        public void callback(int statusCode, String errorMessage, Map<?, ?> headers) {
+                        public void callback(int statusCode, String errorMessage, Map<?, ?> response) {
                             if (statusCode == 0)
                             {
-                                if (callback != null)  callback.callback(headers);
+                                if (callback != null)  callback.callback(response);
                             }
                             else
                             {
-                                // After the retry the callback fires with the headers whatever the
+                                // After the retry the callback fires with the response whatever the
                                 // status, so a caller cannot tell from the call alone whether
                                 // activation succeeded; a null callback is allowed and simply
                                 // skipped.
-                                if (callback != null)  callback.callback(headers);
+                                if (callback != null)  callback.callback(response);
                             }
                         }
                     });
@@ -367,9 +367,9 @@ public class ServerApi {
     public static void checkPayResult(Object tag, final Context ctx, String orderId, HttpDefaultCallback<CheckPayResultResponse> callback){
         // The order id travels in the map passed as the third argument of get, and the final
         // argument is null.
-        Map<String, String> headers = new HashMap<String, String>();
-        headers.put("orderid", orderId);
-        GHomeHttp.get(tag, ctx, RequestConstant.getPayResultUrlForOrderId(), headers, callback, null);
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("orderid", orderId);
+        GHomeHttp.get(tag, ctx, RequestConstant.getPayResultUrlForOrderId(), params, callback, null);
     }
 
 
@@ -594,11 +594,11 @@ public class ServerApi {
      * @param ctx
      * @param sign
      * @param guestId
-     * @param s
+     * @param subDesc
      * @param callback
      */
     public static void guestUpgrade(Object tag, final Context ctx, String sign
-            , String guestId,String s
+            , String guestId,String subDesc
             , HttpDefaultCallback<LoginInfoModel> callback) {
         if (ctx == null || callback == null)
             throw new IllegalArgumentException("Parameter is null.");
@@ -608,8 +608,8 @@ public class ServerApi {
         params.put("guestType", "1");
         params.put("upgrade_ticket", sign);
         // subDesc is sent only for a non-null, non-empty value.
-        if(s != null && s.length()>0){
-            params.put("subDesc",s );
+        if(subDesc != null && subDesc.length()>0){
+            params.put("subDesc",subDesc );
         }
         String logId = LogIDUtil.id(ctx);
         Log.debug(TAG, "guestUpgrade logid = "+logId);
@@ -948,7 +948,7 @@ public class ServerApi {
 
 
 
-    public static void updateUserGameAreaInfo(Object tag, Context ctx, String userId, String areaCode, String areaName) {
+    public static void updateUserGameAreaInfo(Object tag, Context ctx, String userId, String areaCode, String groupId) {
         if (ctx == null)
             throw new IllegalArgumentException("Parameter is null.");
 
@@ -956,16 +956,16 @@ public class ServerApi {
         params.put("area", areaCode);
         params.put("deviceid", IMEIUtil.getDeviceIdAndroidId(ctx));
         params.put("userid", userId);
-        // group is sent only for a non-empty area name.
-        if(areaName != null && areaName.length()>0){
-            params.put("group", areaName);
+        // group is sent only for a non-empty group id.
+        if(groupId != null && groupId.length()>0){
+            params.put("group", groupId);
         }
 
         // The result is ignored. The handler does nothing, so failures are not reported to the
         // caller.
         GHomeHttp.post(tag, ctx, RequestConstant.getLoginAreaUrl(), null, params, new HttpCallback() {
             @Override
-            public void callback(int statusCode, String errorMessage, Map<?, ?> headers) {
+            public void callback(int statusCode, String errorMessage, Map<?, ?> response) {
 
             }
         });
@@ -1061,13 +1061,13 @@ public class ServerApi {
     /**
      * Real-name bind: sends name and id card together with the phone, the SMS code and type "5".
      */
-    public static void thirdAccountRealInfoBindPhone(Object tag, Context ctx, String name, String idScard, String newPhone, String smscode, HttpCallback callback) {
+    public static void thirdAccountRealInfoBindPhone(Object tag, Context ctx, String name, String idCard, String newPhone, String smscode, HttpCallback callback) {
         if (ctx == null || callback == null)
             throw new IllegalArgumentException("Parameter is null.");
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("name", name);
-        params.put("idcard", idScard);
+        params.put("idcard", idCard);
         params.put("phone", newPhone);
         params.put("smscode", smscode);
         params.put("type", "5");
@@ -1255,13 +1255,13 @@ public class ServerApi {
      * @param activity
      * @param url
      * @param Entity
-     * @param retry
+     * @param sign
      * @param callback
      */
-    public static void postSign(Object tag, Activity activity, String url, String Entity, String retry, HttpCallback callback) {
-        // Passes the entity and retry value through unchanged, with null for the two other
+    public static void postSign(Object tag, Activity activity, String url, String Entity, String sign, HttpCallback callback) {
+        // Passes the entity and sign through unchanged, with null for the two other
         // optional arguments and false for the final flag.
-        GHomeHttp.postSign(tag, activity, url, null, Entity, retry, null, callback,false);
+        GHomeHttp.postSign(tag, activity, url, null, Entity, sign, null, callback,false);
     }
 
 }
