@@ -157,12 +157,12 @@ public class GamePlus
         });
     }
 
-    public static void my_doPostRequest(Object tag, Activity _context, String _pageUrl, String _paramInString,String path, HttpCallback _callback)
+    public static void my_doPostRequest(Object tag, Activity _context, String _pageUrl, String _paramInString,String sign, HttpCallback _callback)
     {
         // The trace id is always appended, so _paramInString is expected to already be in
         // key=value form.
         _paramInString += "&adTraceId=" + Config.NVWA_TRACE_ID;
-        ServerApi.postSign(tag, _context, _pageUrl, _paramInString, path, _callback);
+        ServerApi.postSign(tag, _context, _pageUrl, _paramInString, sign, _callback);
     }
 
     public static String my_getMessageByErrorCode(String errorCode,String message){
@@ -463,7 +463,7 @@ public class GamePlus
         // expiry is checked separately in checkTokenWithAutoLogin.
         if((loginDto == null) || ((StringUtils.isEmpty(loginDto.getUserid()) && StringUtils.isEmpty(loginDto.getGuestId())) && StringUtils.isEmpty(loginDto.getAutokey())))
         {
-            _callback.callback(Integer.valueOf("-10869607"), ErrorCodeUtil.getMessageByErrorCode("-10869607", "请先登录！"), new HashMap<String, String>());
+            _callback.callback(Integer.valueOf(ErrorCodeUtil.ERROR_USER_NOT_LOGIN), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_USER_NOT_LOGIN, "请先登录！"), new HashMap<String, String>());
 
         } else { // 已经登录
             // 检查登陆状态是否过期
@@ -512,7 +512,7 @@ public class GamePlus
         LoginInfoModel loginDto = LoginData.getLoginInfo(_context);
         if((loginDto == null) || ((StringUtils.isEmpty(loginDto.getUserid()) && StringUtils.isEmpty(loginDto.getGuestId())) && StringUtils.isEmpty(loginDto.getAutokey())))
         {
-            _callback.callback(Integer.parseInt("-10869607"), ErrorCodeUtil.getMessageByErrorCode("-10869607", "请先登录！"), new HashMap<String, String>(1));
+            _callback.callback(Integer.parseInt(ErrorCodeUtil.ERROR_USER_NOT_LOGIN), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_USER_NOT_LOGIN, "请先登录！"), new HashMap<String, String>(1));
 
         } else { // 已经登录
             // 检查登陆状态是否过期
@@ -545,8 +545,6 @@ public class GamePlus
                                         // The pre-order URL is built from the fields of extendStr
                                         // plus the fetched ticket.
                                         String reqUrl = url + JsonUtils.getUrlStringFromJson(extendStr, params);
-                                        String groupid = group;
-                                        PayCallback payCallback = _callback;
                                         // PayDianquanActivity.event is a single static slot, so
                                         // starting a second Dianquan payment before the first
                                         // reports back replaces the first payment's listener. Each
@@ -557,8 +555,8 @@ public class GamePlus
                                             map.put("actionName",actionName);
                                             map.put("orderId",orderid);
                                             map.put("areaid",area);
-                                            map.put("groupid",groupid);
-                                            payCallback.callback(code1, msg, map); // 游戏根据返回code自行判断做相应处理
+                                            map.put("groupid",group);
+                                            _callback.callback(code1, msg, map); // 游戏根据返回code自行判断做相应处理
                                         };
                                         Intent intent = new Intent(_context, PayDianquanActivity.class);
                                         intent.putExtra("payPageUrl", reqUrl);
@@ -573,7 +571,7 @@ public class GamePlus
                             // issuing the ticket request reach here. Failures reported later
                             // arrive through the ticket callback instead.
                             if (_callback != null) {
-                                _callback.callback(Integer.parseInt("-10869612"), ErrorCodeUtil.getMessageByErrorCode("-10869612", "参数错误"), new HashMap<String, String>());
+                                _callback.callback(Integer.parseInt(ErrorCodeUtil.ERROR_PARAMS_ERROR), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_PARAMS_ERROR, "参数错误"), new HashMap<String, String>());
                             }
                         }
                     }
@@ -589,7 +587,7 @@ public class GamePlus
         LoginInfoModel loginDto = LoginData.getLoginInfo(_context);
         if((loginDto == null) || ((StringUtils.isEmpty(loginDto.getUserid()) && StringUtils.isEmpty(loginDto.getGuestId())) && StringUtils.isEmpty(loginDto.getAutokey())))
         {
-            _callback.callback(Integer.parseInt("-10869607"), ErrorCodeUtil.getMessageByErrorCode("-10869607", "请先登录！"));
+            _callback.callback(Integer.parseInt(ErrorCodeUtil.ERROR_USER_NOT_LOGIN), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_USER_NOT_LOGIN, "请先登录！"));
         } else {
             checkTokenWithAutoLogin(tag, _context, new ErrorCallback() {
                 @Override
@@ -668,13 +666,12 @@ public class GamePlus
     public static CommonDialog showDialog(Context context , String hint)
     {
         // The dialog has a single confirm button that cancels the dialog.
-        CommonDialog dialog  = CommonDialog.createDlg(context,hint, new CommonDialog.OnClickListener() {
+        return CommonDialog.createDlg(context,hint, new CommonDialog.OnClickListener() {
             @Override
             public void onClick(Dialog dialog, View v) {
                 dialog.cancel();
             }
         },"确定",null,"", null,true,false);
-        return dialog;
     }
 
     /**
@@ -694,14 +691,14 @@ public class GamePlus
 
     /**
      * 设置日志级别（仅打印）
-     * @param _env
+     * @param _logLevel
      */
-    public static void my_setLogLevel(int _env)
+    public static void my_setLogLevel(int _logLevel)
     {
-        Log.debug(TAG, "GamePlus.setLogEnabled() " + _env);
+        Log.debug(TAG, "GamePlus.setLogEnabled() " + _logLevel);
     }
 
-    public static void my_setGReportLogLevel(Context context, int _env)
+    public static void my_setGReportLogLevel(Context context, int _logLevel)
     {
     }
 
@@ -780,7 +777,7 @@ public class GamePlus
         // Reached only when neither the in-memory value nor the stored preference holds a promoter
         // id. The manifest meta-data is the last source, and a non-null value found here is
         // persisted for later starts.
-        Config.PROMOTERID = promoterId == null ? null : promoterId;
+        Config.PROMOTERID = promoterId;
         if(!StringUtils.isNull(Config.PROMOTERID))
             SharedPreferencesUtil.setSharedPreferences(_context, "APPLICATION_PROMOTERID", Config.PROMOTERID);
     }
@@ -796,7 +793,7 @@ public class GamePlus
         // Token为空，返回未登录
         if (StringUtils.isNull(Config.TOKEN)) {
             // A missing token is reported as not logged in without any server request.
-            _callback.callback(Integer.parseInt("-10869607"), ErrorCodeUtil.getMessageByErrorCode("-10869607", ""));
+            _callback.callback(Integer.parseInt(ErrorCodeUtil.ERROR_USER_NOT_LOGIN), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_USER_NOT_LOGIN, ""));
         } else {
             // 验证token是否过期
             ServerApi.checkToken(tag, _context, new HttpDefaultCallback<CheckTokenResponse>() {
@@ -820,8 +817,8 @@ public class GamePlus
                                 public void callback( int code, String msg, Map<String, String> params) {
                                     if (code == 0) {
                                         _callback.callback(0, msg);
-                                    } else if ("-100".equals(code + "")) {
-                                        _callback.callback(Integer.parseInt("-10869609"), ErrorCodeUtil.getMessageByErrorCode("-10869609", ""));
+                                    } else if (ErrorCodeUtil.ERROR_CODE_LOGIN_CANCEL.equals(code + "")) {
+                                        _callback.callback(Integer.parseInt(ErrorCodeUtil.ERROR_PAY_CANCEL), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_PAY_CANCEL, ""));
                                     } else {
                                         _callback.callback(code, msg);
                                     }

@@ -34,7 +34,6 @@ import com.galmera.gameplus.utils.security.RSAUtil;
 import com.google.gson.JsonSyntaxException;
 import com.greport.ghomelog.model.IMEIUtil;
 
-import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -165,13 +164,13 @@ public class GHomeHttp {
                         handleResponse(rspStatus, "", (String) response.get("data"), objectCallback);
                     }
                 } else {
-                    onFailedResponse(false, response, objectCallback, null, null, "-10869602");
+                    onFailedResponse(false, response, objectCallback, null, null, ErrorCodeUtil.ERROR_SERVER_RETURN);
                 }
             }
 
             @Override
             public void onFailure(Map<?, ?> response) {
-                onFailedResponse(false, response, objectCallback, null, null, "-10869601");
+                onFailedResponse(false, response, objectCallback, null, null, ErrorCodeUtil.ERROR_NETWORK_TIMEOUT);
             }
         };
         GLRequestExecutor.doAsync(request);
@@ -377,7 +376,7 @@ public class GHomeHttp {
 
                 @Override
                 public void onFailure(Map<?, ?> response) {
-                    onFailedResponse(false, response, objectCallback, httpCallback, null, "-10869601");
+                    onFailedResponse(false, response, objectCallback, httpCallback, null, ErrorCodeUtil.ERROR_NETWORK_TIMEOUT);
                 }
             };
             GLRequestExecutor.doAsync(adRequest);
@@ -390,7 +389,7 @@ public class GHomeHttp {
 
                 @Override
                 public void onFailure(Map<?, ?> response) {
-                    onFailedResponse(false, response, objectCallback, httpCallback, null, "-10869601");
+                    onFailedResponse(false, response, objectCallback, httpCallback, null, ErrorCodeUtil.ERROR_NETWORK_TIMEOUT);
                 }
             };
             GLRequestExecutor.doAsync(request);
@@ -462,7 +461,7 @@ public class GHomeHttp {
                         httpCallback.callback(rspStatus, "", response);
                     }
                 } else {
-                    onFailedResponse(false, response, objectCallback, httpCallback, null, "-10869602");
+                    onFailedResponse(false, response, objectCallback, httpCallback, null, ErrorCodeUtil.ERROR_SERVER_RETURN);
                 }
             }
 
@@ -471,7 +470,7 @@ public class GHomeHttp {
             	if (!isBackground) {
             		WaitingDialog.hideUI(context);
             	}
-                onFailedResponse(false, response, objectCallback, httpCallback, null, "-10869601");
+                onFailedResponse(false, response, objectCallback, httpCallback, null, ErrorCodeUtil.ERROR_NETWORK_TIMEOUT);
             }
         };
         GLRequestExecutor.doAsync(request);
@@ -499,7 +498,7 @@ public class GHomeHttp {
 					}
 				} else {
 					onFailedResponse(false, response, objectCallback, httpCallback, null,
-							"-10869602");
+							ErrorCodeUtil.ERROR_SERVER_RETURN);
 				}
 			}
 
@@ -508,7 +507,7 @@ public class GHomeHttp {
 				if (!isBackground) {
 					WaitingDialog.hideUI(context);
 				}
-				onFailedResponse(false, response, objectCallback, httpCallback, null, "-10869601");
+				onFailedResponse(false, response, objectCallback, httpCallback, null, ErrorCodeUtil.ERROR_NETWORK_TIMEOUT);
 			}
 		};
 		GLRequestExecutor.doAsync(request);
@@ -563,7 +562,7 @@ public class GHomeHttp {
                         		WaitingDialog.hideUI(context);
                         	}
                         	//CALLBACK TO USER IF need.
-                            if (onFailedResponse((retry > 0), response, objectCallback, httpCallback, dataCallback, "-10869601")) {
+                            if (onFailedResponse((retry > 0), response, objectCallback, httpCallback, dataCallback, ErrorCodeUtil.ERROR_NETWORK_TIMEOUT)) {
                                 return;
                             }
                             //BEGIN- RETRY once
@@ -576,7 +575,7 @@ public class GHomeHttp {
                 		WaitingDialog.hideUI(context);
                 	}
                     //CALLBACK TO USER
-                    onFailedResponse(false, response, objectCallback, httpCallback, dataCallback, "-10869601");
+                    onFailedResponse(false, response, objectCallback, httpCallback, dataCallback, ErrorCodeUtil.ERROR_NETWORK_TIMEOUT);
                 }
             }
         });
@@ -608,7 +607,7 @@ public class GHomeHttp {
             @Override
             public void onSuccess(int rspStatus, Map<?, ?> response) {
                 if (response != null && response.get("code") != null && "0".equals(response.get("code"))) {
-                    final String keykey = JsonUtils.getValue((String) response.get("data"), "key");
+                    final String publicKey = JsonUtils.getValue((String) response.get("data"), "key");
                     final String deviceid = IMEIUtil.getDeviceIdAndroidId(context);
 
                     StringBuilder strUrl = new StringBuilder();
@@ -619,8 +618,8 @@ public class GHomeHttp {
                     	strUrl.append("&reason=1"); //曾因出错重置过秘钥
                     }
                     
-                    final String value = RSAUtil.rsaEncrypt(strUrl.toString(), keykey);
-                    Log.debug("RSA", "keykey " + keykey + ", deviceid " + deviceid);
+                    final String value = RSAUtil.rsaEncrypt(strUrl.toString(), publicKey);
+                    Log.debug("RSA", "keykey " + publicKey + ", deviceid " + deviceid);
 
                     GLPostRequest request = new GLPostRequest(getRequestCommonHeader(context), RequestConstant.getHandShakeUrl(), value, "") {
                         @Override
@@ -775,8 +774,8 @@ public class GHomeHttp {
             return "";
         }
         StringBuilder preStr = new StringBuilder();
-        for (Map.Entry<String, String> map : sortedParamsMap.entrySet()) {
-            preStr.append(map.getKey()).append("=").append(map.getValue()).append("&");
+        for (Map.Entry<String, String> entry : sortedParamsMap.entrySet()) {
+            preStr.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
         }
         String strResult = preStr.toString();
         if (strResult.length() > 0) {
@@ -798,8 +797,8 @@ public class GHomeHttp {
             return "";
         }
         StringBuilder preStr = new StringBuilder();
-        for (Map.Entry<String, String> map : sortedParamsMap.entrySet()) {
-            preStr.append(map.getKey()).append("=").append(map.getValue()).append("&");
+        for (Map.Entry<String, String> entry : sortedParamsMap.entrySet()) {
+            preStr.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
         }
         String strResult = preStr.toString();
         if (strResult.length() > 0) {
@@ -903,8 +902,8 @@ public class GHomeHttp {
     //没有重力传感器时视为模拟器
     private static boolean checkSimulator(Context context) {
         SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-        Sensor p = sensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY);
-        if (p == null) {
+        Sensor gravitySensor = sensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY);
+        if (gravitySensor == null) {
             Log.debug(TAG, "checkSimulator true");
             return true;
         } else {
@@ -989,20 +988,19 @@ public class GHomeHttp {
                 httpCallback.callback(rspStatus, "", response);
             }
         } else {
-        	onFailedResponse(false, response, objectCallback, httpCallback, null, "-10869602");
+        	onFailedResponse(false, response, objectCallback, httpCallback, null, ErrorCodeUtil.ERROR_SERVER_RETURN);
         }
     }
 
     private static <T> void handleResponse(int rspStatus, String message, String result, AbstractHttpCallback<T> objectCallback) {
         Log.debug(TAG, "result = " + result);
         if (result == null || TextUtils.isEmpty(result.trim())) {
-            objectCallback.callback(Integer.parseInt("-10869602"),
-                    ErrorCodeUtil.getMessageByErrorCode("-10869602", ""), null);
+            objectCallback.callback(Integer.parseInt(ErrorCodeUtil.ERROR_SERVER_RETURN),
+                    ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_SERVER_RETURN, ""), null);
         } else {
             try {
                 Object t = null;
                 Type paramType = objectCallback.getGenericType();
-                boolean isParameterized = paramType instanceof ParameterizedType;
                 if ((t = GsonUtil.fromJson(result, paramType)) != null) {
                     objectCallback.callback(rspStatus, message, (T) t);
                 } else {
@@ -1011,8 +1009,8 @@ public class GHomeHttp {
             } catch (JsonSyntaxException e) {
                 Log.error(TAG, e.getMessage());
                 e.printStackTrace();
-                objectCallback.callback(Integer.parseInt("-10869602"),
-                        ErrorCodeUtil.getMessageByErrorCode("-10869602", ""), null);
+                objectCallback.callback(Integer.parseInt(ErrorCodeUtil.ERROR_SERVER_RETURN),
+                        ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_SERVER_RETURN, ""), null);
             }
         }
     }
