@@ -21,6 +21,7 @@ import com.galmera.gameplus.impl.object.FaceVerifyInitInfo;
 import com.galmera.gameplus.login.faceverify.FaceVerifyView;
 import com.galmera.gameplus.login.model.CheckCodeCallback;
 import com.galmera.gameplus.login.model.LoginConfirm;
+import com.galmera.gameplus.login.model.LoginStatus;
 import com.galmera.gameplus.login.model.QuickLoginData;
 import com.galmera.gameplus.login.model.RiskCtrlInterface;
 import com.galmera.gameplus.login.model.StatusCallback;
@@ -132,9 +133,9 @@ public class LoginController {
             // rebuild or re-show the current view.
             if (prevPage != currPage) {
 
-                if (1 == currPage) {
+                if (LoginStatus.LOGIN_CANCEL == currPage) {
                     onLoginCancel();
-                } else if (2 == currPage) {
+                } else if (LoginStatus.LOGIN_DONE == currPage) {
                     onLoginSuccess(data);
                 } else {
                     android.util.Log.d(TAG, "onPageChanged(currPage, data), prevPage = " + prevPage + ",currPage = " + currPage);
@@ -393,7 +394,7 @@ public class LoginController {
     public void startLogin(Activity activity, int styleId, LoginCallback callback) {
         // The LoginDialog is created with mode 1 here and with 2 in startPay. The dialog's show
         // call is what starts the flow.
-        LoginDialog dialog = new LoginDialog(activity, styleId, 1, callback);
+        LoginDialog dialog = new LoginDialog(activity, styleId, LoginDialog.MODE_LOGIN, callback);
         dialog.show(activity);
     }
 
@@ -405,7 +406,7 @@ public class LoginController {
      * @param callback 支付成功的回调
      */
     public void startPay(Activity activity, int styleId, LoginCallback callback) {
-        LoginDialog dialog = new LoginDialog(activity, styleId, 2, callback);
+        LoginDialog dialog = new LoginDialog(activity, styleId, LoginDialog.MODE_PAY, callback);
         dialog.show(activity);
     }
 
@@ -1102,20 +1103,20 @@ public class LoginController {
     public LoginView getPage(int pageId, Map<String, String> data) {
         LoginView view = null;
 
-        if (102 == pageId) {
+        if (LoginStatus.LOGIN_PASSWORD == pageId) {
             view = new PwdLoginStartView(Boolean.FALSE, this.dispatcher.getLoginContext().inputPhoneStr);
-        } else if (101 == pageId) {
+        } else if (LoginStatus.LOGIN_SMS == pageId) {
             if (Config.ptLogin) {
                 view = new PtSmsLoginStartView(false, this.dispatcher.getLoginContext().inputPhoneStr);
             } else {
                 view = new SmsLoginStartView(false, this.dispatcher.getLoginContext().inputPhoneStr);
             }
-        } else if (pageId == 117) {
+        } else if (pageId == LoginStatus.LOGIN_RESET_PASSWORD) {
             view = new ResetPasswordInputViewNew(this.dispatcher.getLoginContext().inputPhoneStr, "重置密码");
-        } else if (104 == pageId) {
+        } else if (LoginStatus.LOGIN_SETPASSWORD == pageId) {
             String phone = data.get("phone");
             view = new SetPasswordInputView(phone, "设置密码");
-        } else if (105 == pageId) {
+        } else if (LoginStatus.LOGIN_FILLREALINFO == pageId) {
             String force = data.get("force");
             String showBack = data.get("hasBack");
             // The server's real-name tip is kept in Config so page 116 can reuse it.
@@ -1123,21 +1124,21 @@ public class LoginController {
             // Flags count as set only when they equal the string "1". Any other value, or a
             // missing key, means false.
             view = new FillRealInfoView("1".equals(force), "1".equals(showBack), false, Config.SERVER_REAL_INFO_TIP);
-        } else if (301 == pageId) {
+        } else if (LoginStatus.PAY_FILLREALINFO == pageId) {
             view = new FillRealInfoView("1".equals(data.get("force")), false, true, Config.SERVER_REAL_INFO_TIP);
-        } else if (106 == pageId) {
+        } else if (LoginStatus.LOGIN_ACTIVE == pageId) {
             String showBack = data.get("hasBack");
             view = new ActivateView("1".equals(showBack));
-        } else if (112 == pageId) {
+        } else if (LoginStatus.LOGIN_QUICKLOGIN == pageId) {
             view = new QuickLoginView(QuickLoginData.getQuickLogin(activity.get()));
-        } else if (pageId == 115) {
+        } else if (pageId == LoginStatus.LOGIN_BIND_PHONE) {
             view = new BindPhoneView(data.get("phone"));
-        } else if (pageId == 116) {
+        } else if (pageId == LoginStatus.LOGIN_REALINFO_BIND_PHONE) {
             // Here the tip is taken from data only when none is stored yet, so a tip set by page
             // 105 is kept.
             if (StringUtils.isEmpty(Config.SERVER_REAL_INFO_TIP)) Config.SERVER_REAL_INFO_TIP = data.get("realInfoNotification");
             view = new FillRealBindPhoneInfoView(true, false);
-        } else if (pageId == 108) {
+        } else if (pageId == LoginStatus.LOGIN_FACE_VERIFY) {
             if (data != null) {
                 // The face-verify page is built from the JSON in faceInitData.
                 view = new FaceVerifyView((FaceVerifyInitInfo) GsonUtil.fromJson(data.get("faceInitData"), FaceVerifyInitInfo.class));

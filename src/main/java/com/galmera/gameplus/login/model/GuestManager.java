@@ -180,9 +180,9 @@ public class GuestManager extends LoginManager
 	public void initJump()
 	{
 		super.initJump();
-		mapJump.put(new PairKey(LoginStatus.LOGIN_PASSWORD, "doClose"), 1);
-		mapJump.put(new PairKey(LoginStatus.LOGIN_SMS, "doClose"), 1);
-		mapJump.put(new PairKey(LoginStatus.LOGIN_SMS, "doBack"), 1);
+		mapJump.put(new PairKey(LoginStatus.LOGIN_PASSWORD, "doClose"), LoginStatus.LOGIN_CANCEL);
+		mapJump.put(new PairKey(LoginStatus.LOGIN_SMS, "doClose"), LoginStatus.LOGIN_CANCEL);
+		mapJump.put(new PairKey(LoginStatus.LOGIN_SMS, "doBack"), LoginStatus.LOGIN_CANCEL);
 	}
 	
 	@Override

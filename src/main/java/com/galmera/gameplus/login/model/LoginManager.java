@@ -56,12 +56,12 @@ public class LoginManager {
      * Keyed by (state, action). The value is the next state or a command that onJump understands.
      */
     public Map<PairKey, Integer> mapJump = new TreeMap<PairKey, Integer>();
-    public int state = 0;
+    public int state = LoginStatus.LOGIN_INIT;
     /**
      * Set by each login path and read by doBack, doBackExtend and onLoginContinue to choose where
      * back leads.
      */
-    public int loginMethod = 0;
+    public int loginMethod = LoginContants.LOGIN_METHOD_UNLOGIN;
     public LoginContext loginContext = new LoginContext();
 
     /**
@@ -79,14 +79,14 @@ public class LoginManager {
     public void initNoInitRealInfoData(Context pContext) {
         context = pContext;
         initJump();
-        state = 0;
+        state = LoginStatus.LOGIN_INIT;
     }
 
     /**
      * Only sets state to 3. Context and the jump table stay as they were.
      */
     public void init() {
-        state = 3;
+        state = LoginStatus.LOGIN_UNKNOWN;
     }
 
     public void doStart(LoginConfirm confirm, StatusCallback statusCallback) {
@@ -100,7 +100,7 @@ public class LoginManager {
         // Without a confirm, or in state 107, close follows the jump table directly.
         if (confirm == null) {
             onJump("doClose", _callback);
-        } else if (107 == state) {
+        } else if (LoginStatus.LOGIN_GUEST == state) {
             onJump("doClose", _callback);
         } else {
             ErrorCallback cancelCallback = new ErrorCallback() {
@@ -125,27 +125,27 @@ public class LoginManager {
     public void doBack(final StatusCallback callback) {
         Log.debug(TAG, "doBack state = " + state);
         // States 105 and 106 have no doBack entry in the jump table and are handled here instead.
-        if (106 == state || 105 == state) {
+        if (LoginStatus.LOGIN_ACTIVE == state || LoginStatus.LOGIN_FILLREALINFO == state) {
             doBackExtend(callback);
         } else {
             // From 103 the target depends on how the user logged in. Methods 4 and 5 go to the
             // password page, 2 goes to the quick-login list, and any other method goes to SMS page
             // 101.
-            if (103 == state) {
-                if (4 == loginMethod || 5 == loginMethod) {
-                    onCallback(102, callback, null);
+            if (LoginStatus.LOGIN_EXTENDACCLOGIN == state) {
+                if (LoginContants.LOGIN_METHOD_PASSWORD == loginMethod || LoginContants.LOGIN_METHOD_RESETPASSWORD == loginMethod) {
+                    onCallback(LoginStatus.LOGIN_PASSWORD, callback, null);
                     return;
-                } else if (3 == loginMethod) {
-                    onCallback(101, callback, null);
+                } else if (LoginContants.LOGIN_METHOD_SMS == loginMethod) {
+                    onCallback(LoginStatus.LOGIN_SMS, callback, null);
                     return;
-                } else if (1 == loginMethod) {
-                    onCallback(101, callback, null);
+                } else if (LoginContants.LOGIN_METHOD_AUTOLOGIN == loginMethod) {
+                    onCallback(LoginStatus.LOGIN_SMS, callback, null);
                     return;
-                } else if (2 == loginMethod) {
-                    onCallback(112, callback, null);
+                } else if (LoginContants.LOGIN_METHOD_QUICKLOGIN == loginMethod) {
+                    onCallback(LoginStatus.LOGIN_QUICKLOGIN, callback, null);
                     return;
                 }
-                onCallback(101, callback, null);
+                onCallback(LoginStatus.LOGIN_SMS, callback, null);
                 return;
             }
             // Other states follow the jump table, and a state without a doBack entry gets no
@@ -167,8 +167,8 @@ public class LoginManager {
     private void doBackExtend(final StatusCallback callback) {
         // Small-account login (method 7) goes back to 103. Any other method clears the session and
         // shows the start page.
-        if (loginMethod == 7) {
-            onCallback(103, callback, null);
+        if (loginMethod == LoginContants.LOGIN_METHOD_EXTEND) {
+            onCallback(LoginStatus.LOGIN_EXTENDACCLOGIN, callback, null);
         }else {
             onJumpInit();
             onStartPageNaive(true, false, new HashMap<String, String>(), callback);
@@ -245,7 +245,7 @@ public class LoginManager {
         // login attempt, and _csGuid is passed along as the verify code.
         if (usePtSms) {
             checkCodeSendSms(tag, context, waimaiGcvtId, phoneNumber, areaCode, verifyType, _csGuid, forceSend, callback);
-        } else if (102 == state) {
+        } else if (LoginStatus.LOGIN_PASSWORD == state) {
             //密码登录时验证码校验
             checkCodePwdLogin(tag, context, waimaiGcvtId, phoneNumber, areaCode, verifyType, _csGuid, callback);
         } else {
@@ -385,7 +385,7 @@ public class LoginManager {
                     // leave loginMethod as it was. On status 0, data must be non-null.
                     if ("4".equals(method)) {
                         setPasswordBack(true);
-                        loginMethod = 3;
+                        loginMethod = LoginContants.LOGIN_METHOD_SMS;
                         if (!"1".equals(data.getNoPassword())) {
                             QuickLoginData.setQuickLogin(LoginManager.this.context, data);
                         }
@@ -409,7 +409,7 @@ public class LoginManager {
                     // For payment, the real-info step ends straight at state 2 and skips any other
                     // pending step.
                     if (_forPay) {
-                        onCallback(2, _callback, null);
+                        onCallback(LoginStatus.LOGIN_DONE, _callback, null);
                     } else {
                         onLoginContinue(_callback);
                     }
@@ -486,7 +486,7 @@ public class LoginManager {
             ErrorCallback confirmCallback = new ErrorCallback() {
                 @Override
                 public void callback(int status, String errorMessage) {
-                    onCallback(101, _callback, null);
+                    onCallback(LoginStatus.LOGIN_SMS, _callback, null);
                 }
             };
             confirm.confirm(null, confirmCallback, confirmCallback, confirmCallback, confirmCallback);
@@ -551,7 +551,7 @@ public class LoginManager {
             }
             // Password login records method 4 and always saves a quick-login entry, unlike SMS
             // login.
-            loginMethod = 4;
+            loginMethod = LoginContants.LOGIN_METHOD_PASSWORD;
             QuickLoginData.setQuickLogin(context, data);
             onLoginSuccess(data, false, false, callback);
         } else {
@@ -585,7 +585,7 @@ public class LoginManager {
                     data.setPhone(phone);
                     if ("4".equals(method)) {
                         setPasswordBack(true);
-                        loginMethod = 3;
+                        loginMethod = LoginContants.LOGIN_METHOD_SMS;
                         if (!"1".equals(data.getNoPassword())) {
                             QuickLoginData.setQuickLogin(LoginManager.this.context, data);
                         }
@@ -678,7 +678,7 @@ public class LoginManager {
                 if (status != 0) {
                     onFailed(status, message, _callback);
                 } else {
-                    loginMethod = 7;
+                    loginMethod = LoginContants.LOGIN_METHOD_EXTEND;
                     onLoginSuccess(data, false, false, _callback);
                 }
             }
@@ -693,7 +693,7 @@ public class LoginManager {
                 if (status != 0) {
                     onFailed(status, message, _callback);
                 } else {
-                    loginMethod = 8;
+                    loginMethod = LoginContants.LOGIN_METHOD_THIRD;
                     // These three server flags are stored before onLoginSuccess runs, as in
                     // tryAutoLogin and doQuickLogin.
                     SharedPreferencesUtil.setSharedPreferences(_context,
@@ -717,7 +717,7 @@ public class LoginManager {
                 if (status != 0) {
                     onFailed(status, message, _callback);
                 } else {
-                    loginMethod = 8;
+                    loginMethod = LoginContants.LOGIN_METHOD_THIRD;
                     onLoginSuccess(data, false, false, _callback);
                 }
             }
@@ -732,7 +732,7 @@ public class LoginManager {
                 if (status != 0) {
                     onFailed(status, message, _callback);
                 } else {
-                    loginMethod = 6;
+                    loginMethod = LoginContants.LOGIN_METHOD_GUEST;
                     // The guest data is kept so doClickGuestEnterGame can save it as a quick-login
                     // entry when the user enters the game.
                     loginContext.loginData = data;
@@ -750,7 +750,7 @@ public class LoginManager {
                 if (status != 0) {
                     onFailed(status, message, _callback);
                 } else {
-                    loginMethod = 6;
+                    loginMethod = LoginContants.LOGIN_METHOD_GUEST;
                     loginContext.loginData = data;
                     // The quick-guest flag is set, so with face verify off the result is 114
                     // rather than 107.
@@ -767,14 +767,14 @@ public class LoginManager {
     }
 
     public void doClickGuestUpgrade(StatusCallback callback) {
-        onCallback(101, callback, null);
+        onCallback(LoginStatus.LOGIN_SMS, callback, null);
     }
 
     private void setPasswordBack(boolean passwordBack) {
         Log.debug(TAG, "passwordBack = " + passwordBack);
         // Whatever the flag, back from state 104 is remapped to 0, so onJump restarts the flow
         // instead of returning to the input page. Only initJump puts the earlier value back.
-        mapJump.put(new PairKey(104, "doBack"), 0);
+        mapJump.put(new PairKey(LoginStatus.LOGIN_SETPASSWORD, "doBack"), LoginStatus.LOGIN_INIT);
     }
 
     public void doClickConfirmAccDesc(final Object tag, final Context context, final String name, final String idnumber, final StatusCallback callback) {
@@ -790,7 +790,7 @@ public class LoginManager {
     public void doClickForgetPassword(String phoneStr, StatusCallback _callback) {
         // The phone is kept for the forgot-password page (117).
         loginContext.inputPhoneStr = phoneStr;
-        onCallback(117, _callback, null);
+        onCallback(LoginStatus.LOGIN_RESET_PASSWORD, _callback, null);
     }
 
     public void doSetPassword(final Object tag, final Context context, String passwordMD5, final StatusCallback _callback) {
@@ -799,7 +799,7 @@ public class LoginManager {
                 Log.debug(TAG, "doSetPassword Callback,code = " + status + ",message = " + message);
                 if (status == 0) {
                     loginContext.loginResult.setPasswordSuccess();
-                    loginMethod = 4;
+                    loginMethod = LoginContants.LOGIN_METHOD_PASSWORD;
                     // Saves the session as a quick-login entry once it has a password.
                     QuickLoginData.setQuickLogin(LoginManager.this.context, loginContext.loginData);
                     onLoginContinue(_callback);
@@ -868,7 +868,7 @@ public class LoginManager {
             public void callback(int status, String message, LoginInfoModel data) {
                 if (status == 0) {
                     data.setPhone(phoneStr);
-                    loginMethod = 2;
+                    loginMethod = LoginContants.LOGIN_METHOD_QUICKLOGIN;
                     QuickLoginData.setQuickLogin(LoginManager.this.context, data);
                     SharedPreferencesUtil.setSharedPreferences(context,
                             "KEY_THIRD_BIND_PHONE_REFUSE_DAYS", data.getSkip_period());
@@ -926,7 +926,7 @@ public class LoginManager {
     public void doClickCancelFillRealInfo(final StatusCallback callback) {
         // Tells loginResult whether the cancel came from state 301. The jump table maps 301 to
         // itself on cancel and to 2 on close.
-        loginContext.loginResult.cancelRealInfo(state == 301);
+        loginContext.loginResult.cancelRealInfo(state == LoginStatus.PAY_FILLREALINFO);
         onLoginContinue(callback);
     }
 
@@ -945,16 +945,16 @@ public class LoginManager {
         if (status == 0) {
             // Adopts the caller's LoginContext in place of the manager's own.
             this.loginContext = loginContext;
-            onCallback(2, callback, getLoginDoneData());
+            onCallback(LoginStatus.LOGIN_DONE, callback, getLoginDoneData());
         } else {
             // A failure while already in state 1 moves to 3. Otherwise state is forced to 1 and
             // the listener is called directly, skipping onCallback, so the session is not cleared
             // the way a normal move to 1 would clear it.
             int curStatus = state;
-            if (curStatus == 1) {
-                onCallback(3, callback, null);
+            if (curStatus == LoginStatus.LOGIN_CANCEL) {
+                onCallback(LoginStatus.LOGIN_UNKNOWN, callback, null);
             } else {
-                state = 1;
+                state = LoginStatus.LOGIN_CANCEL;
                 if (callback != null) {
                     callback.callback(0, "", curStatus, state, new HashMap<>());
                 }
@@ -966,16 +966,16 @@ public class LoginManager {
         Log.debug(TAG, "doGuestCallback code = " + status);
         if (status == 0) {
             this.loginContext = loginContext;
-            loginMethod = 9;
+            loginMethod = LoginContants.LOGIN_METHOD_GUESTUPGRADE;
             onLoginSuccess(loginContext.loginData, false, false, callback);
         } else {
             // In a charge flow a failure sends no callback at all.
             if (!isCharge) {
                 int curStatus = state;
-                if (curStatus == 1) {
-                    onCallback(3, callback, null);
+                if (curStatus == LoginStatus.LOGIN_CANCEL) {
+                    onCallback(LoginStatus.LOGIN_UNKNOWN, callback, null);
                 } else {
-                    state = 1;
+                    state = LoginStatus.LOGIN_CANCEL;
                     if (callback != null) {
                         callback.callback(0, "", curStatus, state, new HashMap<>());
                     }
@@ -1001,7 +1001,7 @@ public class LoginManager {
                 // Any error or a missing result closes through state 1 after a toast.
                 if (data == null || status != 0) {
                     Toast.makeText(LoginManager.this.context, message, Toast.LENGTH_SHORT).show();
-                    onCallback(1, callback, null);
+                    onCallback(LoginStatus.LOGIN_CANCEL, callback, null);
                     return;
                 }
 
@@ -1021,7 +1021,7 @@ public class LoginManager {
                                     needFaceVerifyInfo(callback);
                                     actionName = "重试-重试";
                                 } else {
-                                    onCallback(1, callback, null);
+                                    onCallback(LoginStatus.LOGIN_CANCEL, callback, null);
                                     actionName = "重试-关闭";
                                 }
                                 Map<String, String> logMap = new HashMap<>();
@@ -1036,7 +1036,7 @@ public class LoginManager {
                         break;
                     case "fail":
                         Toast.makeText(LoginManager.this.context, data.promptMsg, Toast.LENGTH_SHORT).show();
-                        onCallback(1, callback, null);
+                        onCallback(LoginStatus.LOGIN_CANCEL, callback, null);
                         break;
                     case "success":
                         if (loginContext.loginData != null) {
@@ -1068,15 +1068,15 @@ public class LoginManager {
      * These checks only compare the current state with the page codes that onLoginContinue sets.
      */
     public boolean isFillRealInfo() {
-        return 105 == state;
+        return LoginStatus.LOGIN_FILLREALINFO == state;
     }
 
     public boolean isBindPhone() {
-        return 115 == state;
+        return LoginStatus.LOGIN_BIND_PHONE == state;
     }
 
     public boolean isActivate() {
-        return 106 == state;
+        return LoginStatus.LOGIN_ACTIVE == state;
     }
 
     public void onStartPage(LoginConfirm confirm, final StatusCallback callback) {
@@ -1097,7 +1097,7 @@ public class LoginManager {
             @Override
             public void callback(int status, String message, LoginInfoModel data) {
                 if (status == 0) {
-                    loginMethod = 1;
+                    loginMethod = LoginContants.LOGIN_METHOD_AUTOLOGIN;
                     data.setPhone(phone);
 
                     SharedPreferencesUtil.setSharedPreferences(context,
@@ -1143,14 +1143,14 @@ public class LoginManager {
 
     final void onStartPageNaive(boolean isShowAutoInfo, boolean isMapInput, Map<String, String> map, StatusCallback callback) {
         if (isMapInput) {
-            onCallback(101, callback, map);
+            onCallback(LoginStatus.LOGIN_SMS, callback, map);
         } else if (isShowAutoInfo && !QuickLoginData.isEmpty(this.context)) {
-            onCallback(112, callback, null);
+            onCallback(LoginStatus.LOGIN_QUICKLOGIN, callback, null);
         } else if (Config.FIRST_SHOW_SMS_LOGIN) {
-            onCallback(101, callback, null);
+            onCallback(LoginStatus.LOGIN_SMS, callback, null);
         } else {
             boolean bPwd = Config.FIRST_SHOW_PWD_LOGIN;
-            onCallback(102, callback, null);
+            onCallback(LoginStatus.LOGIN_PASSWORD, callback, null);
         }
     }
 
@@ -1168,46 +1168,46 @@ public class LoginManager {
         if (loginContext.loginResult.isShowForLogin() && loginContext.loginResult.isNeedBindPhone() &&
                 !loginContext.loginResult.isCanSkipBindPhone()) {
             Log.debug(TAG, "onLoginContinue->LoginStatus.LOGIN_REALINFO_BIND_PHONE");
-            status = 116;
+            status = LoginStatus.LOGIN_REALINFO_BIND_PHONE;
             map.put("realInfoNotification", loginContext.loginData.getRealInfoNotification());
         } else if (loginContext.loginResult.isNeedSetPassword()) {
-            status = 104;
+            status = LoginStatus.LOGIN_SETPASSWORD;
             Log.debug(TAG, "onLoginContinue->loginContext.loginResult.isNeedSetPassword()->true");
             map.put("phone", loginContext.loginData.getPhone());
         } else if (loginContext.loginResult.isHasExtendAcc()) {
             Log.debug(TAG, "onLoginContinue->loginContext.loginResult.isHasExtendAcc()->true");
-            status = 103;
+            status = LoginStatus.LOGIN_EXTENDACCLOGIN;
 
         } else if (loginContext.loginResult.isShowForLogin()) {
             Log.debug(TAG, "onLoginContinue->loginContext.loginResult.isShowForLogin()->true");
-            status = 105;
+            status = LoginStatus.LOGIN_FILLREALINFO;
             map.put("force", "1");
             // hasBack is "1" only for loginMethod 7. doBackExtend sends that method to 103, while
             // every other method restarts.
-            map.put("hasBack", ((loginMethod == 7) ? "1" : "0"));
+            map.put("hasBack", ((loginMethod == LoginContants.LOGIN_METHOD_EXTEND) ? "1" : "0"));
             map.put("realInfoNotification", loginContext.loginData.getRealInfoNotification());
         } else if (loginContext.loginResult.isNeedActive()) {
             Log.debug(TAG, "onLoginContinue->loginContext.loginResult.isNeedActive()->true");
-            status = 106;
-            map.put("hasBack", ((loginMethod == 7) ? "1" : "0"));
+            status = LoginStatus.LOGIN_ACTIVE;
+            map.put("hasBack", ((loginMethod == LoginContants.LOGIN_METHOD_EXTEND) ? "1" : "0"));
         } else if (loginContext.loginResult.isNeedBindPhone()) {
-            status = 115;
+            status = LoginStatus.LOGIN_BIND_PHONE;
             Log.debug(TAG, "onLoginContinue->loginContext.loginResult.isNeedBindPhone()->true");
         } else if (loginContext.loginResult.isNeedFaceVerify()) {
-            status = 108;
+            status = LoginStatus.LOGIN_FACE_VERIFY;
             map.put("faceInitData", GsonUtil.toJson(loginContext.loginData.getFaceInitInfo()));
         } else {
             // This preference is written only on the done branch.
             SharedPreferencesUtil.setSharedPreferences(context, "agreement_status", "ghome_reopen");
             Log.debug(TAG, "onLoginContinue->final else login done");
-            status = 2;
+            status = LoginStatus.LOGIN_DONE;
             map = getLoginDoneData();
         }
         onCallback(status, callback, map);
     }
 
     private void initData() {
-        state = 0;
+        state = LoginStatus.LOGIN_INIT;
         loginContext.loginResult.init();
     }
 
@@ -1246,11 +1246,11 @@ public class LoginManager {
                 // earlier step is pending.
                 if (status != 0 || info == null || !info.openFace.equals("1")) {
                     if (_quickGuestLogin) {
-                        onCallback(114, _callback, null);
+                        onCallback(LoginStatus.LOGIN_QUICK_GUEST, _callback, null);
                         return;
                     }
                     if (_guestLogin) {
-                        onCallback(107, _callback, null);
+                        onCallback(LoginStatus.LOGIN_GUEST, _callback, null);
                         return;
                     }
                     if (!_guestUpgrade) {
@@ -1278,7 +1278,7 @@ public class LoginManager {
             public void callback(int status, String message, FaceVerifyInitInfo data) {
                 if (status == 0 && data != null && data.openFace.equals("1")) {
                     Log.error(TAG, "needFaceVerifyInfo from retry http callback: data: " + data.toString());
-                    state = 0;
+                    state = LoginStatus.LOGIN_INIT;
                     loginContext.loginResult.setNeedFaceVerify(true);
                     data.goVerifyImmediately = true;
                     // loginData must be non-null here.
@@ -1295,58 +1295,58 @@ public class LoginManager {
 
     public void initJump() {
         Log.debug(TAG, "initJump");
-        mapJump.put(new PairKey(102, "doBack"), 100);
-        mapJump.put(new PairKey(102, "doClose"), 1);
-        mapJump.put(new PairKey(102, "doClickSmsLogin"), 101);
-        mapJump.put(new PairKey(102, "doClickForgetPassword"), 117);
+        mapJump.put(new PairKey(LoginStatus.LOGIN_PASSWORD, "doBack"), LoginStatus.LOGIN_SELECTMODE);
+        mapJump.put(new PairKey(LoginStatus.LOGIN_PASSWORD, "doClose"), LoginStatus.LOGIN_CANCEL);
+        mapJump.put(new PairKey(LoginStatus.LOGIN_PASSWORD, "doClickSmsLogin"), LoginStatus.LOGIN_SMS);
+        mapJump.put(new PairKey(LoginStatus.LOGIN_PASSWORD, "doClickForgetPassword"), LoginStatus.LOGIN_RESET_PASSWORD);
         // backToInitInputPage is evaluated here, so these entries keep whatever
         // Config.smsLoginEnable held when initJump ran. A later change takes effect only after
         // initJump runs again.
-        mapJump.put(new PairKey(102, "doCancel"), backToInitInputPage());
+        mapJump.put(new PairKey(LoginStatus.LOGIN_PASSWORD, "doCancel"), backToInitInputPage());
 
-        mapJump.put(new PairKey(101, "doClose"), 1);
-        mapJump.put(new PairKey(101, "doBack"), 100);
-        mapJump.put(new PairKey(101, "doCancel"), backToInitInputPage());
-        mapJump.put(new PairKey(101, "doClickPwdLogin"), 102);
+        mapJump.put(new PairKey(LoginStatus.LOGIN_SMS, "doClose"), LoginStatus.LOGIN_CANCEL);
+        mapJump.put(new PairKey(LoginStatus.LOGIN_SMS, "doBack"), LoginStatus.LOGIN_SELECTMODE);
+        mapJump.put(new PairKey(LoginStatus.LOGIN_SMS, "doCancel"), backToInitInputPage());
+        mapJump.put(new PairKey(LoginStatus.LOGIN_SMS, "doClickPwdLogin"), LoginStatus.LOGIN_PASSWORD);
 
-        mapJump.put(new PairKey(103, "doClose"), 1);
-        mapJump.put(new PairKey(103, "doBack"), 0);
+        mapJump.put(new PairKey(LoginStatus.LOGIN_EXTENDACCLOGIN, "doClose"), LoginStatus.LOGIN_CANCEL);
+        mapJump.put(new PairKey(LoginStatus.LOGIN_EXTENDACCLOGIN, "doBack"), LoginStatus.LOGIN_INIT);
 
-        mapJump.put(new PairKey(107, "doClose"), 100);
+        mapJump.put(new PairKey(LoginStatus.LOGIN_GUEST, "doClose"), LoginStatus.LOGIN_SELECTMODE);
 
-        mapJump.put(new PairKey(201, "doClose"), 1);
-        mapJump.put(new PairKey(201, "doBack"), 100);
+        mapJump.put(new PairKey(LoginStatus.GUEST_UPGRADE_MODIFYDESC, "doClose"), LoginStatus.LOGIN_CANCEL);
+        mapJump.put(new PairKey(LoginStatus.GUEST_UPGRADE_MODIFYDESC, "doBack"), LoginStatus.LOGIN_SELECTMODE);
 
-        mapJump.put(new PairKey(117, "doBack"), 102);
-        mapJump.put(new PairKey(117, "doClose"), 1);
+        mapJump.put(new PairKey(LoginStatus.LOGIN_RESET_PASSWORD, "doBack"), LoginStatus.LOGIN_PASSWORD);
+        mapJump.put(new PairKey(LoginStatus.LOGIN_RESET_PASSWORD, "doClose"), LoginStatus.LOGIN_CANCEL);
 
-        mapJump.put(new PairKey(104, "doBack"), backToInitInputPage());
-        mapJump.put(new PairKey(104, "doCancel"), backToInitInputPage());
-        mapJump.put(new PairKey(104, "doClose"), 1);
+        mapJump.put(new PairKey(LoginStatus.LOGIN_SETPASSWORD, "doBack"), backToInitInputPage());
+        mapJump.put(new PairKey(LoginStatus.LOGIN_SETPASSWORD, "doCancel"), backToInitInputPage());
+        mapJump.put(new PairKey(LoginStatus.LOGIN_SETPASSWORD, "doClose"), LoginStatus.LOGIN_CANCEL);
 
-        mapJump.put(new PairKey(106, "doClose"), backToInitInputPage());
-        mapJump.put(new PairKey(106, "doCancel"), 1);
+        mapJump.put(new PairKey(LoginStatus.LOGIN_ACTIVE, "doClose"), backToInitInputPage());
+        mapJump.put(new PairKey(LoginStatus.LOGIN_ACTIVE, "doCancel"), LoginStatus.LOGIN_CANCEL);
 
-        mapJump.put(new PairKey(105, "doCancel"), 105);
-        mapJump.put(new PairKey(105, "doClose"), backToInitInputPage());
+        mapJump.put(new PairKey(LoginStatus.LOGIN_FILLREALINFO, "doCancel"), LoginStatus.LOGIN_FILLREALINFO);
+        mapJump.put(new PairKey(LoginStatus.LOGIN_FILLREALINFO, "doClose"), backToInitInputPage());
 
-        mapJump.put(new PairKey(112, "doBack"), 1);
-        mapJump.put(new PairKey(112, "doClose"), 1);
+        mapJump.put(new PairKey(LoginStatus.LOGIN_QUICKLOGIN, "doBack"), LoginStatus.LOGIN_CANCEL);
+        mapJump.put(new PairKey(LoginStatus.LOGIN_QUICKLOGIN, "doClose"), LoginStatus.LOGIN_CANCEL);
 
-        mapJump.put(new PairKey(301, "doCancel"), 301);
-        mapJump.put(new PairKey(301, "doClose"), 2);
+        mapJump.put(new PairKey(LoginStatus.PAY_FILLREALINFO, "doCancel"), LoginStatus.PAY_FILLREALINFO);
+        mapJump.put(new PairKey(LoginStatus.PAY_FILLREALINFO, "doClose"), LoginStatus.LOGIN_DONE);
 
-        mapJump.put(new PairKey(115, "doClose"), backToInitInputPage());
+        mapJump.put(new PairKey(LoginStatus.LOGIN_BIND_PHONE, "doClose"), backToInitInputPage());
 
-        mapJump.put(new PairKey(116, "doClose"), backToInitInputPage());
+        mapJump.put(new PairKey(LoginStatus.LOGIN_REALINFO_BIND_PHONE, "doClose"), backToInitInputPage());
 
-        mapJump.put(new PairKey(108, "doCancel"), 1);
-        mapJump.put(new PairKey(108, "doClose"), backToInitInputPage());
+        mapJump.put(new PairKey(LoginStatus.LOGIN_FACE_VERIFY, "doCancel"), LoginStatus.LOGIN_CANCEL);
+        mapJump.put(new PairKey(LoginStatus.LOGIN_FACE_VERIFY, "doClose"), backToInitInputPage());
     }
 
     public int backToInitInputPage() {
         // The SMS page when SMS login is enabled, otherwise the password page.
-        return Config.smsLoginEnable ? 101 : 102;
+        return Config.smsLoginEnable ? LoginStatus.LOGIN_SMS : LoginStatus.LOGIN_PASSWORD;
     }
 
     public void saveLoginInfo(LoginInfoModel data) {
@@ -1409,12 +1409,12 @@ public class LoginManager {
         int preState = state;
         state = _status;
 
-        if (1 == state) {
-            loginMethod = 0;
+        if (LoginStatus.LOGIN_CANCEL == state) {
+            loginMethod = LoginContants.LOGIN_METHOD_UNLOGIN;
             saveLoginInfo(null);
-        } else if (2 == state) {
+        } else if (LoginStatus.LOGIN_DONE == state) {
             LoginData.setLoginInfo(context, this.loginContext.loginData);
-        } else if (202 == state || 203 == state) {
+        } else if (LoginStatus.GUEST_UPGRADE_EXTEND_SUCCESS == state || LoginStatus.GUEST_UPGRADE_DIRECT_SUCCESS == state) {
             loginContext.isGuest = false;
             QuickLoginData.removeQuickLoginGuestData(context);
         }
@@ -1434,13 +1434,13 @@ public class LoginManager {
      */
     public void onFailed(int status, String message, StatusCallback callback) {
         if (callback != null) {
-            callback.callback(status, message, 3, 3, null);
+            callback.callback(status, message, LoginStatus.LOGIN_UNKNOWN, LoginStatus.LOGIN_UNKNOWN, null);
         }
     }
 
     public void onFailed(int status, String message, StatusCallback callback, Map<String, String> map) {
         if (callback != null) {
-            callback.callback(status, message, 3, 3, map);
+            callback.callback(status, message, LoginStatus.LOGIN_UNKNOWN, LoginStatus.LOGIN_UNKNOWN, map);
         }
     }
 
@@ -1462,13 +1462,13 @@ public class LoginManager {
         // Jump targets 0, 1 and 102 are commands rather than plain states. 0 clears the session
         // and restarts from stored login info with no confirm dialog. 1 cancels through state 1,
         // which drops login info and loginMethod. Any other value becomes the new state as it is.
-        if (status == 0) {
+        if (status == LoginStatus.LOGIN_INIT) {
             onJumpInit();
             onStartPage(null, callback);
-        } else if (1 == status) {
+        } else if (LoginStatus.LOGIN_CANCEL == status) {
             Log.debug(TAG, "onJumpCancel " + status);
             onJumpCancel(callback);
-        } else if (102 == status) {
+        } else if (LoginStatus.LOGIN_PASSWORD == status) {
             onJumpPassword(callback);
         } else {
             Log.debug(TAG, "onCallback(status, cb, null) " + status);
@@ -1482,10 +1482,10 @@ public class LoginManager {
 
     public void onJumpCancel(StatusCallback callback) {
         Log.debug(TAG, "protected onJumpCancel");
-        onCallback(1, callback, null);
+        onCallback(LoginStatus.LOGIN_CANCEL, callback, null);
     }
 
     public void onJumpPassword(StatusCallback callback) {
-        onCallback(102, callback, null);
+        onCallback(LoginStatus.LOGIN_PASSWORD, callback, null);
     }
 }

@@ -45,9 +45,9 @@ public class PayManager extends GuestManager
 	public void initJump()
 	{
 		super.initJump();
-		mapJump.put(new PairKey(LoginStatus.LOGIN_PASSWORD, "doClose"), 1);
-		mapJump.put(new PairKey(LoginStatus.PAY_FILLREALINFO, "doClose"), 1);
-		mapJump.put(new PairKey(LoginStatus.LOGIN_FILLREALINFO, "doClose"), 1);
+		mapJump.put(new PairKey(LoginStatus.LOGIN_PASSWORD, "doClose"), LoginStatus.LOGIN_CANCEL);
+		mapJump.put(new PairKey(LoginStatus.PAY_FILLREALINFO, "doClose"), LoginStatus.LOGIN_CANCEL);
+		mapJump.put(new PairKey(LoginStatus.LOGIN_FILLREALINFO, "doClose"), LoginStatus.LOGIN_CANCEL);
 	}
 
 	/**
@@ -108,7 +108,7 @@ public class PayManager extends GuestManager
 	{
 		// The real-name check runs only when no guest id is set. Otherwise nothing is reported
 		// here.
-		state = 0;
+		state = LoginStatus.LOGIN_INIT;
         if (StringUtils.isNull(guestId)) {
         	loginContext.loginResult.realInfoData = realInfoData;
         	onPayRealInfo(_callback);
