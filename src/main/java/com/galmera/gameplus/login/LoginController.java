@@ -144,9 +144,9 @@ public class LoginController {
             }
         } else if (711 == code) {
             // no error UI for code 711
-        } else if (2 == ErrorCodeUtil.getTypeByErrorCode("" + code) || 3 == ErrorCodeUtil.getTypeByErrorCode("" + code)) {
+        } else if (ErrorCodeUtil.ERROR_TYPE_THOST == ErrorCodeUtil.getTypeByErrorCode("" + code) || ErrorCodeUtil.ERROR_TYPE_MSG == ErrorCodeUtil.getTypeByErrorCode("" + code)) {
             ToastUtil.showMessage(activity.get(), msg);
-        } else if (1 == ErrorCodeUtil.getTypeByErrorCode("" + code)) {
+        } else if (ErrorCodeUtil.ERROR_TYPE_ALERT == ErrorCodeUtil.getTypeByErrorCode("" + code)) {
             // This post runs after the current main-thread task, so the dialog opens only after
             // the rest of callbackUI has run.
             uipostHandler.post(new Runnable() {

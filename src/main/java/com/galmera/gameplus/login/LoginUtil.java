@@ -20,10 +20,10 @@ public class LoginUtil {
      */
     public static void showError(final Activity _activity, final int code, final String msg) {
         // Error types 2 and 3 show a toast. Type 1 shows a dialog. Any other type shows nothing.
-        if (2 == ErrorCodeUtil.getTypeByErrorCode(code + "") ||
-                3 == ErrorCodeUtil.getTypeByErrorCode(code + "")) {
+        if (ErrorCodeUtil.ERROR_TYPE_THOST == ErrorCodeUtil.getTypeByErrorCode(code + "") ||
+                ErrorCodeUtil.ERROR_TYPE_MSG == ErrorCodeUtil.getTypeByErrorCode(code + "")) {
             ToastUtil.showMessage(_activity, msg);
-        } else if (1 == ErrorCodeUtil.getTypeByErrorCode(code + "")) {
+        } else if (ErrorCodeUtil.ERROR_TYPE_ALERT == ErrorCodeUtil.getTypeByErrorCode(code + "")) {
             // Building the dialog touches views, so it is posted to the UI thread.
             _activity.runOnUiThread(new Runnable() {
                 @Override

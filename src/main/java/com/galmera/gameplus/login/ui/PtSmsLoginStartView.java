@@ -25,6 +25,7 @@ import com.galmera.gameplus.dialog.BaseDialog;
 import com.galmera.gameplus.dialog.CommonDialog;
 import com.galmera.gameplus.dialog.CountryCodeDialog;
 import com.galmera.gameplus.dialog.VoiceCodeDialog;
+import com.galmera.gameplus.impl.ErrorCodeUtil;
 import com.galmera.gameplus.listener.NoFastClickListener;
 import com.galmera.gameplus.listener.TextInItemClickListener;
 import com.galmera.gameplus.login.LoginController;
@@ -441,7 +442,7 @@ public class PtSmsLoginStartView extends LoginView {
 			}
 		} else {
 			//这几个错误码不弹出提示
-			if (code != 711 && code != StringUtils.str2Int("-4100713", 0) && code != StringUtils.str2Int("713", 0)) {
+			if (code != 711 && code != StringUtils.str2Int(ErrorCodeUtil.ERROR_DELETE_ACCT_LOGIN_CODE, 0) && code != StringUtils.str2Int(ErrorCodeUtil.ERROR_DELETE_ACCT_LOGIN_CODE_OLD, 0)) {
 				ToastUtil.showMessage(ctx.get(), msg);
 			}
 			getSmsCode.setEnabled(true);
