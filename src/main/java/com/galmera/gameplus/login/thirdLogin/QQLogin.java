@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.galmera.gameplus.config.Config;
 import com.galmera.gameplus.login.LoginController;
+import com.galmera.gameplus.login.model.LoginContants;
 import com.galmera.gameplus.utils.ToastUtil;
 import com.galmera.gameplus.utils.Util;
 import com.galmera.gameplus.utils.log.Log;
@@ -63,7 +64,7 @@ public class QQLogin {
         if (!mTencent.isSessionValid()) {
             mTencent.login(activity, Config.QQ_SCOPE, loginListener);
         } else {
-            LoginController.getInstance().doThirdLogin(this, activity, mTencent.getAccessToken(), "301", null);
+            LoginController.getInstance().doThirdLogin(this, activity, mTencent.getAccessToken(), LoginContants.COMPANY_ID_QQ, null);
         }
 
     }
@@ -112,7 +113,7 @@ public class QQLogin {
                 String access_token = ((JSONObject) response).getString("access_token");
                 Activity activity = act.get();
                 if (activity != null) {
-                    LoginController.getInstance().doThirdLogin(this, activity, access_token, "301", null);
+                    LoginController.getInstance().doThirdLogin(this, activity, access_token, LoginContants.COMPANY_ID_QQ, null);
                 }
             } catch (Exception e) {
                 Log.debug(TAG, "QQLogin exception: " + e);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.galmera.gameplus.login.LoginController;
+import com.galmera.gameplus.login.model.LoginContants;
 
 /**
  * 第三方登录
@@ -12,11 +13,11 @@ import com.galmera.gameplus.login.LoginController;
 public class ThirdLogin {
 
     public static void startLogin(Context context, LoginController loginController, String companyId) {
-        if ("302".equals(companyId)) {
+        if (LoginContants.COMPANY_ID_WEIBO.equals(companyId)) {
             new WeiboLogin().startLogin(context);
-        } else if ("300".equals(companyId)) {
+        } else if (LoginContants.COMPANY_ID_WEIXIN.equals(companyId)) {
             new WeiXinLogin(context).login();
-        } else if ("301".equals(companyId)) {
+        } else if (LoginContants.COMPANY_ID_QQ.equals(companyId)) {
             QQLogin.getInstance().login((Activity) context);
         }
     }
@@ -32,9 +33,9 @@ public class ThirdLogin {
      * 第三方登录或分享，回调时回调
      */
     public static void onActivityResult(String companyId, Activity act, int requestCode, int resultCode, Intent data) {
-        if ("302".equals(companyId)) {
+        if (LoginContants.COMPANY_ID_WEIBO.equals(companyId)) {
             WeiboLogin.onActivityResult(act, requestCode, resultCode, data);
-        } else if ("301".equals(companyId)) {
+        } else if (LoginContants.COMPANY_ID_QQ.equals(companyId)) {
             QQLogin.getInstance().onActivityResult(act, requestCode, resultCode, data);
         }
     }

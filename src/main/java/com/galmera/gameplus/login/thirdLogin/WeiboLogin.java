@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.galmera.gameplus.config.Config;
 import com.galmera.gameplus.login.LoginController;
+import com.galmera.gameplus.login.model.LoginContants;
 import com.galmera.gameplus.utils.log.Log;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
@@ -37,7 +38,7 @@ public class WeiboLogin {
             @Override
             public void onComplete(Oauth2AccessToken token) {
                 Log.debug(TAG, "WbAuthListener onComplete");
-                LoginController.getInstance().doThirdLogin(WeiboLogin.this, context, token.getAccessToken(), "302", null);
+                LoginController.getInstance().doThirdLogin(WeiboLogin.this, context, token.getAccessToken(), LoginContants.COMPANY_ID_WEIBO, null);
 
             }
 
