@@ -5,14 +5,14 @@ package com.galmera.gameplus.login.model;
  * string.
  */
 public interface RiskCtrlInterface {
-    void showImageCode(final String url, final String unique,
-                       final String unlimit, final String token);
+    void showImageCode(final String guid, final String phone,
+                       final String url, final String type);
 
-    void showQuickValidate(final String geetest, final String tk, final String unlimit,
-                           final String token, final String gt, final String challenge);
+    void showQuickValidate(final String guid, final String phone, final String url,
+                           final String type, final String width, final String height);
 
-    void showGeeTestValidate(final String gt, final String challenge,
-                         final String success, final String token);
+    void showGeeTestValidate(final String captchaData, final String guid,
+                         final String phone, final String type);
 
-    void showSmsCodeConfirmGet(final String unique, final String token);
+    void showSmsCodeConfirmGet(final String smsSendGuid, final String lastSafePhone);
 }
