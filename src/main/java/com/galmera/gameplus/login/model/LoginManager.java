@@ -191,8 +191,8 @@ public class LoginManager {
         onJump("doGuestUpgrade", callback);
     }
 
-    public void doClickSendSms(final Object tag, final Context context, final RiskCtrlInterface _riskConfirm, final String _phoneStr, final String _type,final boolean forceSend, final StatusCallback _callback) {
-        ServerApi.sendSms(tag, context, _phoneStr, _type,forceSend, new HttpDefaultCallback<GeneralModel>() {
+    public void doClickSendSms(final Object tag, final Context context, final RiskCtrlInterface _riskConfirm, final String _phoneStr, final String _type,final boolean voiceMsg, final StatusCallback _callback) {
+        ServerApi.sendSms(tag, context, _phoneStr, _type,voiceMsg, new HttpDefaultCallback<GeneralModel>() {
             public void callback(int status, String message, GeneralModel data) {
                 // A challenge (next action "8") is shown only when a riskConfirm is given, and
                 // then no callback is sent. Type "1" or an empty type shows an image code, "2"
@@ -207,8 +207,8 @@ public class LoginManager {
                                 _riskConfirm.showImageCode(guid, _phoneStr, data.getCheckCodeUrl(), _type);
                                 break;
                             case "2"://快速验证码
-                                String guestCuid = StringUtils.isEmpty(data.getSmsSendGuid()) ? data.getCheckCodeGuid() : data.getSmsSendGuid();
-                                _riskConfirm.showQuickValidate(guestCuid, _phoneStr, data.getCheckCodeUrl(),_type,data.getSdg_width(),data.getSdg_height());
+                                String quickGuid = StringUtils.isEmpty(data.getSmsSendGuid()) ? data.getCheckCodeGuid() : data.getSmsSendGuid();
+                                _riskConfirm.showQuickValidate(quickGuid, _phoneStr, data.getCheckCodeUrl(),_type,data.getSdg_width(),data.getSdg_height());
                                 break;
                             case "4"://gt 极验证
                                 if (data.getCaptchaParams() != null && data.getCaptchaParams().getGtData() != null) {
@@ -240,22 +240,22 @@ public class LoginManager {
         });
     }
 
-    public void doCheckCodeVerify(final Object tag, final Context context,int waimaiGcvtId, final String phoneNumber, String areaCode,String verifyType, String _csGuid, final boolean forceSend, final StatusCallback callback, boolean usePtSms) {
+    public void doCheckCodeVerify(final Object tag, final Context context,int gcvtId, final String phoneNumber, String msgType,String checkCodeGuid, String checkCode, final boolean voiceMsg, final StatusCallback callback, boolean usePtSms) {
         // usePtSms always wins. Otherwise the password page (state 102) turns the check into a
-        // login attempt, and _csGuid is passed along as the verify code.
+        // login attempt, and checkCode is passed along as the verify code.
         if (usePtSms) {
-            checkCodeSendSms(tag, context, waimaiGcvtId, phoneNumber, areaCode, verifyType, _csGuid, forceSend, callback);
+            checkCodeSendSms(tag, context, gcvtId, phoneNumber, msgType, checkCodeGuid, checkCode, voiceMsg, callback);
         } else if (LoginStatus.LOGIN_PASSWORD == state) {
             //密码登录时验证码校验
-            checkCodePwdLogin(tag, context, waimaiGcvtId, phoneNumber, areaCode, verifyType, _csGuid, callback);
+            checkCodePwdLogin(tag, context, gcvtId, phoneNumber, msgType, checkCodeGuid, checkCode, callback);
         } else {
-            checkCodeSendSms(tag, context, waimaiGcvtId, phoneNumber, areaCode, verifyType, _csGuid, forceSend, callback);
+            checkCodeSendSms(tag, context, gcvtId, phoneNumber, msgType, checkCodeGuid, checkCode, voiceMsg, callback);
         }
     }
 
-    private void checkCodeSendSms(final Object tag, final Context _context, int gcvtId, final String phone,String areaCode,
-                                  String verifyType, String checkcodeguid, boolean forceSend, final StatusCallback _callback){
-        ServerApi.checkCodeSendSms(tag,_context,gcvtId,verifyType,checkcodeguid,phone,areaCode,forceSend, new HttpDefaultCallback<GeneralModel>() {
+    private void checkCodeSendSms(final Object tag, final Context _context, int gcvtId, final String phone,String msgType,
+                                  String checkCodeGuid, String checkCode, boolean voiceMsg, final StatusCallback _callback){
+        ServerApi.checkCodeSendSms(tag,_context,gcvtId,checkCodeGuid,checkCode,phone,msgType,voiceMsg, new HttpDefaultCallback<GeneralModel>() {
             @Override
             public void callback(int status, String message, GeneralModel data) {
                 Log.debug(TAG, "checkCodeSendSms code = " + status + ",message = " + message);
@@ -358,8 +358,8 @@ public class LoginManager {
     }
 
 
-    public void checkCodePwdLogin(final Object tag, final Context context, int gcvtId, final String phoneNumber, String areaCode,String verifyType, String verifyCode, final StatusCallback _callback) {
-        ServerApi.checkCodeLogin(tag,context,gcvtId,verifyType,verifyCode,new HttpDefaultCallback<LoginInfoModel>() {
+    public void checkCodePwdLogin(final Object tag, final Context context, int gcvtId, final String phoneNumber, String msgType,String checkCodeGuid, String verifyCode, final StatusCallback _callback) {
+        ServerApi.checkCodeLogin(tag,context,gcvtId,checkCodeGuid,verifyCode,new HttpDefaultCallback<LoginInfoModel>() {
             @Override
             public void callback(int status, String message, LoginInfoModel data) {
                 Log.debug(TAG, "checkCodeLogin code = " + status + ",message = " + message);
@@ -369,8 +369,8 @@ public class LoginManager {
     }
 
 
-    public void doSmsLogin(final Object tag, final Context context, final String phone,String areaCode, final String method,final StatusCallback _callback) {
-        ServerApi.smsLogin(tag,context,phone,areaCode,method,new HttpDefaultCallback<LoginInfoModel>(){
+    public void doSmsLogin(final Object tag, final Context context, final String phone,String smsCode, final String method,final StatusCallback _callback) {
+        ServerApi.smsLogin(tag,context,phone,smsCode,method,new HttpDefaultCallback<LoginInfoModel>(){
             public void callback(int status, String message, LoginInfoModel data) {
                 Log.debug(TAG, "doSmsLogin Callback,code = " + status + ",message = " + message);
                 Log.debug(TAG, "LoginInfoModel data = " + data);
@@ -504,8 +504,8 @@ public class LoginManager {
                 String imagecodeType = data.getImagecodeType();
                 switch (imagecodeType) {
                     case "1":
-                        String guestCuid = StringUtils.isEmpty(data.getSmsSendGuid()) ? data.getCheckCodeGuid() : data.getSmsSendGuid();
-                        riskConfirm.showImageCode(guestCuid, phoneNumber, data.getCheckCodeUrl(), "");
+                        String guid = StringUtils.isEmpty(data.getSmsSendGuid()) ? data.getCheckCodeGuid() : data.getSmsSendGuid();
+                        riskConfirm.showImageCode(guid, phoneNumber, data.getCheckCodeUrl(), "");
                         break;
                     case "4":
                         if (data.getCaptchaParams() != null && data.getCaptchaParams().gtData != null) {
@@ -574,8 +574,8 @@ public class LoginManager {
             }
         });
     }
-    public void doSmsLoginPt(final Object tag, final Context context, final String phone, final String smscode, final String smsSendGuid, final String method, final StatusCallback _callback) {
-        ServerApi.smsLoginPt(tag,context,phone,smscode,smsSendGuid,new HttpDefaultCallback<LoginInfoModel>(){
+    public void doSmsLoginPt(final Object tag, final Context context, final String phone, final String smsSendGuid, final String smsCode, final String method, final StatusCallback _callback) {
+        ServerApi.smsLoginPt(tag,context,phone,smsSendGuid,smsCode,new HttpDefaultCallback<LoginInfoModel>(){
             public void callback(int status, String message, LoginInfoModel data) {
                 Log.debug(TAG, "doSmsLogin Callback,code = " + status + ",message = " + message + ", data = " + data);
                 if (status != 0) {
@@ -600,8 +600,8 @@ public class LoginManager {
         });
     }
 
-    public void doClickSendSmsPt(final Object tag, final Context _context, final RiskCtrlInterface _riskConfirm, final String _accountStr, final String _waimaiGcvtId,final boolean forceSend, final StatusCallback _callback) {
-        ServerApi.sendSmsPt(tag,_context,_accountStr,_waimaiGcvtId,forceSend,new HttpDefaultCallback<GeneralModel>() {
+    public void doClickSendSmsPt(final Object tag, final Context _context, final RiskCtrlInterface _riskConfirm, final String _accountStr, final String _type,final boolean voiceMsg, final StatusCallback _callback) {
+        ServerApi.sendSmsPt(tag,_context,_accountStr,_type,voiceMsg,new HttpDefaultCallback<GeneralModel>() {
             public void callback(int status, String message, GeneralModel data) {
                 if (data != null && "8".equals(data.getNextAction()) && _riskConfirm != null) {
                     if (!TextUtils.isEmpty(data.getImagecodeType())) {
@@ -609,18 +609,18 @@ public class LoginManager {
                         switch (imagecodeType) {
                             case "1"://普通图片验证码
                                 String guid = StringUtils.isEmpty(data.getSmsSendGuid()) ? data.getCheckCodeGuid() : data.getSmsSendGuid();
-                                _riskConfirm.showImageCode(guid, _accountStr, data.getCheckCodeUrl(), _waimaiGcvtId);
+                                _riskConfirm.showImageCode(guid, _accountStr, data.getCheckCodeUrl(), _type);
                                 break;
                             case "2"://快速验证码
-                                String guestCuid = StringUtils.isEmpty(data.getSmsSendGuid()) ? data.getCheckCodeGuid() : data.getSmsSendGuid();
-                                _riskConfirm.showQuickValidate(guestCuid, _accountStr, data.getCheckCodeUrl(),_waimaiGcvtId,data.getSdg_width(),data.getSdg_height());
+                                String quickGuid = StringUtils.isEmpty(data.getSmsSendGuid()) ? data.getCheckCodeGuid() : data.getSmsSendGuid();
+                                _riskConfirm.showQuickValidate(quickGuid, _accountStr, data.getCheckCodeUrl(),_type,data.getSdg_width(),data.getSdg_height());
                                 break;
                             case "4"://gt 极验证
                                 if (data.getCaptchaParams() != null && data.getCaptchaParams().getGtData() != null) {
                                     try {
                                         String json = GsonUtil.toJson(data.getCaptchaParams().gtData);
                                         String transid = StringUtils.isEmpty(data.getSmsSendGuid()) ? data.getCheckCodeGuid() : data.getSmsSendGuid();
-                                        _riskConfirm.showGeeTestValidate(json, transid, _accountStr, _waimaiGcvtId);
+                                        _riskConfirm.showGeeTestValidate(json, transid, _accountStr, _type);
                                     } catch (Exception e) {
                                     }
                                 }
@@ -630,7 +630,7 @@ public class LoginManager {
                         }
                     } else {
                         String guid = StringUtils.isEmpty(data.getSmsSendGuid()) ? data.getCheckCodeGuid() : data.getSmsSendGuid();
-                        _riskConfirm.showImageCode(guid, _accountStr, data.getCheckCodeUrl(), _waimaiGcvtId);
+                        _riskConfirm.showImageCode(guid, _accountStr, data.getCheckCodeUrl(), _type);
                     }
                 }else {
                     // Outside a challenge, a guid plus a safe phone with a handler asks the user
@@ -685,8 +685,8 @@ public class LoginManager {
         });
     }
 
-    public void doThirdLogin(final Object tag, final Context _context, final String accesstoken, final String openId, final String registerFrom, final StatusCallback _callback) {
-        ServerApi.thirdLogin(tag,_context,accesstoken,openId,registerFrom,new HttpDefaultCallback<LoginInfoModel>() {
+    public void doThirdLogin(final Object tag, final Context _context, final String accesstoken, final String companyId, final String verifyCode, final StatusCallback _callback) {
+        ServerApi.thirdLogin(tag,_context,accesstoken,companyId,verifyCode,new HttpDefaultCallback<LoginInfoModel>() {
             @Override
             public void callback(int status, String message, LoginInfoModel data) {
                 Log.debug(TAG, "doThirdLogin Callback,code = " + status + ",message = " + message);
@@ -708,8 +708,8 @@ public class LoginManager {
         });
     }
 
-    public void doDaoyuAuthLogin(final Object tag, final Context context, final String accesstoken, final String openId, final StatusCallback _callback) {
-        ServerApi.daoyuAuthLogin(tag,context,accesstoken,openId,new HttpDefaultCallback<LoginInfoModel>() {
+    public void doDaoyuAuthLogin(final Object tag, final Context context, final String accesstoken, final String clientId, final StatusCallback _callback) {
+        ServerApi.daoyuAuthLogin(tag,context,accesstoken,clientId,new HttpDefaultCallback<LoginInfoModel>() {
 
             @Override
             public void callback(int status, String message, LoginInfoModel data) {
@@ -810,8 +810,8 @@ public class LoginManager {
         });
     }
 
-    public void doResetPwdLogin(final Object tag, final Context context, final String phone, String areaCode,final String newPwdMd5, final StatusCallback _callback) {
-        ServerApi.resetPwdLogin(tag,context,phone,areaCode,"",newPwdMd5,new HttpDefaultCallback<LoginInfoModel>() {
+    public void doResetPwdLogin(final Object tag, final Context context, final String phone, String smsCode,final String newPwdMd5, final StatusCallback _callback) {
+        ServerApi.resetPwdLogin(tag,context,phone,smsCode,"",newPwdMd5,new HttpDefaultCallback<LoginInfoModel>() {
             @Override
             public void callback(int status, String message, LoginInfoModel data) {
                 Log.debug(TAG, "doResetPwdLogin Callback,code = " + status + ",message = " + message + ", data = " + (data != null ? data.toString() : ""));
@@ -930,9 +930,9 @@ public class LoginManager {
         onLoginContinue(callback);
     }
 
-    public void doClickSkipFaceVerify(String name, String idCard, final StatusCallback callback) {
+    public void doClickSkipFaceVerify(String orderNo, String action, final StatusCallback callback) {
         loginContext.loginResult.setNeedFaceVerify(false);
-        sendFaceVerifySkip(name, idCard, callback);
+        sendFaceVerifySkip(orderNo, action, callback);
     }
 
     public void doFaceVerifyEnterGame(final StatusCallback callback) {
@@ -993,8 +993,8 @@ public class LoginManager {
         onStartPageNaive(true, false, new HashMap<>(), callback);
     }
 
-    public void doVerifyFaceInfo(Context context, String name, String idNumber, final StatusCallback callback) {
-        ServerApi.faceInfoVerify(context, name, idNumber, new HttpDefaultCallback<FaceVerifyResult>() {
+    public void doVerifyFaceInfo(Context context, String token, String similarity, final StatusCallback callback) {
+        ServerApi.faceInfoVerify(context, token, similarity, new HttpDefaultCallback<FaceVerifyResult>() {
             @Override
             public void callback(int status, String message, FaceVerifyResult data) {
 
@@ -1374,8 +1374,8 @@ public class LoginManager {
         Log.debug(TAG, "saveLoginInfo isGuest = " + loginContext.isGuest + loginContext);
     }
 
-    public void sendFaceVerifySkip(String realName, String idCard, final StatusCallback _callback) {
-        ServerApi.skipFaceVerify(context, realName, idCard, new HttpDefaultCallback<FaceVerifyResult>() {
+    public void sendFaceVerifySkip(String orderNo, String action, final StatusCallback _callback) {
+        ServerApi.skipFaceVerify(context, orderNo, action, new HttpDefaultCallback<FaceVerifyResult>() {
             @Override
             public void callback(int status, String message, FaceVerifyResult data) {
                 // Login continues whatever the status. The ticket is copied only when present and
