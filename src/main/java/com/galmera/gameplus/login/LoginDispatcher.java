@@ -127,64 +127,64 @@ public class LoginDispatcher {
     }
 
     //点击忘记密码
-    public void doClickForgetPassword(Context context, String aount, StatusCallback callback) {
-        manager.doClickForgetPassword(aount, callback);
+    public void doClickForgetPassword(Context context, String account, StatusCallback callback) {
+        manager.doClickForgetPassword(account, callback);
     }
 
     //点击实名认证
-    public void doFillRealName(Object owner, Context context, String name, String id, boolean isFillRealNameAge, StatusCallback callback) {
-        manager.doFillRealName(owner, context, name, id, isFillRealNameAge, callback);
+    public void doFillRealName(Object owner, Context context, String name, String id, boolean forPay, StatusCallback callback) {
+        manager.doFillRealName(owner, context, name, id, forPay, callback);
     }
 
     //点击激活
-    public void doActivate(Object owner, Context context, String phone, StatusCallback callback) {
-        manager.doActivate(owner, context, phone, callback);
+    public void doActivate(Object owner, Context context, String activateCode, StatusCallback callback) {
+        manager.doActivate(owner, context, activateCode, callback);
     }
 
-    public void doThirdBindPhone(Object owner, Context context, String account, String thirdCode, final StatusCallback callback) {
-        manager.doThirdBindPhone(owner, context, account, thirdCode, callback);
+    public void doThirdBindPhone(Object owner, Context context, String phone, String verifyCode, final StatusCallback callback) {
+        manager.doThirdBindPhone(owner, context, phone, verifyCode, callback);
     }
 
-    public void doThirdFillRealBindPhone(Object owner, Context context, String account, String phone, String code, String name, final StatusCallback callback) {
-        manager.doThirdFillRealBindPhone(owner, context, account, phone, code, name, callback);
+    public void doThirdFillRealBindPhone(Object owner, Context context, String realName, String idNumber, String phone, String verifyCode, final StatusCallback callback) {
+        manager.doThirdFillRealBindPhone(owner, context, realName, idNumber, phone, verifyCode, callback);
     }
 
     //点击发送短信（正常登陆）
-    public void doClickSendSms(Object owner, Context context, RiskCtrlInterface riskCtrl, String phone, String loginType, boolean isCache, StatusCallback callback) {
-        manager.doClickSendSms(owner, context, riskCtrl, phone, loginType, isCache, callback);
+    public void doClickSendSms(Object owner, Context context, RiskCtrlInterface riskCtrl, String phone, String type, boolean voiceMsg, StatusCallback callback) {
+        manager.doClickSendSms(owner, context, riskCtrl, phone, type, voiceMsg, callback);
     }
 
-    public void doCheckCodeVerify(Object owner, Context context, int scene, String account, String code, String loginType, String flag, boolean isCache, StatusCallback callback, boolean isLongLogin) {
-        manager.doCheckCodeVerify(owner, context, scene, account, code, loginType, flag, isCache, callback, isLongLogin);
+    public void doCheckCodeVerify(Object owner, Context context, int checkCodeType, String phone, String msgType, String checkCodeGuid, String checkCode, boolean voiceMsg, StatusCallback callback, boolean onlySmsPage) {
+        manager.doCheckCodeVerify(owner, context, checkCodeType, phone, msgType, checkCodeGuid, checkCode, voiceMsg, callback, onlySmsPage);
     }
 
     //sms login
-    public void doSmsLogin(Object owner, Context context, String phone, String code, String flag, StatusCallback callback) {
-        manager.doSmsLogin(owner, context, phone, code, flag, callback);
+    public void doSmsLogin(Object owner, Context context, String phone, String code, String type, StatusCallback callback) {
+        manager.doSmsLogin(owner, context, phone, code, type, callback);
     }
 
     //点击发送短信（平台一键登录）
-    public void doClickSendSmsPt(Object owner, Context context, RiskCtrlInterface riskCtrl, String phone, String loginType, boolean isCache, StatusCallback callback) {
-        manager.doClickSendSmsPt(owner, context, riskCtrl, phone, loginType, isCache, callback);
+    public void doClickSendSmsPt(Object owner, Context context, RiskCtrlInterface riskCtrl, String phone, String type, boolean voiceMsg, StatusCallback callback) {
+        manager.doClickSendSmsPt(owner, context, riskCtrl, phone, type, voiceMsg, callback);
     }
 
     //确认发送短信（平台一键登录）
-    public void doConfirmSendSmsPt(Object owner, Context context, String phone, StatusCallback callback) {
-        manager.doConfirmSendSmsPt(owner, context, phone, callback);
+    public void doConfirmSendSmsPt(Object owner, Context context, String smsSendGuid, StatusCallback callback) {
+        manager.doConfirmSendSmsPt(owner, context, smsSendGuid, callback);
     }
 
     //sms login
-    public void doSmsLoginPt(Object owner, Context context, String phone, String code, String flag, String authFlag, StatusCallback callback) {
-        manager.doSmsLoginPt(owner, context, phone, code, flag, authFlag, callback);
+    public void doSmsLoginPt(Object owner, Context context, String phone, String smsSendGuid, String smsCode, String type, StatusCallback callback) {
+        manager.doSmsLoginPt(owner, context, phone, smsSendGuid, smsCode, type, callback);
     }
 
     //pwd login
-    public void doPwdLogin(Object owner, Context context, LoginConfirm loginConfirm, RiskCtrlInterface riskCtrl, String aount, String pwd, StatusCallback callback) {
-        manager.doPwdLogin(owner, context, loginConfirm, riskCtrl, aount, pwd, callback);
+    public void doPwdLogin(Object owner, Context context, LoginConfirm loginConfirm, RiskCtrlInterface riskCtrl, String account, String pwd, StatusCallback callback) {
+        manager.doPwdLogin(owner, context, loginConfirm, riskCtrl, account, pwd, callback);
     }
 
-    public void doSmallAccountLogin(Object owner, Context context, String aount, StatusCallback callback) {
-        manager.doSmallAccountLogin(owner, context, aount, callback);
+    public void doSmallAccountLogin(Object owner, Context context, String account, StatusCallback callback) {
+        manager.doSmallAccountLogin(owner, context, account, callback);
     }
 
     //点击游客登录
@@ -199,13 +199,13 @@ public class LoginDispatcher {
     }
 
     // 点击第三方登录
-    public void doThirdLogin(Object owner, Context context, String openId, String openKey, String query, StatusCallback callback) {
-        manager.doThirdLogin(owner, context, openId, openKey, query, callback);
+    public void doThirdLogin(Object owner, Context context, String token, String companyId, String verifyCode, StatusCallback callback) {
+        manager.doThirdLogin(owner, context, token, companyId, verifyCode, callback);
     }
 
 
-    public void doDaoyuAuthLogin(Object owner, Context context, String authCode, String accountParam, StatusCallback callback) {
-        manager.doDaoyuAuthLogin(owner, context, authCode, accountParam, callback);
+    public void doDaoyuAuthLogin(Object owner, Context context, String authCode, String clientId, StatusCallback callback) {
+        manager.doDaoyuAuthLogin(owner, context, authCode, clientId, callback);
     }
 
     //点击游客进入游戏
@@ -250,8 +250,8 @@ public class LoginDispatcher {
     }
 
     //点击确认短信描述
-    public void doClickConfirmAccDesc(Object owner, Context context, String phone, String code, final StatusCallback callback) {
-        manager.doClickConfirmAccDesc(owner, context, phone, code, callback);
+    public void doClickConfirmAccDesc(Object owner, Context context, String phone, String accDesc, final StatusCallback callback) {
+        manager.doClickConfirmAccDesc(owner, context, phone, accDesc, callback);
     }
 
     //点击密码设置和修改
@@ -260,8 +260,8 @@ public class LoginDispatcher {
     }
 
     //点击重置密码
-    public void doResetPwdLogin(Object owner, Context context, String account, String password, String flag, final StatusCallback callback) {
-        manager.doResetPwdLogin(owner, context, account, password, flag, callback);
+    public void doResetPwdLogin(Object owner, Context context, String phone, String smsCode, String password, final StatusCallback callback) {
+        manager.doResetPwdLogin(owner, context, phone, smsCode, password, callback);
     }
 
 
@@ -305,13 +305,13 @@ public class LoginDispatcher {
     }
 
     //发起人脸认证
-    public void doVerifyFaceInfo(final Context context, String name, String idCard, StatusCallback callback) {
-        manager.doVerifyFaceInfo(context, name, idCard, callback);
+    public void doVerifyFaceInfo(final Context context, String token, String similarity, StatusCallback callback) {
+        manager.doVerifyFaceInfo(context, token, similarity, callback);
     }
 
     //点击跳过人脸认证
-    public void doClickSkipFaceVerify(String passId, String result, StatusCallback callback) {
-        manager.doClickSkipFaceVerify(passId, result, callback);
+    public void doClickSkipFaceVerify(String orderNo, String action, StatusCallback callback) {
+        manager.doClickSkipFaceVerify(orderNo, action, callback);
     }
 
     public void doFaceVerifyEnterGame(StatusCallback callback) {
