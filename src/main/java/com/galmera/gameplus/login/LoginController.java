@@ -516,14 +516,14 @@ public class LoginController {
      *
      * @param name      姓名
      * @param id        身份证号
-     * @param readProtocol 是否同意协议
+     * @param forPay    是否支付流程
      * @param _callback 回调
      */
     public void doFillRealInfo(Object target, Context context, String name, String id,
-                               boolean readProtocol, final ErrorCallback _callback) {
+                               boolean forPay, final ErrorCallback _callback) {
         // The outer getCallback posts to the main thread, so _callback runs there after
         // callbackUI. Only the code and message are passed on.
-        this.dispatcher.doFillRealName(target, context, name, id, readProtocol, this.getCallback(new ResultCallback() {
+        this.dispatcher.doFillRealName(target, context, name, id, forPay, this.getCallback(new ResultCallback() {
             @Override
             public void callback(int code, String message, Map<String, String> data) {
                 if (_callback != null)
@@ -537,25 +537,25 @@ public class LoginController {
      *
      * @param _callback
      */
-    public void doActivate(Object target, Context context, String userAcct, final ErrorCallback _callback) {
+    public void doActivate(Object target, Context context, String activateCode, final ErrorCallback _callback) {
         // The result passes through two posts, so _callback runs after any page change from this
         // status.
-        this.dispatcher.doActivate(target, context, userAcct, this.getCallback(this.getResultCallback(_callback)));
+        this.dispatcher.doActivate(target, context, activateCode, this.getCallback(this.getResultCallback(_callback)));
     }
 
     /**
      * 第三方绑定手机
      */
-    public void doThirdBindPhone(Object target, Context context, String openId, String phone, ErrorCallback callback) {
-        this.dispatcher.doThirdBindPhone(target, context, openId, phone, getCallback(getResultCallback(callback)));
+    public void doThirdBindPhone(Object target, Context context, String phone, String verifyCode, ErrorCallback callback) {
+        this.dispatcher.doThirdBindPhone(target, context, phone, verifyCode, getCallback(getResultCallback(callback)));
     }
 
     /**
      * 第三方补充实名及绑定手机
      **/
-    public void doThirdFillRealBindPHone(Object target, Context context, String openId, String fullName
-            , String idNumber, String phone, ErrorCallback callback) {
-        this.dispatcher.doThirdFillRealBindPhone(target, context, openId, fullName, idNumber, phone
+    public void doThirdFillRealBindPhone(Object target, Context context, String realName, String idNumber
+            , String phone, String verifyCode, ErrorCallback callback) {
+        this.dispatcher.doThirdFillRealBindPhone(target, context, realName, idNumber, phone, verifyCode
                 , getCallback(getResultCallback(callback)));
     }
 
@@ -620,7 +620,7 @@ public class LoginController {
      * @param isVoice  是否语音验证
      * @param callback 回调
      */
-    public void doClickSendSmsPt(Object target, final Context context, final String phone, final String guid, final boolean isVoice, final ErrorCallback callback) {
+    public void doClickSendSmsPt(Object target, final Context context, final String phone, final String type, final boolean isVoice, final ErrorCallback callback) {
         // Risk-control challenges from the dispatcher open on the main thread, and their results
         // go to the caller's callback. A send that needs confirmation asks the user first.
         // Cancelling reports -100, and a confirmed send stores smsSendGuid before reporting.
@@ -699,7 +699,7 @@ public class LoginController {
                         .create().show();
             }
         };
-        this.dispatcher.doClickSendSmsPt(target, context, riskCtrl, phone, guid, isVoice, this.getCallback(this.getResultCallback(callback)));
+        this.dispatcher.doClickSendSmsPt(target, context, riskCtrl, phone, type, isVoice, this.getCallback(this.getResultCallback(callback)));
     }
 
     /**
@@ -710,7 +710,7 @@ public class LoginController {
      * @param isVoice  是否语音验证
      * @param callback 回调
      */
-    public void doClickOnlySmsPagePt(Object target, final Context context, final String phone, final String guid, final boolean isVoice, final ErrorCallback callback) {
+    public void doClickOnlySmsPagePt(Object target, final Context context, final String phone, final String type, final boolean isVoice, final ErrorCallback callback) {
         // Same flow as doClickSendSmsPt, but the challenge dialogs are opened with onlySmsPage set
         // to true. The final request still goes through doClickSendSmsPt.
         RiskCtrlInterface riskCtrl = new RiskCtrlInterface() {
@@ -786,7 +786,7 @@ public class LoginController {
                         .create().show();
             }
         };
-        this.dispatcher.doClickSendSmsPt(target, context, riskCtrl, phone, guid, isVoice, this.getCallback(this.getResultCallback(callback)));
+        this.dispatcher.doClickSendSmsPt(target, context, riskCtrl, phone, type, isVoice, this.getCallback(this.getResultCallback(callback)));
     }
 
     /**
@@ -805,13 +805,13 @@ public class LoginController {
      * 短信验证码登录
      *
      * @param phone     手机号
-     * @param code      验证码
-     * @param vGuid     验证码guid
-     * @param guid      guid
+     * @param smsSendGuid 验证码guid
+     * @param smsCode   验证码
+     * @param type      短信类型
      * @param _callback 回调
      */
-    public void doSmsLoginPt(Object target, Context context, String phone, String code, String vGuid, String guid, final ErrorCallback _callback) {
-        this.dispatcher.doSmsLoginPt(target, context, phone, code, vGuid, guid, this.getCallback(this.getResultCallback(_callback)));
+    public void doSmsLoginPt(Object target, Context context, String phone, String smsSendGuid, String smsCode, String type, final ErrorCallback _callback) {
+        this.dispatcher.doSmsLoginPt(target, context, phone, smsSendGuid, smsCode, type, this.getCallback(this.getResultCallback(_callback)));
     }
     
     /**
@@ -820,8 +820,8 @@ public class LoginController {
      * held back until the user answers the confirmation dialog. Otherwise it gets the original
      * code at once.
      */
-    public void doCheckCodeVerify(Object target, final Context context, int type, String guid, String url, String phone, String verifyCode, final boolean voiceMsg, final CheckCodeCallback pageCallback, final ErrorCallback callback,boolean onlySmsPage) {
-        this.dispatcher.doCheckCodeVerify(target, context, type, phone, verifyCode, guid, url, voiceMsg, this.getCallback(new ResultCallback() {
+    public void doCheckCodeVerify(Object target, final Context context, int type, String guid, String checkCode, String phone, String msgType, final boolean voiceMsg, final CheckCodeCallback pageCallback, final ErrorCallback callback,boolean onlySmsPage) {
+        this.dispatcher.doCheckCodeVerify(target, context, type, phone, msgType, guid, checkCode, voiceMsg, this.getCallback(new ResultCallback() {
             @Override
             public void callback(int errorCode, String message, Map<String, String> data) {
                 if (pageCallback != null) {
@@ -892,8 +892,8 @@ public class LoginController {
      *
      * @param _context  上下文
      */
-    public void doSmsLogin(Object target, Context _context, String type, String code, String vGuid) {
-        this.dispatcher.doSmsLogin(target, _context, type, code, vGuid, this.getCallback(null));
+    public void doSmsLogin(Object target, Context _context, String phone, String code, String type) {
+        this.dispatcher.doSmsLogin(target, _context, phone, code, type, this.getCallback(null));
     }
 
     /**
@@ -975,20 +975,20 @@ public class LoginController {
     /**
      * 第三方登录
      *
-     * @param openId  openId
-     * @param authCode authKey
-     * @param _type     third type
+     * @param token      token
+     * @param companyId  third company id
+     * @param verifyCode verify code
      */
-    public void doThirdLogin(Object target, Context context, String openId, String authCode, String _type) {
-        this.dispatcher.doThirdLogin(target, context, openId, authCode, _type, this.getCallback(null));
+    public void doThirdLogin(Object target, Context context, String token, String companyId, String verifyCode) {
+        this.dispatcher.doThirdLogin(target, context, token, companyId, verifyCode, this.getCallback(null));
     }
 
     /**
      * @param code  授权码
-     * @param msg 登录回传相关参数
+     * @param clientId 叨鱼clientId
      */
-    public void doDaoyuAuthLogin(Object target, Context context, String code, String msg) {
-        this.dispatcher.doDaoyuAuthLogin(target, context, code, msg, this.getCallback(null));
+    public void doDaoyuAuthLogin(Object target, Context context, String code, String clientId) {
+        this.dispatcher.doDaoyuAuthLogin(target, context, code, clientId, this.getCallback(null));
     }
 
     /**
@@ -1031,8 +1031,8 @@ public class LoginController {
         this.dispatcher.doVerifyFaceInfo(context, token, score, this.getCallback(null));
     }
 
-    public void doClickSkipFaceVerify(String token, String score) {
-        this.dispatcher.doClickSkipFaceVerify(token, score, this.getCallback(null));
+    public void doClickSkipFaceVerify(String orderNo, String action) {
+        this.dispatcher.doClickSkipFaceVerify(orderNo, action, this.getCallback(null));
     }
 
     public void doFaceVerifyEnterGame() {

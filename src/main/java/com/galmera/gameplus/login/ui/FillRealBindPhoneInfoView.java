@@ -131,7 +131,7 @@ public class FillRealBindPhoneInfoView extends LoginView {
         tvConfirm.setOnClickListener(new NoFastClickListener() {
             @Override
             public void onNoFastClick(View v) {
-                LoginController.getInstance().doThirdFillRealBindPHone(FillRealBindPhoneInfoView.this,
+                LoginController.getInstance().doThirdFillRealBindPhone(FillRealBindPhoneInfoView.this,
                         ctx.get(),
                         realNameEt.getText().toString().trim(),
                         idEt.getText().toString().trim(),
