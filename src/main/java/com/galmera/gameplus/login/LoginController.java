@@ -1141,7 +1141,7 @@ public class LoginController {
         } else if (pageId == LoginStatus.LOGIN_FACE_VERIFY) {
             if (data != null) {
                 // The face-verify page is built from the JSON in faceInitData.
-                view = new FaceVerifyView((FaceVerifyInitInfo) GsonUtil.fromJson(data.get("faceInitData"), FaceVerifyInitInfo.class));
+                view = new FaceVerifyView(GsonUtil.fromJson(data.get("faceInitData"), FaceVerifyInitInfo.class));
             }
         }
 

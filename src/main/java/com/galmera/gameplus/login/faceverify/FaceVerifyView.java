@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galmera.gameplus.config.Config;
-import com.galmera.gameplus.dialog.BaseDialog;
 import com.galmera.gameplus.dialog.CommonDialog;
 import com.galmera.gameplus.impl.object.FaceVerifyInitInfo;
 import com.galmera.gameplus.listener.NoFastClickListener;
@@ -110,7 +109,7 @@ public class FaceVerifyView extends LoginView {
         clearView.setOnClickListener(new NoFastClickListener() {
             @Override
             public void onNoFastClick(View v) {
-                ((BaseDialog) new CommonDialog.Builder(ctx).isNewAlertDialog(true).setDescribe0("确认退出登录吗")
+                new CommonDialog.Builder(ctx).isNewAlertDialog(true).setDescribe0("确认退出登录吗")
                         .setCancelStr("取消")
                         .setCancelOnClickListener(new CommonDialog.OnClickListener() {
                             // Choosing "取消" in the exit prompt does nothing, so the confirm dialog
@@ -128,7 +127,7 @@ public class FaceVerifyView extends LoginView {
                                 dialog.cancel();
                             }
                         })
-                        .create())
+                        .create()
                         .show();
 
             }

@@ -299,7 +299,7 @@ public class LoginManager {
 
         // Both buttons report 0 to the callback. Only confirm opens a browser, and it is started
         // through the manager's context field rather than _context.
-        BaseDialog alertDialog = (BaseDialog) new CommonDialog.Builder(_context)
+        BaseDialog alertDialog = new CommonDialog.Builder(_context)
                 .isNewAlertDialog(true)
                 .setCancelStr("取消")
                 .setCancelOnClickListener(new CommonDialog.OnClickListener() {

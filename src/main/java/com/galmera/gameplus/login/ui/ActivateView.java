@@ -1,6 +1,5 @@
 package com.galmera.gameplus.login.ui;
 
-import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -35,7 +34,7 @@ public class ActivateView extends LoginView {
     @Override
     public void show() {
         loginDialog.showView(ResourceFinder.getLayoutId(ctx.get(), "gl_view_activate"));
-        View backBtn = ((Dialog) loginDialog).findViewById(R.id.iv_back);
+        View backBtn = loginDialog.findViewById(R.id.iv_back);
         backBtn.setOnClickListener(new NoFastClickListener() {
             @Override
             public void onNoFastClick(View view) {
@@ -45,14 +44,14 @@ public class ActivateView extends LoginView {
         // INVISIBLE rather than GONE keeps the button's space, so the header layout does not shift
         // between the two modes.
         backBtn.setVisibility(hasBack? View.VISIBLE: View.INVISIBLE);
-        ((Dialog) loginDialog).findViewById(ResourceFinder.getId(ctx.get(), "iv_close")).setOnClickListener(new NoFastClickListener() {
+        loginDialog.findViewById(ResourceFinder.getId(ctx.get(), "iv_close")).setOnClickListener(new NoFastClickListener() {
             @Override
             public void onNoFastClick(View view) {
                 LoginController.getInstance().doClose();
             }
         });
-        activateEt = ((Dialog) loginDialog).findViewById(R.id.et_input_activate);
-        TextView enterGameTv = ((Dialog) loginDialog).findViewById(R.id.tv_activate_enter_game);
+        activateEt = loginDialog.findViewById(R.id.et_input_activate);
+        TextView enterGameTv = loginDialog.findViewById(R.id.tv_activate_enter_game);
         BtnBgHelper.setBtnBg(activateEt, enterGameTv);
         UIKit.initHint(loginDialog, activateEt, ResourceFinder.getAttrId(ctx.get(), "gl_input_cue"));
         enterGameTv.setOnClickListener(new NoFastClickListener() {

@@ -1,6 +1,5 @@
 package com.galmera.gameplus.login.ui;
 
-import android.app.Dialog;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.util.Log;
@@ -90,7 +89,7 @@ public class BindPhoneView extends LoginView {
         };
         // This is the tv_bind button. It submits the trimmed phone and code without the country
         // code. Its error callback only logs and shows nothing to the user.
-        TextView tv_close = ((Dialog) loginDialog).findViewById(ResourceFinder.getId(ctx.get(), "tv_bind"));
+        TextView tv_close = loginDialog.findViewById(ResourceFinder.getId(ctx.get(), "tv_bind"));
         tv_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -107,7 +106,7 @@ public class BindPhoneView extends LoginView {
 
         // The listeners below read phone and tvCountryCode only when clicked. By then the fields
         // have been looked up further down in this method.
-        getSmsCode = ((Dialog) loginDialog).findViewById(ResourceFinder.getId(ctx.get(), "tv_get_sms_code"));
+        getSmsCode = loginDialog.findViewById(ResourceFinder.getId(ctx.get(), "tv_get_sms_code"));
         getSmsCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -145,7 +144,7 @@ public class BindPhoneView extends LoginView {
             }
         });//BindPhoneDialog 获取短信验证码
 
-        TextView tv_get_voice_code = ((Dialog) loginDialog).findViewById(ResourceFinder.getId(ctx.get(), "tv_get_voice_code"));
+        TextView tv_get_voice_code = loginDialog.findViewById(ResourceFinder.getId(ctx.get(), "tv_get_voice_code"));
         tv_get_voice_code.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -167,8 +166,8 @@ public class BindPhoneView extends LoginView {
             }
         });//BindPhoneDialog 获取语音验证码
 
-        phone = ((Dialog) loginDialog).findViewById(R.id.et_input_phone);
-        code = ((Dialog) loginDialog).findViewById(R.id.et_sms_code);
+        phone = loginDialog.findViewById(R.id.et_input_phone);
+        code = loginDialog.findViewById(R.id.et_sms_code);
         UIKit.initHint(loginDialog, phone, ResourceFinder.getAttrId(ctx.get(), "gl_input_cue"));
         UIKit.initHint(loginDialog, code, ResourceFinder.getAttrId(ctx.get(), "gl_input_cue"));
 
@@ -178,8 +177,8 @@ public class BindPhoneView extends LoginView {
             phone.setText(mBindedPhone);
         }
 
-        tvCountryCode = ((Dialog) loginDialog).findViewById(R.id.tv_country_code);
-        ((Dialog) loginDialog).findViewById(R.id.view_country_code).setOnClickListener(new NoFastClickListener() {
+        tvCountryCode = loginDialog.findViewById(R.id.tv_country_code);
+        loginDialog.findViewById(R.id.view_country_code).setOnClickListener(new NoFastClickListener() {
             @Override
             public void onNoFastClick(View view) {
                 new CountryCodeDialog(ctx.get(), ResourceFinder.getStyleId(ctx.get(),
@@ -195,14 +194,14 @@ public class BindPhoneView extends LoginView {
             }
         });
 
-        CheckBox cbNoRemind = ((Dialog) loginDialog).findViewById(R.id.cb_no_remind);
-        TextView cueTv = ((Dialog) loginDialog).findViewById(R.id.tv_no_remind);
+        CheckBox cbNoRemind = loginDialog.findViewById(R.id.cb_no_remind);
+        TextView cueTv = loginDialog.findViewById(R.id.tv_no_remind);
 
         // The day count is only displayed here. It defaults to 0 when the preference is missing,
         // giving "0日内不再提示".
         int cueDay = SharedPreferencesUtil.getSharedPreferencesValue(ctx.get(), "KEY_THIRD_BIND_PHONE_REFUSE_DAYS", 0);
         cueTv.setText(cueDay + "日内不再提示");
-        ((Dialog) loginDialog).findViewById(R.id.tv_refuse).setOnClickListener(new View.OnClickListener() {
+        loginDialog.findViewById(R.id.tv_refuse).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Without login info nothing is stored, but the view still closes. With it, userId
@@ -227,7 +226,7 @@ public class BindPhoneView extends LoginView {
             }
         });
 
-        ImageView iv_close = ((Dialog) loginDialog).findViewById(ResourceFinder.getId(ctx.get(), "iv_close"));
+        ImageView iv_close = loginDialog.findViewById(ResourceFinder.getId(ctx.get(), "iv_close"));
         iv_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -246,7 +245,7 @@ public class BindPhoneView extends LoginView {
             }
         });
 
-        View llTip = ((Dialog) loginDialog).findViewById(ResourceFinder.getId(ctx.get(), "ll_tip"));
+        View llTip = loginDialog.findViewById(ResourceFinder.getId(ctx.get(), "ll_tip"));
         // The tip is hidden when KEY_LOGIN_SKIP_BIND is 0, which is also the value when the key is
         // missing.
         if (SharedPreferencesUtil.getSharedPreferencesValue(ctx.get(), "KEY_LOGIN_SKIP_BIND", 0) == 0) {

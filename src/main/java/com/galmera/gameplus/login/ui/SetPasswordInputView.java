@@ -1,6 +1,5 @@
 package com.galmera.gameplus.login.ui;
 
-import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -65,7 +64,7 @@ public class SetPasswordInputView extends LoginView{
 
         countryCodeTv = loginDialog.findViewById(ResourceFinder.getId(ctx.get(), "tv_reset_psd_country_code"));
         phoneNumberTv = loginDialog.findViewById(ResourceFinder.getId(ctx.get(), "tv_reset_psd_phone"));
-        TextView pageTitleTv = (TextView) ((Dialog) loginDialog).findViewById(ResourceFinder.getId(ctx.get(), "tv_pagename"));
+        TextView pageTitleTv = (TextView) loginDialog.findViewById(ResourceFinder.getId(ctx.get(), "tv_pagename"));
         pageTitleTv.setText(pageName);
 
         countryCodeTv.setText(countryStr);
@@ -73,7 +72,7 @@ public class SetPasswordInputView extends LoginView{
         inputPsdEt = loginDialog.findViewById(ResourceFinder.getId(ctx.get(), "et_reset_psd_input_psd"));
         enterGameTv = loginDialog.findViewById(ResourceFinder.getId(ctx.get(), "tv_reset_psd_enter_game"));
         BtnBgHelper.setBtnBg(inputPsdEt,enterGameTv);
-        UIKit.initHint(loginDialog, (EditText)inputPsdEt, ResourceFinder.getAttrId(ctx.get(), "gl_input_cue"));
+        UIKit.initHint(loginDialog, inputPsdEt, ResourceFinder.getAttrId(ctx.get(), "gl_input_cue"));
         enterGameTv.setOnClickListener(new NoFastClickListener(){
             @Override
             public void onNoFastClick(View v) {
