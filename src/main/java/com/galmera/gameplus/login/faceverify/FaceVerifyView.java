@@ -115,13 +115,13 @@ public class FaceVerifyView extends LoginView {
                             // Choosing "取消" in the exit prompt does nothing, so the confirm dialog
                             // stays open.
                             @Override
-                            public void onClick(Dialog noName_0, View noName_1) {
+                            public void onClick(Dialog exitDialog, View which) {
                             }
                         })
                         .setConfirmStr("确认退出")
                         .setConfirmOnClickListener(new CommonDialog.OnClickListener() {
                             @Override
-                            public void onClick(Dialog noName_0, View noName_1) {
+                            public void onClick(Dialog exitDialog, View which) {
                                 // Login is cancelled before the confirm dialog is closed.
                                 LoginController.getInstance().doCancel(true);
                                 dialog.cancel();
@@ -161,13 +161,13 @@ public class FaceVerifyView extends LoginView {
     private static void showFaceDia(Context ctx) {
         // This local copy is used only for the null check. The callbacks below read the static
         // field again when they fire.
-        FaceVerifyInitInfo _ctx = faceVerifyInitInfo;
-        if (_ctx == null) {
+        FaceVerifyInitInfo initInfo = faceVerifyInitInfo;
+        if (initInfo == null) {
             Log.error(TAG, "faceVerifyInfo is null");
             return;
         }
         if (isShowSkip) {
-            if (!_ctx.goVerifyImmediately) {
+            if (!initInfo.goVerifyImmediately) {
                 showConfirmDial(ctx, new DialCallback() {
                     @Override
                     public void onActionCallback(int button) {
@@ -188,7 +188,7 @@ public class FaceVerifyView extends LoginView {
                 return;
             }
         } else {
-            if (!_ctx.goVerifyImmediately) {
+            if (!initInfo.goVerifyImmediately) {
                 showConfirmDial(ctx, new DialCallback() {
                     @Override
                     public void onActionCallback(int button) {

@@ -5,7 +5,7 @@ import com.galmera.gameplus.impl.object.LoginInfoModel;
 public class RealInfoData {
     private boolean isNeedFullRealInfo = false;
     private boolean isForceFullRealInfo = false;
-    private boolean isPayNeedFullReadInfo = false;
+    private boolean isPayNeedFullRealInfo = false;
     private boolean isPayForceFullRealInfo = false;
     private boolean hasShowFullRealInfo = false;             // 用于登陆时判断
     private boolean hasShowFullRealInfoForPay = false;       // 用于支付时判断
@@ -18,7 +18,7 @@ public class RealInfoData {
     public void initData() {
         isNeedFullRealInfo = false;
         isForceFullRealInfo = false;
-        isPayNeedFullReadInfo = false;
+        isPayNeedFullRealInfo = false;
         isPayForceFullRealInfo = false;
         hasFullRealInfo = false;
         hasShowFullRealInfo = false;
@@ -32,7 +32,7 @@ public class RealInfoData {
         if ("0".equals(loginData.getHas_realInfo())) {
             isNeedFullRealInfo = true;
             isForceFullRealInfo = true;
-            isPayNeedFullReadInfo = "1".equals(loginData.getRealInfo_status_pay());
+            isPayNeedFullRealInfo = "1".equals(loginData.getRealInfo_status_pay());
             isPayForceFullRealInfo = "1".equals(loginData.getRealInfo_force_pay());
         }
     }
@@ -71,7 +71,7 @@ public class RealInfoData {
     public boolean showForPay() {
         if (hasShowFullRealInfoForPay) return false;
         if (hasFullRealInfo) return false;
-        if (isPayNeedFullReadInfo || isPayForceFullRealInfo) return true;
+        if (isPayNeedFullRealInfo || isPayForceFullRealInfo) return true;
         return false;
     }
 

@@ -89,8 +89,8 @@ public class BindPhoneView extends LoginView {
         };
         // This is the tv_bind button. It submits the trimmed phone and code without the country
         // code. Its error callback only logs and shows nothing to the user.
-        TextView tv_close = loginDialog.findViewById(ResourceFinder.getId(ctx.get(), "tv_bind"));
-        tv_close.setOnClickListener(new View.OnClickListener() {
+        TextView tvBind = loginDialog.findViewById(ResourceFinder.getId(ctx.get(), "tv_bind"));
+        tvBind.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 LoginController.getInstance().doThirdBindPhone(BindPhoneView.this,
@@ -254,7 +254,7 @@ public class BindPhoneView extends LoginView {
         // This must come after phone and tvCountryCode are found, because getPhoneStr() reads
         // both.
         dlg = new VoiceCodeDialog(ctx.get(), ResourceFinder.getStyleId(ctx.get(), "gl_app_theme_light"), getPhoneStr(), "5");
-        BtnBgHelper.setBtnBg(phone, code, tv_close);
+        BtnBgHelper.setBtnBg(phone, code, tvBind);
     }
 
     @Override

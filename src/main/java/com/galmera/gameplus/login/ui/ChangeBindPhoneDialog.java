@@ -96,7 +96,7 @@ public class ChangeBindPhoneDialog extends BaseDialog implements View.OnClickLis
                 getSmsCode.setText(ResourceFinder.getString(getContext(), "gl_get_ver_code"));
             }
         };
-        TextView tv_close = findViewById(ResourceFinder.getId(getContext(), "tv_bind"));
+        TextView tvBind = findViewById(ResourceFinder.getId(getContext(), "tv_bind"));
 
         getSmsCode = findViewById(ResourceFinder.getId(getContext(), "tv_get_sms_code"));
         getSmsCode.setOnClickListener(this);//获取短信验证码
@@ -137,10 +137,10 @@ public class ChangeBindPhoneDialog extends BaseDialog implements View.OnClickLis
         List<EditText> EditList = new ArrayList<>();
         EditList.add(phone);
         EditList.add(code);
-        BtnBgHelper.setBtnBg(EditList, tv_close);
+        BtnBgHelper.setBtnBg(EditList, tvBind);
 
         // tv_bind is the confirm button that submits the phone change.
-        tv_close.setOnClickListener(this);//换绑确认按钮
+        tvBind.setOnClickListener(this);//换绑确认按钮
     }
 
     @Override

@@ -35,12 +35,12 @@ public class CusLoginSendSmsDialog extends BaseDialog {
      * The owner activity is set only when ctx is an Activity; the send-code click falls back to
      * getContext() when it is missing. Touching outside never closes the dialog.
      */
-    public CusLoginSendSmsDialog(Context ctx, String patient, String guid) {
+    public CusLoginSendSmsDialog(Context ctx, String account, String guid) {
         super(ctx, R.style.gl_app_theme_light);
         if (ctx instanceof Activity) {
             setOwnerActivity((Activity) ctx);
         }
-        mAccountStr = patient;
+        mAccountStr = account;
         mSmsSendGuid = guid;
         setCanceledOnTouchOutside(false);
     }

@@ -72,8 +72,8 @@ public class PtSmsLoginStartView extends LoginView {
 		gvLoginIcons.setVisibility(Config.LOGIN_ICONS != null && Config.LOGIN_ICONS.length > 0 ? View.VISIBLE : View.GONE);
 	}
 	private void weGameLogin() {
-		WeGameLogin weBiLogin = new WeGameLogin(ctx.get(), ResourceFinder.getStyleId(ctx.get(), "gl_custom_dialog_fullScreen"));
-		weBiLogin.show();
+		WeGameLogin weGameLogin = new WeGameLogin(ctx.get(), ResourceFinder.getStyleId(ctx.get(), "gl_custom_dialog_fullScreen"));
+		weGameLogin.show();
 	}
 	private final Map<String, String> originIconNameMap = new HashMap<>(8);
 	private final Map<String, String> originIconTextMap = new HashMap<>(8);
@@ -214,9 +214,9 @@ public class PtSmsLoginStartView extends LoginView {
 			public void onNoFastClick(View v) {
 				BaseDialog mCountryCodeDailog = new CountryCodeDialog(ctx.get(), R.style.gl_app_theme_light, new GetDataCallback() {
 					@Override
-					public void callback(int type, String arg1, String arg2) {
-						if (!StringUtils.isNull(arg2)) {
-							tvCountryCode.setText(arg2);
+					public void callback(int type, String countryName, String countryCode) {
+						if (!StringUtils.isNull(countryCode)) {
+							tvCountryCode.setText(countryCode);
 						}
 					}
 				});
@@ -324,8 +324,8 @@ public class PtSmsLoginStartView extends LoginView {
 		}
 		LoginIconAdapter iconAdapter = new LoginIconAdapter(ctx.get(), iconList, new TextInItemClickListener() {
 			@Override
-			public void onTextClick(String arg0) {
-				if (arg0 == null) {
+			public void onTextClick(String text) {
+				if (text == null) {
 					return;
 				}
 				// Third-party logins use the same agreement gate as the enter-game button.
@@ -336,7 +336,7 @@ public class PtSmsLoginStartView extends LoginView {
 				// Dispatch matches the display labels from originIconTextMap, so a label changed
 				// in init must be changed in its case here too. An unmatched label does nothing
 				// here but is still logged below.
-				switch (arg0) {
+				switch (text) {
 					case "微信":
 						WeiXinLogin weiXinLogin = new WeiXinLogin(ctx.get());
 						weiXinLogin.login();
@@ -361,7 +361,7 @@ public class PtSmsLoginStartView extends LoginView {
 				}
 				// The click is logged after the branch runs, whatever the label.
 				HashMap<String, String> loginParams = new HashMap<>();
-				loginParams.put("thirdLoginTypeName", arg0);
+				loginParams.put("thirdLoginTypeName", text);
 				GalmeRaLogUtil.gLogPost("GHomeThirdLogin", "ClickThirdIconLogin", loginParams);
 			}
 		});

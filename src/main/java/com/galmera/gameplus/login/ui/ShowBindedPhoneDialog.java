@@ -74,8 +74,8 @@ public class ShowBindedPhoneDialog extends BaseDialog implements View.OnClickLis
             content.setText("亲爱的用户，您" + Config.THIRD_LOGIN_CHANGE_BIND_DAYS + "天后可再次变更关联手机账号。");
             // Rebinding is allowed only when the stored flag is exactly 1; a missing flag reads as
             // 0 and keeps the button disabled.
-            int KEY_LOGIN_CAN_CHANGE_BIND = SharedPreferencesUtil.getSharedPreferencesValue(getContext(), "KEY_LOGIN_CAN_CHANGE_BIND", 0);
-            if (KEY_LOGIN_CAN_CHANGE_BIND == 1) {
+            int canChangeBind = SharedPreferencesUtil.getSharedPreferencesValue(getContext(), "KEY_LOGIN_CAN_CHANGE_BIND", 0);
+            if (canChangeBind == 1) {
                 rebindTv.setEnabled(true);
             } else {
                 rebindTv.setEnabled(false);
