@@ -94,7 +94,7 @@ public class RegionAdapter extends BaseAdapter {
                 // The first row gets a header only in the "热" category. The header shows the
                 // hot-regions string instead of the category text. The category must be non-null
                 // here and below.
-                if(nameModel.getCountrycodeCategoryCategory().equals("热")){
+                if(nameModel.getCountrycodeCategory().equals("热")){
                     holder.fistAlphaTextView.setVisibility(View.VISIBLE);
                     holder.headLineIv.setVisibility(View.VISIBLE);
                     holder.fistAlphaTextView.setText(context.getResources().getString(ResourceFinder.getStringId(context,"gl_hot_regions")));
@@ -102,11 +102,11 @@ public class RegionAdapter extends BaseAdapter {
             }else {
                 // A category change shows the header with the category text. If that text is
                 // empty, the previous header text stays.
-                if (lastModel != null && !lastModel.getCountrycodeCategoryCategory().equals(nameModel.getCountrycodeCategoryCategory())) {
+                if (lastModel != null && !lastModel.getCountrycodeCategory().equals(nameModel.getCountrycodeCategory())) {
                     holder.fistAlphaTextView.setVisibility(View.VISIBLE);
                     holder.headLineIv.setVisibility(View.VISIBLE);
-                    if (!TextUtils.isEmpty(nameModel.getCountrycodeCategoryCategory())) {
-                        holder.fistAlphaTextView.setText(nameModel.getCountrycodeCategoryCategory());
+                    if (!TextUtils.isEmpty(nameModel.getCountrycodeCategory())) {
+                        holder.fistAlphaTextView.setText(nameModel.getCountrycodeCategory());
                     }
                 } else {
                     // Same-category rows use GONE, which removes the header's space. The

@@ -130,8 +130,8 @@ public class CountryCodeDialog extends BaseDialog {
                 pCountrycodeModel = null;
             }
             if ((oCountrycodeModel != null && pCountrycodeModel == null)
-                    || (pCountrycodeModel != null && oCountrycodeModel != null && !pCountrycodeModel.getCountrycodeCategoryCategory().equals(oCountrycodeModel.getCountrycodeCategoryCategory()))) {
-                alphabetIndex.put(oCountrycodeModel.getCountrycodeCategoryCategory(), i);
+                    || (pCountrycodeModel != null && oCountrycodeModel != null && !pCountrycodeModel.getCountrycodeCategory().equals(oCountrycodeModel.getCountrycodeCategory()))) {
+                alphabetIndex.put(oCountrycodeModel.getCountrycodeCategory(), i);
             }
         }
 

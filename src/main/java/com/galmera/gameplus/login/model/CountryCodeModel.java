@@ -14,7 +14,7 @@ public class CountryCodeModel {
         this.code = code;
     }
 
-    public String getCountrycodeCategoryCategory() {
+    public String getCountrycodeCategory() {
         return countrycodeCategory;
     }
 
