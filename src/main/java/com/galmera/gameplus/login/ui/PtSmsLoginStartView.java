@@ -184,7 +184,7 @@ public class PtSmsLoginStartView extends LoginView {
 		final CommonDialog noCheckDialog = new CommonDialog.Builder(ctx.get())
 				.setDescribe1(ResourceFinder.getString(ctx.get(), "gl_read_agreement"))
 				.setDescribe2(agreementStr)
-				.setHighlightColor(0)
+				.setHighlightColor(Color.TRANSPARENT)
 				.setConfirmStr(ResourceFinder.getString(ctx.get(), "gl_check"))
 				.setConfirmOnClickListener(new CommonDialog.OnClickListener() {
 					@Override
@@ -296,7 +296,7 @@ public class PtSmsLoginStartView extends LoginView {
 		TextView agreementTv = loginDialog.findViewById(R.id.tv_agreement);
 		agreementTv.setText(agreementStr);
 		agreementTv.setMovementMethod(LinkMovementMethod.getInstance());
-		agreementTv.setHighlightColor(0);
+		agreementTv.setHighlightColor(Color.TRANSPARENT);
 		TextView versionTv = loginDialog.findViewById(R.id.gl_version);
 		versionTv.setText(String.format(ResourceFinder.getString(ctx.get(), "gl_version_txt"), "10.3.0.1"));
 

@@ -3,6 +3,7 @@ package com.galmera.gameplus.login.ui;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.text.InputType;
@@ -153,7 +154,7 @@ public class PwdLoginStartView extends LoginView {
                 .setDescribe1(ResourceFinder.getString
                         (ctx.get(), "gl_read_agreement"))
                 .setDescribe2(agreementText)
-                .setHighlightColor(0)
+                .setHighlightColor(Color.TRANSPARENT)
                 .setConfirmStr(ResourceFinder.getString(ctx.get(), "gl_check"))
                 .setConfirmOnClickListener(new CommonDialog.OnClickListener() {
                     @Override
@@ -294,7 +295,7 @@ public class PwdLoginStartView extends LoginView {
         // LinkMovementMethod is what makes the clickable spans respond to taps. Highlight colour 0
         // stops the tapped link from being tinted.
         tvAgreement.setMovementMethod(LinkMovementMethod.getInstance());
-        tvAgreement.setHighlightColor(0);
+        tvAgreement.setHighlightColor(Color.TRANSPARENT);
 
         BtnBgHelper.setBtnBg(edPhone, edPassword, tvPasswordLogin);
 
@@ -311,7 +312,7 @@ public class PwdLoginStartView extends LoginView {
 
         gvLoginIcons  = loginDialog.findViewById(R.id.view_select_other_login);
         // A transparent selector keeps tapped cells from drawing a highlight.
-        gvLoginIcons.setSelector(new ColorDrawable(0));
+        gvLoginIcons.setSelector(new ColorDrawable(Color.TRANSPARENT));
         ArrayList<LoginIconModel> loginIconModels = new ArrayList<>();
         // Starts hidden. showOtherLogin() at the end sets the final visibility.
         gvLoginIcons.setVisibility(View.GONE);

@@ -266,7 +266,7 @@ public class SelectLoginModeView extends LoginView {
         gvLoginIcons = loginDialog.findViewById(R.id.view_select_other_login);
 
         // A transparent selector removes the GridView's default press highlight.
-        gvLoginIcons.setSelector(new ColorDrawable(0));
+        gvLoginIcons.setSelector(new ColorDrawable(Color.TRANSPARENT));
         final ArrayList<LoginIconModel> loginIconModelList = new ArrayList<>();
 
         otherLoginView = loginDialog.findViewById(R.id.view_other_login);

@@ -328,7 +328,7 @@ public class SmsLoginStartView extends LoginView {
 
         gvLoginIcons = loginDialog.findViewById(R.id.view_select_other_login);
         // A transparent selector removes the default press highlight on the icons.
-        gvLoginIcons.setSelector(new ColorDrawable(0));
+        gvLoginIcons.setSelector(new ColorDrawable(Color.TRANSPARENT));
         final ArrayList<LoginIconModel> rightModles = new ArrayList<>();
         gvLoginIcons.setVisibility(View.GONE);
         gvLoginIcons.setEnabled(true);
