@@ -199,7 +199,6 @@ public class QuickLoginData {
      */
     private static int findQuickLoginItem(List<QuickLoginModel.QuickItem> quickLoginList, String userId) {
         if (quickLoginList == null || userId == null) return -1;
-        int index = -1;
         for (int i = 0; i < quickLoginList.size(); ++i) {
             QuickLoginModel.QuickItem temp = quickLoginList.get(i);
             if (temp == null) {
@@ -211,7 +210,7 @@ public class QuickLoginData {
                 return i;
             }
         }
-        return index;
+        return -1;
     }
 
     private static void saveQuickLoginData(
