@@ -329,7 +329,7 @@ public class SmsLoginStartView extends LoginView {
         gvLoginIcons = loginDialog.findViewById(R.id.view_select_other_login);
         // A transparent selector removes the default press highlight on the icons.
         gvLoginIcons.setSelector(new ColorDrawable(Color.TRANSPARENT));
-        final ArrayList<LoginIconModel> rightModles = new ArrayList<>();
+        final ArrayList<LoginIconModel> rightModels = new ArrayList<>();
         gvLoginIcons.setVisibility(View.GONE);
         gvLoginIcons.setEnabled(true);
 
@@ -338,13 +338,13 @@ public class SmsLoginStartView extends LoginView {
                 // Only known names are kept, in the order of Config.LOGIN_ICONS; other names are
                 // dropped.
                 if (originIcConfigNames.contains(tempModel)) {
-                    rightModles.add(new LoginIconModel(originIconTextMap.get(tempModel), originIconNameMap.get(tempModel)));
+                    rightModels.add(new LoginIconModel(originIconTextMap.get(tempModel), originIconNameMap.get(tempModel)));
                 }
             }
             // One column per kept icon, so all icons sit in a single row.
-            gvLoginIcons.setNumColumns(rightModles.size());
+            gvLoginIcons.setNumColumns(rightModels.size());
         }
-        LoginIconAdapter adapter = new LoginIconAdapter(ctx.get(), rightModles, new TextInItemClickListener() {
+        LoginIconAdapter adapter = new LoginIconAdapter(ctx.get(), rightModels, new TextInItemClickListener() {
             @Override
             public void onTextClick(String text) {
                 if (text != null) {
