@@ -21,6 +21,7 @@ import com.galmera.gameplus.impl.object.FaceVerifyInitInfo;
 import com.galmera.gameplus.login.faceverify.FaceVerifyView;
 import com.galmera.gameplus.login.model.CheckCodeCallback;
 import com.galmera.gameplus.login.model.LoginConfirm;
+import com.galmera.gameplus.login.model.LoginStatus;
 import com.galmera.gameplus.login.model.QuickLoginData;
 import com.galmera.gameplus.login.model.RiskCtrlInterface;
 import com.galmera.gameplus.login.model.StatusCallback;
@@ -132,9 +133,9 @@ public class LoginController {
             // rebuild or re-show the current view.
             if (prevPage != currPage) {
 
-                if (1 == currPage) {
+                if (LoginStatus.LOGIN_CANCEL == currPage) {
                     onLoginCancel();
-                } else if (2 == currPage) {
+                } else if (LoginStatus.LOGIN_DONE == currPage) {
                     onLoginSuccess(data);
                 } else {
                     android.util.Log.d(TAG, "onPageChanged(currPage, data), prevPage = " + prevPage + ",currPage = " + currPage);
@@ -143,9 +144,9 @@ public class LoginController {
             }
         } else if (711 == code) {
             // no error UI for code 711
-        } else if (2 == ErrorCodeUtil.getTypeByErrorCode("" + code) || 3 == ErrorCodeUtil.getTypeByErrorCode("" + code)) {
+        } else if (ErrorCodeUtil.ERROR_TYPE_THOST == ErrorCodeUtil.getTypeByErrorCode("" + code) || ErrorCodeUtil.ERROR_TYPE_MSG == ErrorCodeUtil.getTypeByErrorCode("" + code)) {
             ToastUtil.showMessage(activity.get(), msg);
-        } else if (1 == ErrorCodeUtil.getTypeByErrorCode("" + code)) {
+        } else if (ErrorCodeUtil.ERROR_TYPE_ALERT == ErrorCodeUtil.getTypeByErrorCode("" + code)) {
             // This post runs after the current main-thread task, so the dialog opens only after
             // the rest of callbackUI has run.
             uipostHandler.post(new Runnable() {
@@ -393,7 +394,7 @@ public class LoginController {
     public void startLogin(Activity activity, int styleId, LoginCallback callback) {
         // The LoginDialog is created with mode 1 here and with 2 in startPay. The dialog's show
         // call is what starts the flow.
-        LoginDialog dialog = new LoginDialog(activity, styleId, 1, callback);
+        LoginDialog dialog = new LoginDialog(activity, styleId, LoginDialog.MODE_LOGIN, callback);
         dialog.show(activity);
     }
 
@@ -405,7 +406,7 @@ public class LoginController {
      * @param callback 支付成功的回调
      */
     public void startPay(Activity activity, int styleId, LoginCallback callback) {
-        LoginDialog dialog = new LoginDialog(activity, styleId, 2, callback);
+        LoginDialog dialog = new LoginDialog(activity, styleId, LoginDialog.MODE_PAY, callback);
         dialog.show(activity);
     }
 
@@ -515,14 +516,14 @@ public class LoginController {
      *
      * @param name      姓名
      * @param id        身份证号
-     * @param readProtocol 是否同意协议
+     * @param forPay    是否支付流程
      * @param _callback 回调
      */
     public void doFillRealInfo(Object target, Context context, String name, String id,
-                               boolean readProtocol, final ErrorCallback _callback) {
+                               boolean forPay, final ErrorCallback _callback) {
         // The outer getCallback posts to the main thread, so _callback runs there after
         // callbackUI. Only the code and message are passed on.
-        this.dispatcher.doFillRealName(target, context, name, id, readProtocol, this.getCallback(new ResultCallback() {
+        this.dispatcher.doFillRealName(target, context, name, id, forPay, this.getCallback(new ResultCallback() {
             @Override
             public void callback(int code, String message, Map<String, String> data) {
                 if (_callback != null)
@@ -536,25 +537,25 @@ public class LoginController {
      *
      * @param _callback
      */
-    public void doActivate(Object target, Context context, String userAcct, final ErrorCallback _callback) {
+    public void doActivate(Object target, Context context, String activateCode, final ErrorCallback _callback) {
         // The result passes through two posts, so _callback runs after any page change from this
         // status.
-        this.dispatcher.doActivate(target, context, userAcct, this.getCallback(this.getResultCallback(_callback)));
+        this.dispatcher.doActivate(target, context, activateCode, this.getCallback(this.getResultCallback(_callback)));
     }
 
     /**
      * 第三方绑定手机
      */
-    public void doThirdBindPhone(Object target, Context context, String openId, String phone, ErrorCallback callback) {
-        this.dispatcher.doThirdBindPhone(target, context, openId, phone, getCallback(getResultCallback(callback)));
+    public void doThirdBindPhone(Object target, Context context, String phone, String verifyCode, ErrorCallback callback) {
+        this.dispatcher.doThirdBindPhone(target, context, phone, verifyCode, getCallback(getResultCallback(callback)));
     }
 
     /**
      * 第三方补充实名及绑定手机
      **/
-    public void doThirdFillRealBindPHone(Object target, Context context, String openId, String fullName
-            , String idNumber, String phone, ErrorCallback callback) {
-        this.dispatcher.doThirdFillRealBindPhone(target, context, openId, fullName, idNumber, phone
+    public void doThirdFillRealBindPhone(Object target, Context context, String realName, String idNumber
+            , String phone, String verifyCode, ErrorCallback callback) {
+        this.dispatcher.doThirdFillRealBindPhone(target, context, realName, idNumber, phone, verifyCode
                 , getCallback(getResultCallback(callback)));
     }
 
@@ -619,7 +620,7 @@ public class LoginController {
      * @param isVoice  是否语音验证
      * @param callback 回调
      */
-    public void doClickSendSmsPt(Object target, final Context context, final String phone, final String guid, final boolean isVoice, final ErrorCallback callback) {
+    public void doClickSendSmsPt(Object target, final Context context, final String phone, final String type, final boolean isVoice, final ErrorCallback callback) {
         // Risk-control challenges from the dispatcher open on the main thread, and their results
         // go to the caller's callback. A send that needs confirmation asks the user first.
         // Cancelling reports -100, and a confirmed send stores smsSendGuid before reporting.
@@ -698,7 +699,7 @@ public class LoginController {
                         .create().show();
             }
         };
-        this.dispatcher.doClickSendSmsPt(target, context, riskCtrl, phone, guid, isVoice, this.getCallback(this.getResultCallback(callback)));
+        this.dispatcher.doClickSendSmsPt(target, context, riskCtrl, phone, type, isVoice, this.getCallback(this.getResultCallback(callback)));
     }
 
     /**
@@ -709,7 +710,7 @@ public class LoginController {
      * @param isVoice  是否语音验证
      * @param callback 回调
      */
-    public void doClickOnlySmsPagePt(Object target, final Context context, final String phone, final String guid, final boolean isVoice, final ErrorCallback callback) {
+    public void doClickOnlySmsPagePt(Object target, final Context context, final String phone, final String type, final boolean isVoice, final ErrorCallback callback) {
         // Same flow as doClickSendSmsPt, but the challenge dialogs are opened with onlySmsPage set
         // to true. The final request still goes through doClickSendSmsPt.
         RiskCtrlInterface riskCtrl = new RiskCtrlInterface() {
@@ -785,7 +786,7 @@ public class LoginController {
                         .create().show();
             }
         };
-        this.dispatcher.doClickSendSmsPt(target, context, riskCtrl, phone, guid, isVoice, this.getCallback(this.getResultCallback(callback)));
+        this.dispatcher.doClickSendSmsPt(target, context, riskCtrl, phone, type, isVoice, this.getCallback(this.getResultCallback(callback)));
     }
 
     /**
@@ -804,13 +805,13 @@ public class LoginController {
      * 短信验证码登录
      *
      * @param phone     手机号
-     * @param code      验证码
-     * @param vGuid     验证码guid
-     * @param guid      guid
+     * @param smsSendGuid 验证码guid
+     * @param smsCode   验证码
+     * @param type      短信类型
      * @param _callback 回调
      */
-    public void doSmsLoginPt(Object target, Context context, String phone, String code, String vGuid, String guid, final ErrorCallback _callback) {
-        this.dispatcher.doSmsLoginPt(target, context, phone, code, vGuid, guid, this.getCallback(this.getResultCallback(_callback)));
+    public void doSmsLoginPt(Object target, Context context, String phone, String smsSendGuid, String smsCode, String type, final ErrorCallback _callback) {
+        this.dispatcher.doSmsLoginPt(target, context, phone, smsSendGuid, smsCode, type, this.getCallback(this.getResultCallback(_callback)));
     }
     
     /**
@@ -819,8 +820,8 @@ public class LoginController {
      * held back until the user answers the confirmation dialog. Otherwise it gets the original
      * code at once.
      */
-    public void doCheckCodeVerify(Object target, final Context context, int type, String guid, String url, String phone, String verifyCode, final boolean voiceMsg, final CheckCodeCallback pageCallback, final ErrorCallback callback,boolean onlySmsPage) {
-        this.dispatcher.doCheckCodeVerify(target, context, type, phone, verifyCode, guid, url, voiceMsg, this.getCallback(new ResultCallback() {
+    public void doCheckCodeVerify(Object target, final Context context, int type, String guid, String checkCode, String phone, String msgType, final boolean voiceMsg, final CheckCodeCallback pageCallback, final ErrorCallback callback,boolean onlySmsPage) {
+        this.dispatcher.doCheckCodeVerify(target, context, type, phone, msgType, guid, checkCode, voiceMsg, this.getCallback(new ResultCallback() {
             @Override
             public void callback(int errorCode, String message, Map<String, String> data) {
                 if (pageCallback != null) {
@@ -891,8 +892,8 @@ public class LoginController {
      *
      * @param _context  上下文
      */
-    public void doSmsLogin(Object target, Context _context, String type, String code, String vGuid) {
-        this.dispatcher.doSmsLogin(target, _context, type, code, vGuid, this.getCallback(null));
+    public void doSmsLogin(Object target, Context _context, String phone, String code, String type) {
+        this.dispatcher.doSmsLogin(target, _context, phone, code, type, this.getCallback(null));
     }
 
     /**
@@ -974,20 +975,20 @@ public class LoginController {
     /**
      * 第三方登录
      *
-     * @param openId  openId
-     * @param authCode authKey
-     * @param _type     third type
+     * @param token      token
+     * @param companyId  third company id
+     * @param verifyCode verify code
      */
-    public void doThirdLogin(Object target, Context context, String openId, String authCode, String _type) {
-        this.dispatcher.doThirdLogin(target, context, openId, authCode, _type, this.getCallback(null));
+    public void doThirdLogin(Object target, Context context, String token, String companyId, String verifyCode) {
+        this.dispatcher.doThirdLogin(target, context, token, companyId, verifyCode, this.getCallback(null));
     }
 
     /**
      * @param code  授权码
-     * @param msg 登录回传相关参数
+     * @param clientId 叨鱼clientId
      */
-    public void doDaoyuAuthLogin(Object target, Context context, String code, String msg) {
-        this.dispatcher.doDaoyuAuthLogin(target, context, code, msg, this.getCallback(null));
+    public void doDaoyuAuthLogin(Object target, Context context, String code, String clientId) {
+        this.dispatcher.doDaoyuAuthLogin(target, context, code, clientId, this.getCallback(null));
     }
 
     /**
@@ -1030,8 +1031,8 @@ public class LoginController {
         this.dispatcher.doVerifyFaceInfo(context, token, score, this.getCallback(null));
     }
 
-    public void doClickSkipFaceVerify(String token, String score) {
-        this.dispatcher.doClickSkipFaceVerify(token, score, this.getCallback(null));
+    public void doClickSkipFaceVerify(String orderNo, String action) {
+        this.dispatcher.doClickSkipFaceVerify(orderNo, action, this.getCallback(null));
     }
 
     public void doFaceVerifyEnterGame() {
@@ -1102,20 +1103,20 @@ public class LoginController {
     public LoginView getPage(int pageId, Map<String, String> data) {
         LoginView view = null;
 
-        if (102 == pageId) {
+        if (LoginStatus.LOGIN_PASSWORD == pageId) {
             view = new PwdLoginStartView(Boolean.FALSE, this.dispatcher.getLoginContext().inputPhoneStr);
-        } else if (101 == pageId) {
+        } else if (LoginStatus.LOGIN_SMS == pageId) {
             if (Config.ptLogin) {
                 view = new PtSmsLoginStartView(false, this.dispatcher.getLoginContext().inputPhoneStr);
             } else {
                 view = new SmsLoginStartView(false, this.dispatcher.getLoginContext().inputPhoneStr);
             }
-        } else if (pageId == 117) {
+        } else if (pageId == LoginStatus.LOGIN_RESET_PASSWORD) {
             view = new ResetPasswordInputViewNew(this.dispatcher.getLoginContext().inputPhoneStr, "重置密码");
-        } else if (104 == pageId) {
+        } else if (LoginStatus.LOGIN_SETPASSWORD == pageId) {
             String phone = data.get("phone");
             view = new SetPasswordInputView(phone, "设置密码");
-        } else if (105 == pageId) {
+        } else if (LoginStatus.LOGIN_FILLREALINFO == pageId) {
             String force = data.get("force");
             String showBack = data.get("hasBack");
             // The server's real-name tip is kept in Config so page 116 can reuse it.
@@ -1123,24 +1124,24 @@ public class LoginController {
             // Flags count as set only when they equal the string "1". Any other value, or a
             // missing key, means false.
             view = new FillRealInfoView("1".equals(force), "1".equals(showBack), false, Config.SERVER_REAL_INFO_TIP);
-        } else if (301 == pageId) {
+        } else if (LoginStatus.PAY_FILLREALINFO == pageId) {
             view = new FillRealInfoView("1".equals(data.get("force")), false, true, Config.SERVER_REAL_INFO_TIP);
-        } else if (106 == pageId) {
+        } else if (LoginStatus.LOGIN_ACTIVE == pageId) {
             String showBack = data.get("hasBack");
             view = new ActivateView("1".equals(showBack));
-        } else if (112 == pageId) {
+        } else if (LoginStatus.LOGIN_QUICKLOGIN == pageId) {
             view = new QuickLoginView(QuickLoginData.getQuickLogin(activity.get()));
-        } else if (pageId == 115) {
+        } else if (pageId == LoginStatus.LOGIN_BIND_PHONE) {
             view = new BindPhoneView(data.get("phone"));
-        } else if (pageId == 116) {
+        } else if (pageId == LoginStatus.LOGIN_REALINFO_BIND_PHONE) {
             // Here the tip is taken from data only when none is stored yet, so a tip set by page
             // 105 is kept.
             if (StringUtils.isEmpty(Config.SERVER_REAL_INFO_TIP)) Config.SERVER_REAL_INFO_TIP = data.get("realInfoNotification");
             view = new FillRealBindPhoneInfoView(true, false);
-        } else if (pageId == 108) {
+        } else if (pageId == LoginStatus.LOGIN_FACE_VERIFY) {
             if (data != null) {
                 // The face-verify page is built from the JSON in faceInitData.
-                view = new FaceVerifyView((FaceVerifyInitInfo) GsonUtil.fromJson(data.get("faceInitData"), FaceVerifyInitInfo.class));
+                view = new FaceVerifyView(GsonUtil.fromJson(data.get("faceInitData"), FaceVerifyInitInfo.class));
             }
         }
 

@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galmera.gameplus.config.Config;
-import com.galmera.gameplus.dialog.BaseDialog;
 import com.galmera.gameplus.dialog.CommonDialog;
 import com.galmera.gameplus.impl.object.FaceVerifyInitInfo;
 import com.galmera.gameplus.listener.NoFastClickListener;
@@ -110,25 +109,25 @@ public class FaceVerifyView extends LoginView {
         clearView.setOnClickListener(new NoFastClickListener() {
             @Override
             public void onNoFastClick(View v) {
-                ((BaseDialog) new CommonDialog.Builder(ctx).isNewAlertDialog(true).setDescribe0("确认退出登录吗")
+                new CommonDialog.Builder(ctx).isNewAlertDialog(true).setDescribe0("确认退出登录吗")
                         .setCancelStr("取消")
                         .setCancelOnClickListener(new CommonDialog.OnClickListener() {
                             // Choosing "取消" in the exit prompt does nothing, so the confirm dialog
                             // stays open.
                             @Override
-                            public void onClick(Dialog noName_0, View noName_1) {
+                            public void onClick(Dialog exitDialog, View which) {
                             }
                         })
                         .setConfirmStr("确认退出")
                         .setConfirmOnClickListener(new CommonDialog.OnClickListener() {
                             @Override
-                            public void onClick(Dialog noName_0, View noName_1) {
+                            public void onClick(Dialog exitDialog, View which) {
                                 // Login is cancelled before the confirm dialog is closed.
                                 LoginController.getInstance().doCancel(true);
                                 dialog.cancel();
                             }
                         })
-                        .create())
+                        .create()
                         .show();
 
             }
@@ -162,13 +161,13 @@ public class FaceVerifyView extends LoginView {
     private static void showFaceDia(Context ctx) {
         // This local copy is used only for the null check. The callbacks below read the static
         // field again when they fire.
-        FaceVerifyInitInfo _ctx = faceVerifyInitInfo;
-        if (_ctx == null) {
+        FaceVerifyInitInfo initInfo = faceVerifyInitInfo;
+        if (initInfo == null) {
             Log.error(TAG, "faceVerifyInfo is null");
             return;
         }
         if (isShowSkip) {
-            if (!_ctx.goVerifyImmediately) {
+            if (!initInfo.goVerifyImmediately) {
                 showConfirmDial(ctx, new DialCallback() {
                     @Override
                     public void onActionCallback(int button) {
@@ -189,7 +188,7 @@ public class FaceVerifyView extends LoginView {
                 return;
             }
         } else {
-            if (!_ctx.goVerifyImmediately) {
+            if (!initInfo.goVerifyImmediately) {
                 showConfirmDial(ctx, new DialCallback() {
                     @Override
                     public void onActionCallback(int button) {

@@ -25,6 +25,7 @@ import com.galmera.gameplus.dialog.BaseDialog;
 import com.galmera.gameplus.dialog.CommonDialog;
 import com.galmera.gameplus.dialog.CountryCodeDialog;
 import com.galmera.gameplus.dialog.VoiceCodeDialog;
+import com.galmera.gameplus.impl.ErrorCodeUtil;
 import com.galmera.gameplus.listener.NoFastClickListener;
 import com.galmera.gameplus.listener.TextInItemClickListener;
 import com.galmera.gameplus.login.LoginController;
@@ -71,8 +72,8 @@ public class PtSmsLoginStartView extends LoginView {
 		gvLoginIcons.setVisibility(Config.LOGIN_ICONS != null && Config.LOGIN_ICONS.length > 0 ? View.VISIBLE : View.GONE);
 	}
 	private void weGameLogin() {
-		WeGameLogin weBiLogin = new WeGameLogin(ctx.get(), ResourceFinder.getStyleId(ctx.get(), "gl_custom_dialog_fullScreen"));
-		weBiLogin.show();
+		WeGameLogin weGameLogin = new WeGameLogin(ctx.get(), ResourceFinder.getStyleId(ctx.get(), "gl_custom_dialog_fullScreen"));
+		weGameLogin.show();
 	}
 	private final Map<String, String> originIconNameMap = new HashMap<>(8);
 	private final Map<String, String> originIconTextMap = new HashMap<>(8);
@@ -183,7 +184,7 @@ public class PtSmsLoginStartView extends LoginView {
 		final CommonDialog noCheckDialog = new CommonDialog.Builder(ctx.get())
 				.setDescribe1(ResourceFinder.getString(ctx.get(), "gl_read_agreement"))
 				.setDescribe2(agreementStr)
-				.setHighlightColor(0)
+				.setHighlightColor(Color.TRANSPARENT)
 				.setConfirmStr(ResourceFinder.getString(ctx.get(), "gl_check"))
 				.setConfirmOnClickListener(new CommonDialog.OnClickListener() {
 					@Override
@@ -213,9 +214,9 @@ public class PtSmsLoginStartView extends LoginView {
 			public void onNoFastClick(View v) {
 				BaseDialog mCountryCodeDailog = new CountryCodeDialog(ctx.get(), R.style.gl_app_theme_light, new GetDataCallback() {
 					@Override
-					public void callback(int type, String arg1, String arg2) {
-						if (!StringUtils.isNull(arg2)) {
-							tvCountryCode.setText(arg2);
+					public void callback(int type, String countryName, String countryCode) {
+						if (!StringUtils.isNull(countryCode)) {
+							tvCountryCode.setText(countryCode);
 						}
 					}
 				});
@@ -295,7 +296,7 @@ public class PtSmsLoginStartView extends LoginView {
 		TextView agreementTv = loginDialog.findViewById(R.id.tv_agreement);
 		agreementTv.setText(agreementStr);
 		agreementTv.setMovementMethod(LinkMovementMethod.getInstance());
-		agreementTv.setHighlightColor(0);
+		agreementTv.setHighlightColor(Color.TRANSPARENT);
 		TextView versionTv = loginDialog.findViewById(R.id.gl_version);
 		versionTv.setText(String.format(ResourceFinder.getString(ctx.get(), "gl_version_txt"), "10.3.0.1"));
 
@@ -323,8 +324,8 @@ public class PtSmsLoginStartView extends LoginView {
 		}
 		LoginIconAdapter iconAdapter = new LoginIconAdapter(ctx.get(), iconList, new TextInItemClickListener() {
 			@Override
-			public void onTextClick(String arg0) {
-				if (arg0 == null) {
+			public void onTextClick(String text) {
+				if (text == null) {
 					return;
 				}
 				// Third-party logins use the same agreement gate as the enter-game button.
@@ -335,7 +336,7 @@ public class PtSmsLoginStartView extends LoginView {
 				// Dispatch matches the display labels from originIconTextMap, so a label changed
 				// in init must be changed in its case here too. An unmatched label does nothing
 				// here but is still logged below.
-				switch (arg0) {
+				switch (text) {
 					case "微信":
 						WeiXinLogin weiXinLogin = new WeiXinLogin(ctx.get());
 						weiXinLogin.login();
@@ -360,7 +361,7 @@ public class PtSmsLoginStartView extends LoginView {
 				}
 				// The click is logged after the branch runs, whatever the label.
 				HashMap<String, String> loginParams = new HashMap<>();
-				loginParams.put("thirdLoginTypeName", arg0);
+				loginParams.put("thirdLoginTypeName", text);
 				GalmeRaLogUtil.gLogPost("GHomeThirdLogin", "ClickThirdIconLogin", loginParams);
 			}
 		});
@@ -441,7 +442,7 @@ public class PtSmsLoginStartView extends LoginView {
 			}
 		} else {
 			//这几个错误码不弹出提示
-			if (code != 711 && code != StringUtils.str2Int("-4100713", 0) && code != StringUtils.str2Int("713", 0)) {
+			if (code != 711 && code != StringUtils.str2Int(ErrorCodeUtil.ERROR_DELETE_ACCT_LOGIN_CODE, 0) && code != StringUtils.str2Int(ErrorCodeUtil.ERROR_DELETE_ACCT_LOGIN_CODE_OLD, 0)) {
 				ToastUtil.showMessage(ctx.get(), msg);
 			}
 			getSmsCode.setEnabled(true);
