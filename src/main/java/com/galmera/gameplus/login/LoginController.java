@@ -1086,7 +1086,7 @@ public class LoginController {
             String msg = "登录窗口关闭。";
             Map<String, String> data = new HashMap<String, String>();
 
-            msg = ErrorCodeUtil.getMessageByErrorCode("-100", msg);
+            msg = ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_CODE_LOGIN_CANCEL, msg);
             // parseInt of code + "" yields the same value, -100.
             this.callback.callback(Integer.parseInt(code + ""), msg, data);
             this.callback = null;

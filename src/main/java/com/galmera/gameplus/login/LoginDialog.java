@@ -210,7 +210,7 @@ public class LoginDialog extends BaseDialog {
         // Any result still pending is reported as cancel code -100, with an empty map rather than
         // null. The message comes from ErrorCodeUtil, with "登录取消。" as the default.
         if (callback != null) {
-            callback.callback(Integer.parseInt("-100"), ErrorCodeUtil.getMessageByErrorCode("-100", "登录取消。"), new HashMap<String, String>());
+            callback.callback(Integer.parseInt(ErrorCodeUtil.ERROR_CODE_LOGIN_CANCEL), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_CODE_LOGIN_CANCEL, "登录取消。"), new HashMap<String, String>());
             callback = null;
         }
         super.dismiss();

@@ -38,7 +38,7 @@ public class PayImpl
                 {
                     if (callback != null)
                     {
-                        String error = "-10869609";
+                        String error = ErrorCodeUtil.ERROR_PAY_CANCEL;
                         callback.callback(
                                 Integer.valueOf(error), ErrorCodeUtil.getMessageByErrorCode(error, "取消支付"), map);
                     }
@@ -50,7 +50,7 @@ public class PayImpl
                 {
                     if (callback != null)
                     {
-                        String error = "-10869604";
+                        String error = ErrorCodeUtil.ERROR_PAY_FAILED;
                         callback.callback(
                                 Integer.valueOf(error),
                                 ErrorCodeUtil.getMessageByErrorCode(error, "支付失败，请稍后再试。"), map);
@@ -72,7 +72,7 @@ public class PayImpl
                                 if (StringUtils.isNotEmpty(model.getCodeKey()))
                                 {
                                     callback.callback(
-                                            Integer.valueOf("-10869638"),
+                                            Integer.valueOf(ErrorCodeUtil.ERROR_CODE_QR_PAY_SUCCESS),
                                             "扫码支付成功。", map);
                                 }
                                 else
@@ -86,7 +86,7 @@ public class PayImpl
                             {
                                 Log.debug(TAG, "玩家放弃等待...........");
 
-                                String error = "-10869604";
+                                String error = ErrorCodeUtil.ERROR_PAY_FAILED;
                                 callback.callback(
                                         Integer.valueOf(error),
                                         ErrorCodeUtil.getMessageByErrorCode(error, "支付失败，请稍后再试。"), map);
@@ -95,7 +95,7 @@ public class PayImpl
                             else
                             {
 
-                                String error = "-10869604";
+                                String error = ErrorCodeUtil.ERROR_PAY_FAILED;
                                 callback.callback(
                                         Integer.valueOf(error),
                                         ErrorCodeUtil.getMessageByErrorCode(error, "支付失败，请稍后再试。"), map);

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.galmera.gameplus.callback.ErrorCallback;
 import com.galmera.gameplus.callback.HttpCallback;
 import com.galmera.gameplus.callback.HttpDefaultCallback;
+import com.galmera.gameplus.impl.ErrorCodeUtil;
 import com.galmera.gameplus.impl.ServerApi;
 import com.galmera.gameplus.impl.object.LoginInfoModel;
 import com.galmera.gameplus.login.LoginContext;
@@ -264,7 +265,7 @@ public class GuestManager extends LoginManager
 		{
 			// Cancel reports -100 with no context, then clears cbGuest so a second cancel does
 			// nothing.
-			cbGuest.callback(Integer.parseInt("-100"), null, _callback);
+			cbGuest.callback(Integer.parseInt(ErrorCodeUtil.ERROR_CODE_LOGIN_CANCEL), null, _callback);
 			Log.debug(TAG, "onJumpCancel 2");
 			cbGuest = null;
 		}

@@ -853,7 +853,7 @@ public class LoginManager {
         if (autoLoginData == null) {
             // With no stored entry for this user, the call fails at once with a fixed SDK error
             // code and sends no request.
-            onFailed(Integer.parseInt("-10869608"), ErrorCodeUtil.getMessageByErrorCode("-10869608", ""), statusCallback);
+            onFailed(Integer.parseInt(ErrorCodeUtil.ERROR_LOGIN_FAILED), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_LOGIN_FAILED, ""), statusCallback);
             return;
         }
         final String autokey = autoLoginData.getAutoKey();
