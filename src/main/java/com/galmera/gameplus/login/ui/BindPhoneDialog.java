@@ -24,6 +24,7 @@ import com.galmera.gameplus.dialog.CountryCodeDialog;
 import com.galmera.gameplus.dialog.VoiceCodeDialog;
 import com.galmera.gameplus.listener.NoFastClickListener;
 import com.galmera.gameplus.login.LoginController;
+import com.galmera.gameplus.login.model.LoginContants;
 import com.galmera.gameplus.uikit.BtnBgHelper;
 import com.galmera.gameplus.uikit.UIKit;
 import com.galmera.gameplus.utils.FastClickChecker;
@@ -131,7 +132,7 @@ public class BindPhoneDialog extends BaseDialog implements View.OnClickListener 
         findViewById(ResourceFinder.getId(getContext(), "ll_tip")).setVisibility(View.INVISIBLE);
         // Built while both fields are still empty, so its number is refreshed from getPhoneStr
         // just before each show.
-        dlg = new VoiceCodeDialog(getContext(), ResourceFinder.getStyleId(getContext(), "gl_app_theme_light"), getPhoneStr(), "5");
+        dlg = new VoiceCodeDialog(getContext(), ResourceFinder.getStyleId(getContext(), "gl_app_theme_light"), getPhoneStr(), LoginContants.TYPE_SEND_SMS_BIND_PHONE);
 
         BtnBgHelper.setBtnBg(phone, code, bindPhone);
         bindPhone.setOnClickListener(this);
@@ -167,7 +168,7 @@ public class BindPhoneDialog extends BaseDialog implements View.OnClickListener 
             LoginController.getInstance().setInputPhoneStr(getPhoneStr());
             String cellphone = PhoneStrUtil.getPhoneStr(tvCountryCode.getText(), phoneStr);
             LoginController.getInstance().doClickSendSms(this, getOwnerActivity(), cellphone,
-                    "5", false, new ErrorCallback() {
+                    LoginContants.TYPE_SEND_SMS_BIND_PHONE, false, new ErrorCallback() {
                         @Override
                         public void callback(int errorCode, String message) {
                             // The countdown starts only after a successful send. On an error the

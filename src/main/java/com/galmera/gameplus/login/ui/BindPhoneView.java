@@ -18,6 +18,7 @@ import com.galmera.gameplus.dialog.VoiceCodeDialog;
 import com.galmera.gameplus.listener.NoFastClickListener;
 import com.galmera.gameplus.login.LoginController;
 import com.galmera.gameplus.login.LoginData;
+import com.galmera.gameplus.login.model.LoginContants;
 import com.galmera.gameplus.uikit.BtnBgHelper;
 import com.galmera.gameplus.uikit.UIKit;
 import com.galmera.gameplus.utils.PhoneStrUtil;
@@ -126,7 +127,7 @@ public class BindPhoneView extends LoginView {
                 // The controller receives the getPhoneStr() form, which depends on Config.ptLogin.
                 // The request itself always uses the country-code form from PhoneStrUtil.
                 LoginController.getInstance().setInputPhoneStr(getPhoneStr());
-                LoginController.getInstance().doClickSendSms(BindPhoneView.this, ctx.get(), PhoneStrUtil.getPhoneStr(tvCountryCode.getText(), phoneNumber), "5", false, new ErrorCallback() {
+                LoginController.getInstance().doClickSendSms(BindPhoneView.this, ctx.get(), PhoneStrUtil.getPhoneStr(tvCountryCode.getText(), phoneNumber), LoginContants.TYPE_SEND_SMS_BIND_PHONE, false, new ErrorCallback() {
                     @Override
                     public void callback(int code, String msg) {
                         // Code 0 starts the countdown, which keeps the button disabled until
@@ -253,7 +254,7 @@ public class BindPhoneView extends LoginView {
         }
         // This must come after phone and tvCountryCode are found, because getPhoneStr() reads
         // both.
-        dlg = new VoiceCodeDialog(ctx.get(), ResourceFinder.getStyleId(ctx.get(), "gl_app_theme_light"), getPhoneStr(), "5");
+        dlg = new VoiceCodeDialog(ctx.get(), ResourceFinder.getStyleId(ctx.get(), "gl_app_theme_light"), getPhoneStr(), LoginContants.TYPE_SEND_SMS_BIND_PHONE);
         BtnBgHelper.setBtnBg(phone, code, tvBind);
     }
 

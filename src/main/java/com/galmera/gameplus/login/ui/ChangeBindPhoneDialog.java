@@ -23,6 +23,7 @@ import com.galmera.gameplus.dialog.VoiceCodeDialog;
 import com.galmera.gameplus.impl.ServerApi;
 import com.galmera.gameplus.listener.NoFastClickListener;
 import com.galmera.gameplus.login.LoginController;
+import com.galmera.gameplus.login.model.LoginContants;
 import com.galmera.gameplus.uikit.BtnBgHelper;
 import com.galmera.gameplus.uikit.UIKit;
 import com.galmera.gameplus.utils.FastClickChecker;
@@ -132,7 +133,7 @@ public class ChangeBindPhoneDialog extends BaseDialog implements View.OnClickLis
         findViewById(R.id.ll_tip).setVisibility(View.INVISIBLE);
         // Must follow the lookups of phone and tvCountryCode, since getPhoneStr() reads them.
         // Scene "6" matches the SMS request below.
-        dlg = new VoiceCodeDialog(getContext(), R.style.gl_app_theme_light, getPhoneStr(), "6");
+        dlg = new VoiceCodeDialog(getContext(), R.style.gl_app_theme_light, getPhoneStr(), LoginContants.TYPE_SEND_SMS_CHANGE_BIND_PHONE);
 
         List<EditText> EditList = new ArrayList<>();
         EditList.add(phone);
@@ -161,7 +162,7 @@ public class ChangeBindPhoneDialog extends BaseDialog implements View.OnClickLis
                 }
 
                 LoginController.getInstance().setInputPhoneStr(getPhoneStr());
-                LoginController.getInstance().doClickSendSms(ChangeBindPhoneDialog.this, getOwnerActivity(), PhoneStrUtil.getPhoneStr(tvCountryCode.getText(), phoneNumber), "6", false, new ErrorCallback() {
+                LoginController.getInstance().doClickSendSms(ChangeBindPhoneDialog.this, getOwnerActivity(), PhoneStrUtil.getPhoneStr(tvCountryCode.getText(), phoneNumber), LoginContants.TYPE_SEND_SMS_CHANGE_BIND_PHONE, false, new ErrorCallback() {
                     @Override
                     public void callback(int code, String msg) {
                         // Code 0 starts the countdown, which keeps the button disabled. On failure

@@ -17,6 +17,7 @@ import com.galmera.gameplus.config.Config;
 import com.galmera.gameplus.dialog.BaseDialog;
 import com.galmera.gameplus.listener.NoFastClickListener;
 import com.galmera.gameplus.login.LoginController;
+import com.galmera.gameplus.login.model.LoginContants;
 import com.galmera.gameplus.uikit.BtnBgHelper;
 import com.galmera.gameplus.uikit.UIKit;
 import com.galmera.gameplus.utils.ResourceFinder;
@@ -89,7 +90,7 @@ public class CusLoginSendSmsDialog extends BaseDialog {
                         this,
                         getOwnerActivity() == null ? getContext() : getOwnerActivity(),
                         mAccountStr,
-                        "4", false,
+                        LoginContants.TYPE_SEND_SMS_LOGIN, false,
                         new ErrorCallback() {
                             @Override
                             public void callback(int status, String msg) {
@@ -110,7 +111,7 @@ public class CusLoginSendSmsDialog extends BaseDialog {
                         getContext(),
                         mAccountStr, mSmsSendGuid,
                         code.getText().toString().trim(),//验证码
-                        "4",
+                        LoginContants.TYPE_SMSLOGIN_LOGIN,
                         new ErrorCallback() {
                             @Override
                             public void callback(int status, String msg) {

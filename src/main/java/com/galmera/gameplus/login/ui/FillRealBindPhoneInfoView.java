@@ -15,6 +15,7 @@ import com.galmera.gameplus.dialog.CountryCodeDialog;
 import com.galmera.gameplus.listener.NoFastClickListener;
 import com.galmera.gameplus.login.LoginController;
 import com.galmera.gameplus.login.LoginData;
+import com.galmera.gameplus.login.model.LoginContants;
 import com.galmera.gameplus.uikit.BtnBgHelper;
 import com.galmera.gameplus.uikit.UIKit;
 import com.galmera.gameplus.utils.PhoneStrUtil;
@@ -186,7 +187,7 @@ public class FillRealBindPhoneInfoView extends LoginView {
                 LoginController.getInstance().doClickSendSms(loginDialog,
                         ctx.get(),
                         PhoneStrUtil.getPhoneStr(tvCountryCode.getText(), phoneStr),
-                        "5",
+                        LoginContants.TYPE_SEND_SMS_BIND_PHONE,
                         false,
                         new ErrorCallback() {
                             @Override

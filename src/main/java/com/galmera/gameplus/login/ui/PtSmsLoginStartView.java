@@ -30,6 +30,7 @@ import com.galmera.gameplus.listener.NoFastClickListener;
 import com.galmera.gameplus.listener.TextInItemClickListener;
 import com.galmera.gameplus.login.LoginController;
 import com.galmera.gameplus.login.LoginDialog;
+import com.galmera.gameplus.login.model.LoginContants;
 import com.galmera.gameplus.login.model.LoginIconModel;
 import com.galmera.gameplus.login.thirdLogin.DaoyuLogin;
 import com.galmera.gameplus.login.thirdLogin.QQLogin;
@@ -276,7 +277,7 @@ public class PtSmsLoginStartView extends LoginView {
 		});
 		// Built before the phone field is prefilled, so the click handler sets the current number
 		// before showing the dialog.
-		final VoiceCodeDialog voiceCodeDialog = new VoiceCodeDialog(ctx.get(), R.style.gl_app_theme_light, getInputAcctStr(phone), "4");
+		final VoiceCodeDialog voiceCodeDialog = new VoiceCodeDialog(ctx.get(), R.style.gl_app_theme_light, getInputAcctStr(phone), LoginContants.TYPE_SEND_SMS_LOGIN);
 		loginDialog.findViewById(R.id.tv_get_voice_code).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -391,7 +392,7 @@ public class PtSmsLoginStartView extends LoginView {
 				getInputAcctStr(phone),
 				Config.smsSendGuid,
 				code.getText().toString().trim(),
-				"4",
+				LoginContants.TYPE_SMSLOGIN_LOGIN,
 				null);
 
 
@@ -414,7 +415,7 @@ public class PtSmsLoginStartView extends LoginView {
 		LoginController.getInstance().setInputPhoneStr(phone.getText().toString().trim());
 		LoginController.getInstance().doClickSendSmsPt(this,
 				ctx.get(), phoneNum,
-				"4",
+				LoginContants.TYPE_SEND_SMS_LOGIN,
 				false,
 				new ErrorCallback() {
 					@Override

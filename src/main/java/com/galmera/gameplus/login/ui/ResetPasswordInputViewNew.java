@@ -12,6 +12,7 @@ import com.galmera.gameplus.dialog.CountryCodeDialog;
 import com.galmera.gameplus.dialog.VoiceCodeDialog;
 import com.galmera.gameplus.listener.NoFastClickListener;
 import com.galmera.gameplus.login.LoginController;
+import com.galmera.gameplus.login.model.LoginContants;
 import com.galmera.gameplus.uikit.BtnBgHelper;
 import com.galmera.gameplus.uikit.UIKit;
 import com.galmera.gameplus.utils.MySpannableString;
@@ -83,7 +84,7 @@ public class ResetPasswordInputViewNew extends LoginView {
             public void onNoFastClick(View v) {
                 // The phone is sent as "country-number" using countryStr, which the country picker
                 // keeps in sync with countryCodeTv.
-                LoginController.getInstance().doClickSendSms(ResetPasswordInputViewNew.this, ctx.get(), countryStr + "-" + phoneNumberEt.getText(), "2", false, new ErrorCallback() {
+                LoginController.getInstance().doClickSendSms(ResetPasswordInputViewNew.this, ctx.get(), countryStr + "-" + phoneNumberEt.getText(), LoginContants.TYPE_SEND_SMS_RESETPASSWORD, false, new ErrorCallback() {
                     @Override
                     public void callback(int result, String msg) {
                         // Result 0 means the SMS was sent, so the button stays disabled while the
@@ -128,7 +129,7 @@ public class ResetPasswordInputViewNew extends LoginView {
         final TextView getVoiceTv = loginDialog.findViewById(ResourceFinder.getId(ctx.get(), "tv_reset_psd_get_voice_code"));
         // The dialog is created with the number as it is now. The click handler below overwrites
         // it with the trimmed current input before each show.
-        dlg = new VoiceCodeDialog(ctx.get(), ResourceFinder.getStyleId(ctx.get(), "gl_app_theme_light"), countryStr + "-" + phoneNumberEt.getText(), "2");
+        dlg = new VoiceCodeDialog(ctx.get(), ResourceFinder.getStyleId(ctx.get(), "gl_app_theme_light"), countryStr + "-" + phoneNumberEt.getText(), LoginContants.TYPE_SEND_SMS_RESETPASSWORD);
         getVoiceTv.setOnClickListener(new NoFastClickListener() {
             @Override
             public void onNoFastClick(View v) {

@@ -27,6 +27,7 @@ import com.galmera.gameplus.listener.NoFastClickListener;
 import com.galmera.gameplus.listener.TextInItemClickListener;
 import com.galmera.gameplus.login.LoginController;
 import com.galmera.gameplus.login.LoginDialog;
+import com.galmera.gameplus.login.model.LoginContants;
 import com.galmera.gameplus.login.model.LoginIconModel;
 import com.galmera.gameplus.login.thirdLogin.DaoyuLogin;
 import com.galmera.gameplus.login.thirdLogin.QQLogin;
@@ -285,7 +286,7 @@ public class SmsLoginStartView extends LoginView {
 
         // Built once with the number entered at this point; the click handler sets the current
         // number before each show.
-        final VoiceCodeDialog voiceCodeDialog = new VoiceCodeDialog(ctx.get(), R.style.gl_app_theme_light, getInputAcctStr(tvCountryCode, phoneEdit), "4");
+        final VoiceCodeDialog voiceCodeDialog = new VoiceCodeDialog(ctx.get(), R.style.gl_app_theme_light, getInputAcctStr(tvCountryCode, phoneEdit), LoginContants.TYPE_SEND_SMS_LOGIN);
         loginDialog.findViewById(R.id.tv_get_voice_code).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -433,7 +434,7 @@ public class SmsLoginStartView extends LoginView {
         String smsCode = codeEdit.getText().toString().trim();
 
         // Uses the same "4" type argument as the SMS send request.
-        LoginController.getInstance().doSmsLogin(null, ctx.get(), getInputAcctStr(tvCountryCode, phoneEdit), smsCode, "4");
+        LoginController.getInstance().doSmsLogin(null, ctx.get(), getInputAcctStr(tvCountryCode, phoneEdit), smsCode, LoginContants.TYPE_SMSLOGIN_LOGIN);
     }
 
     public void getSmsCode(final TextView textView, EditText phoneEdit, final TextView tvCountryCode) {
@@ -452,7 +453,7 @@ public class SmsLoginStartView extends LoginView {
         // Stores the number in the controller before sending so other pages can reuse it.
         LoginController.getInstance().setInputPhoneStr(getInputAcctStr(tvCountryCode, phoneEdit));
 
-        LoginController.getInstance().doClickSendSms(this, ctx.get(), getInputAcctStr(tvCountryCode, phoneEdit), "4", false, new ErrorCallback() {
+        LoginController.getInstance().doClickSendSms(this, ctx.get(), getInputAcctStr(tvCountryCode, phoneEdit), LoginContants.TYPE_SEND_SMS_LOGIN, false, new ErrorCallback() {
             @Override
             public void callback(int num, String data) {
                 smsCodeStatusRefresh(textView, num, data);
