@@ -1119,10 +1119,10 @@ public class ServerApi {
     }
 
     /**
-     * Submits the face-verify result. The token is sent as orderNo together with the similarity
+     * Submits the face-verify result. The order number is sent as orderNo together with the similarity
      * score.
      */
-    public static void faceInfoVerify(Context ctx, String token, String similarity, HttpDefaultCallback<FaceVerifyResult> callback) {
+    public static void faceInfoVerify(Context ctx, String orderNo, String similarity, HttpDefaultCallback<FaceVerifyResult> callback) {
         if (ctx == null || callback == null) {
             throw new IllegalArgumentException("Parameter is null.");
         }
@@ -1130,7 +1130,7 @@ public class ServerApi {
         Map<String, String> commonParams = getFaceVerifyCommonParams(ctx);
         Map<String, String> params = new HashMap<String, String>(commonParams);
 
-        params.put("orderNo", token);
+        params.put("orderNo", orderNo);
         params.put("similarity", similarity);
 
         GHomeHttp.get(ctx, ctx, RequestConstant.faceResultVerify(), params, callback);
@@ -1216,13 +1216,13 @@ public class ServerApi {
      * Only phone, SMS code, device id and flow id are sent. The description argument does not go
      * into the request.
      */
-    public static void deleAcctCheckSms(Object tag, final Context ctx, String phone, String CellValidateCode,String CellValidateDesc, HttpDefaultCallback<DeleAcctIniResp> callback){
+    public static void deleAcctCheckSms(Object tag, final Context ctx, String phone, String smsCode,String smsType, HttpDefaultCallback<DeleAcctIniResp> callback){
         if (ctx == null || callback == null)
             throw new IllegalArgumentException("Parameter is null.");
         Map<String, String> params = new HashMap<String, String>();
         params.put("deviceid", IMEIUtil.getDeviceIdAndroidId(ctx));
         params.put("phone", phone);
-        params.put("smscode", CellValidateCode);
+        params.put("smscode", smsCode);
         params.put("deleteFlowId", Config.deleAcctFlowId);
         GHomeHttp.postSecurity(tag, ctx, RequestConstant.getCheckSmsCodeAcctDele(), params, callback);
     }

@@ -1027,8 +1027,8 @@ public class LoginController {
         this.dispatcher.doQuickLoginRemove(context, uid, this.getCallback(null));
     }
 
-    public void doVerifyFaceInfo(Context context, String token, String score) {
-        this.dispatcher.doVerifyFaceInfo(context, token, score, this.getCallback(null));
+    public void doVerifyFaceInfo(Context context, String orderNo, String score) {
+        this.dispatcher.doVerifyFaceInfo(context, orderNo, score, this.getCallback(null));
     }
 
     public void doClickSkipFaceVerify(String orderNo, String action) {

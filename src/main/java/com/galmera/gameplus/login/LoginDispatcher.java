@@ -305,8 +305,8 @@ public class LoginDispatcher {
     }
 
     //发起人脸认证
-    public void doVerifyFaceInfo(final Context context, String token, String similarity, StatusCallback callback) {
-        manager.doVerifyFaceInfo(context, token, similarity, callback);
+    public void doVerifyFaceInfo(final Context context, String orderNo, String similarity, StatusCallback callback) {
+        manager.doVerifyFaceInfo(context, orderNo, similarity, callback);
     }
 
     //点击跳过人脸认证

@@ -993,8 +993,8 @@ public class LoginManager {
         onStartPageNaive(true, false, new HashMap<>(), callback);
     }
 
-    public void doVerifyFaceInfo(Context context, String token, String similarity, final StatusCallback callback) {
-        ServerApi.faceInfoVerify(context, token, similarity, new HttpDefaultCallback<FaceVerifyResult>() {
+    public void doVerifyFaceInfo(Context context, String orderNo, String similarity, final StatusCallback callback) {
+        ServerApi.faceInfoVerify(context, orderNo, similarity, new HttpDefaultCallback<FaceVerifyResult>() {
             @Override
             public void callback(int status, String message, FaceVerifyResult data) {
 
