@@ -91,6 +91,14 @@ public class LoginController {
      */
     public Handler uipostHandler = new Handler(Looper.getMainLooper());
 
+    /**
+     * Posts to the main thread. After destroyInstance the handler is gone, and the task is dropped.
+     */
+    private void postToUi(Runnable task) {
+        if (uipostHandler != null)
+            uipostHandler.post(task);
+    }
+
     public LoginController() {
         dispatcher = new LoginDispatcher();
     }
@@ -106,9 +114,7 @@ public class LoginController {
         return new StatusCallback() {
             @Override
             public void callback(final int code, final String msg, final int prevPage, final int currPage, final Map<String, String> data) {
-                if (uipostHandler == null)
-                    return;
-                uipostHandler.post(new Runnable() {
+                postToUi(new Runnable() {
                     @Override
                     public void run() {
                         callbackUI(code, msg, prevPage, currPage, data, resultCallback);
@@ -278,9 +284,7 @@ public class LoginController {
             @Override
             public void confirm(String message, final ErrorCallback _okCallback, final ErrorCallback _cancelCallback,
                                 final ErrorCallback _backCallback, final ErrorCallback _closeCallback) {
-                if (uipostHandler == null)
-                    return;
-                uipostHandler.post(new Runnable() {
+                postToUi(new Runnable() {
                     @Override
                     public void run() {
                         showConfirmUI(message == null ? _text : message, _okText, _cancelText,
@@ -364,9 +368,7 @@ public class LoginController {
         return new ResultCallback() {
             @Override
             public void callback(final int code, final String message, final Map<String, String> data) {
-                if (uipostHandler == null)
-                    return;
-                uipostHandler.post(new Runnable() {
+                postToUi(new Runnable() {
                     @Override
                     public void run() {
                         if (_callback != null)
@@ -567,9 +569,7 @@ public class LoginController {
         RiskCtrlInterface riskCtrl = new RiskCtrlInterface() {
             @Override
             public void showImageCode(final String guid, final String phone, final String url, final String type) {
-                if (uipostHandler == null)
-                    return;
-                uipostHandler.post(new Runnable() {
+                postToUi(new Runnable() {
                     @Override
                     public void run() {
                         showCodekeyDlg(phone, guid, url, type, voiceMsg, getResultCallback(callback));
@@ -582,9 +582,7 @@ public class LoginController {
                                           final String url, final String type,
                                           final String width, final String height
             ) {
-                if (uipostHandler == null)
-                    return;
-                uipostHandler.post(new Runnable() {
+                postToUi(new Runnable() {
                     @Override
                     public void run() {
                         showQuickValidateDlg(phone, guid, url, type, voiceMsg, width, height, getResultCallback(callback));
@@ -594,9 +592,7 @@ public class LoginController {
 
             @Override
             public void showGeeTestValidate(final String captchaData, final String guid, final String phone, final String type) {
-                if (uipostHandler == null)
-                    return;
-                uipostHandler.post(new Runnable() {
+                postToUi(new Runnable() {
                     @Override
                     public void run() {
                         showGeeTestCode(captchaData, guid, phone, type, getResultCallback(callback), false, voiceMsg);
@@ -628,9 +624,7 @@ public class LoginController {
         RiskCtrlInterface riskCtrl = new RiskCtrlInterface() {
             @Override
             public void showImageCode(final String guid, final String phone, final String url, final String type) {
-                if (uipostHandler == null)
-                    return;
-                uipostHandler.post(new Runnable() {
+                postToUi(new Runnable() {
                     @Override
                     public void run() {
                         showCodekeyDlg(phone, guid, url, type, isVoice, getResultCallback(callback));
@@ -643,9 +637,7 @@ public class LoginController {
                                           final String url, final String type,
                                           final String width, final String height
             ) {
-                if (uipostHandler == null)
-                    return;
-                uipostHandler.post(new Runnable() {
+                postToUi(new Runnable() {
                     @Override
                     public void run() {
                         showQuickValidateDlg(phone, guid, url, type, isVoice, width, height, getResultCallback(callback));
@@ -655,9 +647,7 @@ public class LoginController {
 
             @Override
             public void showGeeTestValidate(final String captchaData, final String guid, final String phone, final String type) {
-                if (uipostHandler == null)
-                    return;
-                uipostHandler.post(new Runnable() {
+                postToUi(new Runnable() {
                     @Override
                     public void run() {
                         showGeeTestCode(captchaData, guid, phone, type, getResultCallback(callback), false, isVoice);
@@ -716,9 +706,7 @@ public class LoginController {
         RiskCtrlInterface riskCtrl = new RiskCtrlInterface() {
             @Override
             public void showImageCode(final String guid, final String phone, final String url, final String type) {
-                if (uipostHandler == null)
-                    return;
-                uipostHandler.post(new Runnable() {
+                postToUi(new Runnable() {
                     @Override
                     public void run() {
                         showCodekeyDlg(phone, guid, url, type, isVoice, getResultCallback(callback), true);
@@ -732,9 +720,7 @@ public class LoginController {
                                           final String width, final String height
 
             ) {
-                if (uipostHandler == null)
-                    return;
-                uipostHandler.post(new Runnable() {
+                postToUi(new Runnable() {
                     @Override
                     public void run() {
                         showQuickValidateDlg(phone, guid, url, type, isVoice, width, height, getResultCallback(callback), true);
@@ -744,9 +730,7 @@ public class LoginController {
 
             @Override
             public void showGeeTestValidate(final String captchaData, final String guid, final String phone, final String type) {
-                if (uipostHandler == null)
-                    return;
-                uipostHandler.post(new Runnable() {
+                postToUi(new Runnable() {
                     @Override
                     public void run() {
                         showGeeTestCode(captchaData, guid, phone, type, getResultCallback(callback), true, isVoice);
@@ -907,9 +891,7 @@ public class LoginController {
         RiskCtrlInterface riskCtrl = new RiskCtrlInterface() {
             @Override
             public void showImageCode(String guid, String phone, String url, String type) {
-                if (uipostHandler == null)
-                    return;
-                uipostHandler.post(new Runnable() {
+                postToUi(new Runnable() {
                     @Override
                     public void run() {
                         showCodekeyDlg(phone, guid, url, type, false, getResultCallback(callback));
@@ -921,9 +903,7 @@ public class LoginController {
             public void showQuickValidate(String guid, String phone, String url,
                                           String type, String width, String height
             ) {
-                if (uipostHandler == null)
-                    return;
-                uipostHandler.post(new Runnable() {
+                postToUi(new Runnable() {
                     @Override
                     public void run() {
                         showQuickValidateDlg(phone, guid, url, type, false, width, height, getResultCallback(callback));
@@ -933,9 +913,7 @@ public class LoginController {
 
             @Override
             public void showGeeTestValidate(String captchaData, String guid, String phone, String type) {
-                if (uipostHandler == null)
-                    return;
-                uipostHandler.post(new Runnable() {
+                postToUi(new Runnable() {
                     @Override
                     public void run() {
                         showGeeTestCode(captchaData, guid, phone, type, getResultCallback(callback), false, false);
